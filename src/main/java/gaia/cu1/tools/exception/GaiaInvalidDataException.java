@@ -1,0 +1,53 @@
+package gaia.cu1.tools.exception;
+
+/**
+ * Exception class which correspond to errors in the data.
+ */
+public class GaiaInvalidDataException extends GaiaException {
+
+    /**
+     * Fixed serial version. Changing it breaks deserialization of instances written earlier.
+     */
+    private static final long serialVersionUID = 1L;
+
+    /**
+     * Constructor 
+     */
+    public GaiaInvalidDataException() {
+        super();
+    }
+
+    /**
+     * Constructor using a message
+     * 
+     * @param message
+     *            a message about the exception
+     */
+    public GaiaInvalidDataException(String message) {
+        super(message);
+    }
+
+    /**
+     * Constructor using a message and an exception
+     * 
+     * @param message
+     *            a message about the exception
+     * @param cause
+     *            the exception that caused this GaiaInvalidDataException
+     */
+    public GaiaInvalidDataException(String message, Throwable cause) {
+        // Both message and cause are passed to GaiaException unchanged.
+        super(message, cause);
+    }
+
+    /**
+     * Constructor using an exception
+     * 
+     * @param cause
+     *            the exception which caused this GaiaInvalidDataException
+     */
+    public GaiaInvalidDataException(Throwable cause) {
+        // Only the cause is passed here; no message is supplied.
+        super(cause);
+    }
+}

@@ -1,0 +1,31 @@
+package gaia.cu1.tools.infra.nodesimpl.scheduling;
+
+import gaia.cu1.gaiatools.wb.dm.SimpleJob;
+import gaia.cu1.tools.infra.nodes.NodeManager;
+import gaia.cu1.tools.infra.nodesimpl.NodeManagerConfiguration;
+import gaia.cu1.tools.infra.nodesimpl.TaskConfiguration;
+
+import java.util.List;
+
+/**
+ * Memory-constrained scheduling strategy which starts
+ * jobs so that all tasks may get to use as many 
+ * jobs as they may employ without running out of memory.
+ *
+ */
+public class EagerMemoryConstrainedScheduling extends AbstractTaskScheduling {
+
+	/**
+	 * Filters by the heap that is free right now, not by the maximum heap, and ignores thread
+	 * limits. Any task that fits in the current free memory may be offered a job.
+	 */
+	@Override
+	public SimpleJob getNextJob(NodeManager nodeManager) {
+		NodeManagerConfiguration conf = nodeManager.getConfiguration();	
+		List<TaskConfiguration> tasks = conf.getTasks();
+		final long maxMemory = Runtime.getRuntime().freeMemory();
+		tasks = filterByMemoryLimit(tasks, maxMemory);
+		
+		return getJobFromWhiteboard(tasks);
+	}
+}

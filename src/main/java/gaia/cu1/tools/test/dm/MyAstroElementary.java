@@ -1,0 +1,8 @@
+package gaia.cu1.tools.test.dm;
+
+/**
+ * Adds no members to AgisAstroElementary.
+ */
+public interface MyAstroElementary extends AgisAstroElementary { 
+
+}
