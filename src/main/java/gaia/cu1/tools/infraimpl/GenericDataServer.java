@@ -65,7 +65,7 @@ public class GenericDataServer extends NodeManagerTask {
         try {
             logger.debug("Making timer for " + serverName);
             // A failure here is only logged. The server then runs without a timer for this name.
-            timers.put(serverName, MeasurementFactory.get(Timer.class, serverName));
+            timers.put(serverName, (Timer) MeasurementFactory.get(Timer.class, serverName));
         } catch (GaiaException e) {
             logger.warn("Problem creating timer for " + serverName, e);
         }

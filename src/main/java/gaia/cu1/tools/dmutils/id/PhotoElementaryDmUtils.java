@@ -173,6 +173,8 @@ public interface PhotoElementaryDmUtils extends BaseObservationDmUtils<PhotoElem
      */
     public boolean hasBpNoSSC(PhotoElementary data);
 
+    public boolean hasBpRpNoSSC(PhotoElementary data);
+
     public boolean hasBpProcErrors(PhotoElementary data);
 
     /**

@@ -95,7 +95,7 @@ public abstract class AbstractDataset<E extends DataItem> extends GaiaRootImpl i
 	/**
 	 * The title font
 	 */
-	private Font titleFont = DEFAULT_FONT.deriveFont(16);
+	private Font titleFont = DEFAULT_FONT.deriveFont(16f);
 
 	/**
 	 * Creates a dataset without a key.

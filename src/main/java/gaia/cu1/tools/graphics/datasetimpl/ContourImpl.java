@@ -46,7 +46,7 @@ public class ContourImpl implements Contour {
 	 *          Level of the contour
 	 */
 	public ContourImpl(double l) {
-		// Colour and stroke default to red and a solid line, the same defaults copy() relies on.
+		// Colour and stroke default to red and a solid line.
 		level = l;
 		// default value of the contour color
 		colour = Color.red;
@@ -66,9 +66,7 @@ public class ContourImpl implements Contour {
 	 * @return the new contour
 	 */
 	public ContourImpl copy() {
-		// Only the level is carried over; colour and stroke are reset to the defaults of the
-		// one-argument constructor.
-		return new ContourImpl(level);
+		return new ContourImpl(level, colour, lineStroke);
 	}
 
 	@Override

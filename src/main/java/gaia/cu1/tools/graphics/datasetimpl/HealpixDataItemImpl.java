@@ -92,10 +92,12 @@ public class HealpixDataItemImpl extends XYZDataItemImpl implements HealpixDataI
 			return 1;
 		} else if (compare < 0) {
 			return -1;
-		} else if (compare == 0 && compareY == 0) {
-			return 0;
-		} else {
+		} else if (compareY > 0) {
+			return 1;
+		} else if (compareY < 0) {
 			return -1;
+		} else {
+			return 0;
 		}
 	}
 }

@@ -166,8 +166,9 @@ public class LowAccuracyTimeTransformations extends AbstractTimeTransformations 
 	 *          data.
 	 */
 	public long mocObmtToUtc(long obmt, double refEpoch) throws GaiaException {
-		// refEpoch is not used here. The result is in the same UTC frame as the table, which
-		// mocUtcToObmt shifts to the DPAC reference epoch.
+		// The table's UTC is relative to the DPAC reference epoch; the result is shifted back to
+		// refEpoch, as mocUtcToObmt shifts its input the other way.
+		final long shift = Math.round((refEpoch - dpacTimeReferenceEpoch) * 24 * 60 * 60 * 1e9);
 		long[] times =  data.getObmtValidityStart();
 		int i=0;
 		if (obmt < times[0]) {
@@ -180,7 +181,7 @@ public class LowAccuracyTimeTransformations extends AbstractTimeTransformations 
 		}
 		double coef = data.getGradient()[i];
 		InputDataTracker.recordInputDataUsed(data);
-		return Math.round(coef*obmt)+data.getOffset()[i];
+		return Math.round(coef*obmt)+data.getOffset()[i] - shift;
 	}
 
 	/* (non-Javadoc)

@@ -240,7 +240,7 @@ public final class DeliveryFormUtility {
         logger.info("Generating delivery form for the files in {} to {}", gbinDirectory, outputFile);
 
         if (result.getBoolean("skipValidate")) {
-            generateValidatedDeliveryForm(gbinDirectory, outputFile, dpc, kind, cycleNumber, nThreads);
+            generateDeliveryForm(gbinDirectory, outputFile, dpc, kind, cycleNumber, nThreads);
         } else {
             generateValidatedDeliveryForm(gbinDirectory, outputFile, dpc, kind, cycleNumber, nThreads);
         }

@@ -78,8 +78,8 @@ public class CdbDataLoader {
 	// Both flags and both FOVs get an empty map up front, so the lookup below finds a map for FOV1
 	// and FOV2 even if they have no records.
 	for (boolean isNominal : cdbData.getBamStatus().keySet()) {
-	    cdbData.getBamStatus().get(isNominal).put(FOV.FOV1, new RangeTreeMap<Long,BamStatus>());
-	    cdbData.getBamStatus().get(isNominal).put(FOV.FOV2, new RangeTreeMap<Long,BamStatus>());
+	    cdbData.getBamStatus().get(isNominal).put(FOV.FOV1, new RangeTreeMap<BamStatus>());
+	    cdbData.getBamStatus().get(isNominal).put(FOV.FOV2, new RangeTreeMap<BamStatus>());
 	}
 	Collection<BamStatus> bamData = GaiaFactory.getGenericDataProvider().loadData(BamStatus.class);
 
@@ -156,7 +156,7 @@ public class CdbDataLoader {
 		cdbData.getVpuParameterMap().put(vpuType, new HashMap<CCD_ROW,NavigableMap<Range<Long>,VpuParameter>>());
 	    }
 	    if(cdbData.getVpuParameterMap().get(vpuType).get(ccdRow) == null) {
-		cdbData.getVpuParameterMap().get(vpuType).put(ccdRow, new RangeTreeMap<Long,VpuParameter>());
+		cdbData.getVpuParameterMap().get(vpuType).put(ccdRow, new RangeTreeMap<VpuParameter>());
 	    }
 	    // The successor is the earliest later start in the same CCD row. When there is one, both
 	    // the record's end and the range key become that start minus one.
@@ -200,7 +200,7 @@ public class CdbDataLoader {
                 ccdId = getCcdAndModeId(ccdRow, ccdStrip, null);
             }
             if(cdbData.getFpaParameterMap().get(fpaParameterType).get(ccdId) == null) {
-                cdbData.getFpaParameterMap().get(fpaParameterType).put(ccdId, new RangeTreeMap<Long,FpaParameter>());
+                cdbData.getFpaParameterMap().get(fpaParameterType).put(ccdId, new RangeTreeMap<FpaParameter>());
             }
             // The end time is cut to one tick before the successor's start, as for VPU data; the
             // last record keeps its own end.

@@ -83,7 +83,7 @@ public class BcrsEventImpl extends BaseCelestialEvent implements BcrsEvent {
 			bf.setTime(tObs);
 			ExtendedVector s = bf.toProperSourceDirection(src, false);
 			dir = bf.toBarycentricDirection(s, src.getVarpi());
-			setDirection(s, true);
+			setDirection(dir, true);
 		}
 
 		return dir;

@@ -72,7 +72,5 @@ public class GenerateInputDataFile {
                 "The DPC where the input data is used, one of: DPCB|DPCC|DPCE|DPCG|DPCI|DPCT" );
 
 
-        parser.addFlaggedOption( "DPC", ArgumentParser.ArgumentType.STRING, "DPCx", false, 'd', "DPC",
-                "The DPC where the input data is used, one of: DPCB|DPCC|DPCE|DPCG|DPCI|DPCT" );
     }
 }

@@ -208,7 +208,7 @@ public class BSplineAttitudeDataServer extends NumericalAttitudeDataServer<BSpli
 
 		// The gap intervals is a just a complement of the time intervals - in this
 		// case nothing - in this kind of time intervals list!
-		gtis = new GtiList<GaiaTime>();
+		gtis = new GtiList<>();
 
 		GaiaTime tStart = null;
 		GaiaTime tStop = null;

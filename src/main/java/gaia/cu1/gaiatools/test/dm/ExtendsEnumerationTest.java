@@ -1,0 +1,7 @@
+package gaia.cu1.gaiatools.test.dm;
+
+/**
+ * Test class that extends {@link EnumerationTest}.
+ */
+public interface ExtendsEnumerationTest extends EnumerationTest {
+}

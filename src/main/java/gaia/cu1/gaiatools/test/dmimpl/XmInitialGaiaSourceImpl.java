@@ -1,0 +1,89 @@
+package gaia.cu1.gaiatools.test.dmimpl;
+
+import gaia.cu1.gaiatools.test.dm.XmInitialGaiaSource;
+import gaia.cu1.tools.dmimpl.GaiaRootImpl;
+
+import java.util.Random;
+
+/**
+ * Implementation of {@link XmInitialGaiaSource}.
+ */
+public class XmInitialGaiaSourceImpl extends GaiaRootImpl implements XmInitialGaiaSource {
+
+	private static final long serialVersionUID = 1L;
+
+	/** version of the data model the class belongs to */
+	public static final String dmVersion = "SB-19.0-TR-r102310";
+
+	private long solutionId;
+	private long sourceId;
+	private long idxm;
+	private double alpha;
+	private float magBJ;
+
+	/**
+	 * No-arg constructor.
+	 */
+	public XmInitialGaiaSourceImpl() {
+	}
+
+	@Override
+	public long getSolutionId() {
+		return solutionId;
+	}
+
+	@Override
+	public void setSolutionId(long solutionId) {
+		this.solutionId = solutionId;
+	}
+
+	@Override
+	public long getSourceId() {
+		return sourceId;
+	}
+
+	@Override
+	public void setSourceId(long sourceId) {
+		this.sourceId = sourceId;
+	}
+
+	@Override
+	public long getIdxm() {
+		return idxm;
+	}
+
+	@Override
+	public void setIdxm(long idxm) {
+		this.idxm = idxm;
+	}
+
+	@Override
+	public double getAlpha() {
+		return alpha;
+	}
+
+	@Override
+	public void setAlpha(double alpha) {
+		this.alpha = alpha;
+	}
+
+	@Override
+	public float getMagBJ() {
+		return magBJ;
+	}
+
+	@Override
+	public void setMagBJ(float magBJ) {
+		this.magBJ = magBJ;
+	}
+
+	@Override
+	public void fillWithRandomValues() {
+		Random rnd = new Random();
+		solutionId = rnd.nextLong();
+		sourceId = rnd.nextLong();
+		idxm = rnd.nextLong();
+		alpha = rnd.nextDouble();
+		magBJ = rnd.nextFloat();
+	}
+}

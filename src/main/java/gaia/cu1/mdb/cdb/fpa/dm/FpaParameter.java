@@ -1,0 +1,25 @@
+package gaia.cu1.mdb.cdb.fpa.dm;
+
+import gaia.cu1.tools.dm.GaiaRoot;
+
+/**
+ * Data model record FpaParameter.
+ */
+public interface FpaParameter extends GaiaRoot {
+
+	byte getCcdRow();
+
+	void setCcdRow(byte ccdRow);
+
+	byte getCcdStrip();
+
+	void setCcdStrip(byte ccdStrip);
+
+	long getStartTime();
+
+	void setStartTime(long startTime);
+
+	long getEndTime();
+
+	void setEndTime(long endTime);
+}

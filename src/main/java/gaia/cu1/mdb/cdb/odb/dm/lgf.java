@@ -1,0 +1,13 @@
+package gaia.cu1.mdb.cdb.odb.dm;
+
+import gaia.cu1.tools.dm.GaiaRoot;
+
+/**
+ * Data model record lgf.
+ */
+public interface lgf extends GaiaRoot {
+
+	String getLgfIdent();
+
+	void setLgfIdent(String lgfIdent);
+}

@@ -1,0 +1,17 @@
+package gaia.cu1.mdb.cdb.odb.dm;
+
+import gaia.cu1.tools.dm.GaiaRoot;
+
+/**
+ * Data model record txf.
+ */
+public interface txf extends GaiaRoot {
+
+	String getTxfNumbr();
+
+	void setTxfNumbr(String txfNumbr);
+
+	String getTxfDescr();
+
+	void setTxfDescr(String txfDescr);
+}

@@ -1,0 +1,22 @@
+package gaia.cu1.mdb.cdb.vpu.paramdatatypes.dmimpl;
+
+import gaia.cu1.mdb.cdb.vpu.paramdatatypes.dm.TObj;
+import gaia.cu1.tools.dmimpl.GaiaRootImpl;
+
+/**
+ * Implementation of {@link TObj}.
+ */
+public class TObjImpl extends GaiaRootImpl implements TObj {
+
+	private static final long serialVersionUID = 1L;
+
+	/** the data model version of this class */
+	public static final String dmVersion = "19.0.0";
+
+
+	/**
+	 * Creates an empty record.
+	 */
+	public TObjImpl() {
+	}
+}

@@ -1,0 +1,13 @@
+package gaia.cu1.mdb.cdb.vpu.parameters.algorithmsparameters.commonalgoparamsforallmodes.dm;
+
+import gaia.cu1.mdb.cdb.vpu.parameters.dm.VpuParameter;
+
+/**
+ * Data model record Af29DoActiveCentring.
+ */
+public interface Af29DoActiveCentring extends VpuParameter {
+
+	byte[] getAf29DoActiveCentring();
+
+	void setAf29DoActiveCentring(byte[] af29DoActiveCentring);
+}

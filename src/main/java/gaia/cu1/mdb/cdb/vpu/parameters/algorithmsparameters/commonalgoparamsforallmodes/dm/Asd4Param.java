@@ -1,0 +1,9 @@
+package gaia.cu1.mdb.cdb.vpu.parameters.algorithmsparameters.commonalgoparamsforallmodes.dm;
+
+import gaia.cu1.mdb.cdb.vpu.parameters.dm.VpuParameter;
+
+/**
+ * Data model record Asd4Param.
+ */
+public interface Asd4Param extends VpuParameter {
+}

@@ -1,0 +1,14 @@
+package gaia.cu1.mdb.cdb.vpu.parameters.algorithmsparameters.commonalgoparamsforallmodes.dm;
+
+import gaia.cu1.mdb.cdb.vpu.paramdatatypes.dm.TSampleRequest;
+import gaia.cu1.mdb.cdb.vpu.parameters.dm.VpuParameter;
+
+/**
+ * Data model record FpaPrescanCommand.
+ */
+public interface FpaPrescanCommand extends VpuParameter {
+
+	TSampleRequest[][] getFpaPrescanCommand();
+
+	void setFpaPrescanCommand(TSampleRequest[][] fpaPrescanCommand);
+}

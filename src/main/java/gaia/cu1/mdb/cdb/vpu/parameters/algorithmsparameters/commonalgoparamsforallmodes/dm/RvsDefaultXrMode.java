@@ -1,0 +1,9 @@
+package gaia.cu1.mdb.cdb.vpu.parameters.algorithmsparameters.commonalgoparamsforallmodes.dm;
+
+import gaia.cu1.mdb.cdb.vpu.parameters.dm.VpuParameter;
+
+/**
+ * Data model record RvsDefaultXrMode.
+ */
+public interface RvsDefaultXrMode extends VpuParameter {
+}

@@ -1,0 +1,77 @@
+package gaia.cu1.mdb.cdb.vpu.parameters.algorithmsparameters.commonalgoparamsforallmodes.dmimpl;
+
+import gaia.cu1.mdb.cdb.vpu.parameters.algorithmsparameters.commonalgoparamsforallmodes.dm.Af29ActiveCentringBias;
+import gaia.cu1.tools.dmimpl.GaiaRootImpl;
+
+/**
+ * Implementation of {@link Af29ActiveCentringBias}.
+ */
+public class Af29ActiveCentringBiasImpl extends GaiaRootImpl implements Af29ActiveCentringBias {
+
+	private static final long serialVersionUID = 1L;
+
+	/** the data model version of this class */
+	public static final String dmVersion = "19.0.0";
+
+	private long solutionId;
+	private byte ccdRow;
+	private long timeStart;
+	private long timeEnd;
+	private byte[] af29ActiveCentringBias;
+
+	/**
+	 * Creates an empty record.
+	 */
+	public Af29ActiveCentringBiasImpl() {
+	}
+
+	@Override
+	public long getSolutionId() {
+		return solutionId;
+	}
+
+	@Override
+	public void setSolutionId(long solutionId) {
+		this.solutionId = solutionId;
+	}
+
+	@Override
+	public byte getCcdRow() {
+		return ccdRow;
+	}
+
+	@Override
+	public void setCcdRow(byte ccdRow) {
+		this.ccdRow = ccdRow;
+	}
+
+	@Override
+	public long getTimeStart() {
+		return timeStart;
+	}
+
+	@Override
+	public void setTimeStart(long timeStart) {
+		this.timeStart = timeStart;
+	}
+
+	@Override
+	public long getTimeEnd() {
+		return timeEnd;
+	}
+
+	@Override
+	public void setTimeEnd(long timeEnd) {
+		this.timeEnd = timeEnd;
+	}
+
+	@Override
+	public byte[] getAf29ActiveCentringBias() {
+		return af29ActiveCentringBias;
+	}
+
+	@Override
+	public void setAf29ActiveCentringBias(byte[] af29ActiveCentringBias) {
+		this.af29ActiveCentringBias = af29ActiveCentringBias;
+	}
+}

@@ -1,0 +1,89 @@
+package gaia.cu1.mdb.cdb.vpu.parameters.algorithmsparameters.commonalgoparamsforallmodes.dmimpl;
+
+import gaia.cu1.mdb.cdb.vpu.parameters.algorithmsparameters.commonalgoparamsforallmodes.dm.AfMagToCcdGate;
+import gaia.cu1.tools.dmimpl.GaiaRootImpl;
+
+import java.util.Random;
+
+/**
+ * Implementation of {@link AfMagToCcdGate}.
+ */
+public class AfMagToCcdGateImpl extends GaiaRootImpl implements AfMagToCcdGate {
+
+	private static final long serialVersionUID = 1L;
+
+	/** the data model version of this class */
+	public static final String dmVersion = "19.0.0";
+
+	private long solutionId;
+	private byte ccdRow;
+	private long timeStart;
+	private long timeEnd;
+	private short[][][] afMagToCcdGate;
+
+	/**
+	 * Creates an empty record.
+	 */
+	public AfMagToCcdGateImpl() {
+	}
+
+	@Override
+	public long getSolutionId() {
+		return solutionId;
+	}
+
+	@Override
+	public void setSolutionId(long solutionId) {
+		this.solutionId = solutionId;
+	}
+
+	@Override
+	public byte getCcdRow() {
+		return ccdRow;
+	}
+
+	@Override
+	public void setCcdRow(byte ccdRow) {
+		this.ccdRow = ccdRow;
+	}
+
+	@Override
+	public long getTimeStart() {
+		return timeStart;
+	}
+
+	@Override
+	public void setTimeStart(long timeStart) {
+		this.timeStart = timeStart;
+	}
+
+	@Override
+	public long getTimeEnd() {
+		return timeEnd;
+	}
+
+	@Override
+	public void setTimeEnd(long timeEnd) {
+		this.timeEnd = timeEnd;
+	}
+
+	@Override
+	public short[][][] getAfMagToCcdGate() {
+		return afMagToCcdGate;
+	}
+
+	@Override
+	public void setAfMagToCcdGate(short[][][] afMagToCcdGate) {
+		this.afMagToCcdGate = afMagToCcdGate;
+	}
+
+	/**
+	 * Fills the simple fields through the base class and the others here.
+	 */
+	@Override
+	public void fillWithRandomValues() {
+		super.fillWithRandomValues();
+		Random r = new Random();
+		afMagToCcdGate = new short[][][] {{{(short) r.nextInt(), (short) r.nextInt()}, {(short) r.nextInt(), (short) r.nextInt()}}, {{(short) r.nextInt(), (short) r.nextInt()}, {(short) r.nextInt(), (short) r.nextInt()}}};
+	}
+}

@@ -1,0 +1,13 @@
+package gaia.cu1.mdb.cdb.vpu.parameters.algorithmsparameters.operationalmode.dm;
+
+import gaia.cu1.mdb.cdb.vpu.parameters.dm.VpuParameter;
+
+/**
+ * Data model record DynAcShift.
+ */
+public interface DynAcShift extends VpuParameter {
+
+	long[][][][] getDynAcShift();
+
+	void setDynAcShift(long[][][][] dynAcShift);
+}

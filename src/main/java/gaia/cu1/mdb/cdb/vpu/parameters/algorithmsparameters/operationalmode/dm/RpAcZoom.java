@@ -1,0 +1,13 @@
+package gaia.cu1.mdb.cdb.vpu.parameters.algorithmsparameters.operationalmode.dm;
+
+import gaia.cu1.mdb.cdb.vpu.parameters.dm.VpuParameter;
+
+/**
+ * Data model record RpAcZoom.
+ */
+public interface RpAcZoom extends VpuParameter {
+
+	int[][] getRpAcZoom();
+
+	void setRpAcZoom(int[][] rpAcZoom);
+}

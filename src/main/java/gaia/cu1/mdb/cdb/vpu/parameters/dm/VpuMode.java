@@ -1,0 +1,13 @@
+package gaia.cu1.mdb.cdb.vpu.parameters.dm;
+
+import gaia.cu1.mdb.cdb.vpu.parameters.dm.VpuParameter;
+
+/**
+ * Data model record VpuMode.
+ */
+public interface VpuMode extends VpuParameter {
+
+	VPUMODEDEFINITION getVpuMode();
+
+	void setVpuMode(VPUMODEDEFINITION vpuMode);
+}

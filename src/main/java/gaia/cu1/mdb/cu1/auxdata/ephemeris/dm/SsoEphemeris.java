@@ -1,0 +1,9 @@
+package gaia.cu1.mdb.cu1.auxdata.ephemeris.dm;
+
+import gaia.cu1.tools.dm.GaiaRoot;
+
+/**
+ * Data model record SsoEphemeris.
+ */
+public interface SsoEphemeris extends GaiaRoot {
+}

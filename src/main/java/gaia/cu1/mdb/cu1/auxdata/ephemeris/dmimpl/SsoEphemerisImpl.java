@@ -1,0 +1,33 @@
+package gaia.cu1.mdb.cu1.auxdata.ephemeris.dmimpl;
+
+import gaia.cu1.mdb.cu1.auxdata.ephemeris.dm.SsoEphemeris;
+import gaia.cu1.tools.dmimpl.GaiaRootImpl;
+
+/**
+ * Implementation of {@link SsoEphemeris}.
+ */
+public class SsoEphemerisImpl extends GaiaRootImpl implements SsoEphemeris {
+
+	private static final long serialVersionUID = 1L;
+
+	/** the data model version of this class */
+	public static final String dmVersion = "19.0.0";
+
+	private long solutionId;
+
+	/**
+	 * Creates an empty record.
+	 */
+	public SsoEphemerisImpl() {
+	}
+
+	@Override
+	public long getSolutionId() {
+		return solutionId;
+	}
+
+	@Override
+	public void setSolutionId(long solutionId) {
+		this.solutionId = solutionId;
+	}
+}

@@ -1,0 +1,9 @@
+package gaia.cu1.mdb.cu1.basictypes.dm;
+
+import gaia.cu1.tools.dm.GaiaRoot;
+
+/**
+ * Data model record RecordDt.
+ */
+public interface RecordDt extends GaiaRoot {
+}

@@ -1,0 +1,44 @@
+package gaia.cu1.mdb.cu1.basictypes.dmimpl;
+
+import gaia.cu1.mdb.cu1.basictypes.dm.BasicObmtTime;
+import gaia.cu1.tools.dmimpl.GaiaRootImpl;
+
+/**
+ * Implementation of {@link BasicObmtTime}.
+ */
+public class BasicObmtTimeImpl extends GaiaRootImpl implements BasicObmtTime {
+
+	private static final long serialVersionUID = 1L;
+
+	/** the data model version of this class */
+	public static final String dmVersion = "19.0.0";
+
+	private long solutionId;
+	private long time;
+
+	/**
+	 * Creates an empty record.
+	 */
+	public BasicObmtTimeImpl() {
+	}
+
+	@Override
+	public long getSolutionId() {
+		return solutionId;
+	}
+
+	@Override
+	public void setSolutionId(long solutionId) {
+		this.solutionId = solutionId;
+	}
+
+	@Override
+	public long getTime() {
+		return time;
+	}
+
+	@Override
+	public void setTime(long time) {
+		this.time = time;
+	}
+}

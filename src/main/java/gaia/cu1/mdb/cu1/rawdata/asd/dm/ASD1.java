@@ -1,0 +1,17 @@
+package gaia.cu1.mdb.cu1.rawdata.asd.dm;
+
+import gaia.cu1.mdb.cu1.rawdata.dm.Packet;
+
+/**
+ * Data model record ASD1.
+ */
+public interface ASD1 extends Packet {
+
+	long getUpdateTimeObt();
+
+	void setUpdateTimeObt(long updateTimeObt);
+
+	int getUpdateTimeObmt();
+
+	void setUpdateTimeObmt(int updateTimeObmt);
+}

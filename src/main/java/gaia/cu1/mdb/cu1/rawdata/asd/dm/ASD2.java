@@ -1,0 +1,17 @@
+package gaia.cu1.mdb.cu1.rawdata.asd.dm;
+
+import gaia.cu1.mdb.cu1.rawdata.dm.Packet;
+
+/**
+ * Data model record ASD2.
+ */
+public interface ASD2 extends Packet {
+
+	long getPrescanTimeObt();
+
+	void setPrescanTimeObt(long prescanTimeObt);
+
+	int getPrescanTimeObmt();
+
+	void setPrescanTimeObmt(int prescanTimeObmt);
+}

@@ -1,0 +1,17 @@
+package gaia.cu1.mdb.cu1.rawdata.asd.dm;
+
+import gaia.cu1.mdb.cu1.rawdata.dm.Packet;
+
+/**
+ * Data model record ASD3.
+ */
+public interface ASD3 extends Packet {
+
+	long getHrlrTimeObt();
+
+	void setHrlrTimeObt(long hrlrTimeObt);
+
+	int getHrlrTimeObmt();
+
+	void setHrlrTimeObmt(int hrlrTimeObmt);
+}

@@ -1,0 +1,17 @@
+package gaia.cu1.mdb.cu1.rawdata.asd.dm;
+
+import gaia.cu1.mdb.cu1.rawdata.dm.Packet;
+
+/**
+ * Data model record ASD4.
+ */
+public interface ASD4 extends Packet {
+
+	long getCounterTimeObt();
+
+	void setCounterTimeObt(long counterTimeObt);
+
+	int getCounterTimeObmt();
+
+	void setCounterTimeObmt(int counterTimeObmt);
+}

@@ -1,0 +1,17 @@
+package gaia.cu1.mdb.cu1.rawdata.asd.dm;
+
+import gaia.cu1.mdb.cu1.rawdata.dm.Packet;
+
+/**
+ * Data model record ASD5.
+ */
+public interface ASD5 extends Packet {
+
+	long getRefTimeObt();
+
+	void setRefTimeObt(long refTimeObt);
+
+	int getRefTimeObmt();
+
+	void setRefTimeObmt(int refTimeObmt);
+}

@@ -1,0 +1,17 @@
+package gaia.cu1.mdb.cu1.rawdata.asd.dm;
+
+import gaia.cu1.mdb.cu1.rawdata.dm.Packet;
+
+/**
+ * Data model record ASD6.
+ */
+public interface ASD6 extends Packet {
+
+	long getGateTimeObt();
+
+	void setGateTimeObt(long gateTimeObt);
+
+	int getGateTimeObmt();
+
+	void setGateTimeObmt(int gateTimeObmt);
+}

@@ -1,0 +1,17 @@
+package gaia.cu1.mdb.cu1.rawdata.asd.dm;
+
+import gaia.cu1.mdb.cu1.rawdata.dm.Packet;
+
+/**
+ * Data model record ASD7.
+ */
+public interface ASD7 extends Packet {
+
+	long getReferenceTimeObt();
+
+	void setReferenceTimeObt(long referenceTimeObt);
+
+	int getReferenceTimeObmt();
+
+	void setReferenceTimeObmt(int referenceTimeObmt);
+}

@@ -1,0 +1,17 @@
+package gaia.cu1.mdb.cu1.rawdata.dm;
+
+import gaia.cu1.tools.dm.GaiaRoot;
+
+/**
+ * Data model record Packet.
+ */
+public interface Packet extends GaiaRoot {
+
+	byte[] getContent();
+
+	void setContent(byte[] content);
+
+	int getPacketLength();
+
+	void setPacketLength(int packetLength);
+}

@@ -1,0 +1,19 @@
+package gaia.cu1.mdb.cu1.rawdata.dm;
+
+import gaia.cu1.tools.dm.GaiaRoot;
+
+import java.util.ArrayList;
+
+/**
+ * Data model record PacketGroup.
+ */
+public interface PacketGroup extends GaiaRoot {
+
+	int getObmtObtOffset();
+
+	void setObmtObtOffset(int obmtObtOffset);
+
+	ArrayList<Packet> getData();
+
+	void setData(ArrayList<Packet> data);
+}

@@ -1,0 +1,13 @@
+package gaia.cu1.mdb.cu1.rawdata.hk.param.dm;
+
+import gaia.cu1.mdb.cu1.rawdata.hk.param.dm.HkParameterValue;
+
+/**
+ * Data model record HkLongParameterValue.
+ */
+public interface HkLongParameterValue extends HkParameterValue {
+
+	long getValue();
+
+	void setValue(long value);
+}

@@ -1,0 +1,17 @@
+package gaia.cu1.mdb.cu1.rawdata.sif.dm;
+
+import gaia.cu1.mdb.cu1.rawdata.dm.Packet;
+
+/**
+ * Data model record SIF.
+ */
+public interface SIF extends Packet {
+
+	long getObtFirstSample();
+
+	void setObtFirstSample(long obtFirstSample);
+
+	int getObmtFirstSample();
+
+	void setObmtFirstSample(int obmtFirstSample);
+}

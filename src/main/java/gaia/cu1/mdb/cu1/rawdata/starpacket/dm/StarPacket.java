@@ -1,0 +1,17 @@
+package gaia.cu1.mdb.cu1.rawdata.starpacket.dm;
+
+import gaia.cu1.mdb.cu1.rawdata.dm.Packet;
+
+/**
+ * Data model record StarPacket.
+ */
+public interface StarPacket extends Packet {
+
+	long getRefAcqTimeObt();
+
+	void setRefAcqTimeObt(long refAcqTimeObt);
+
+	int getRefAcqTimeObmt();
+
+	void setRefAcqTimeObmt(int refAcqTimeObmt);
+}

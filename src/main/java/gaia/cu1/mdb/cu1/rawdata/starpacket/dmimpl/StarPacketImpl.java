@@ -1,0 +1,77 @@
+package gaia.cu1.mdb.cu1.rawdata.starpacket.dmimpl;
+
+import gaia.cu1.mdb.cu1.rawdata.starpacket.dm.StarPacket;
+import gaia.cu1.tools.dmimpl.GaiaRootImpl;
+
+/**
+ * Implementation of {@link StarPacket}.
+ */
+public class StarPacketImpl extends GaiaRootImpl implements StarPacket {
+
+	private static final long serialVersionUID = 1L;
+
+	/** the data model version of this class */
+	public static final String dmVersion = "19.0.0";
+
+	private long solutionId;
+	private byte[] content;
+	private int packetLength;
+	private long refAcqTimeObt;
+	private int refAcqTimeObmt;
+
+	/**
+	 * Creates an empty record.
+	 */
+	public StarPacketImpl() {
+	}
+
+	@Override
+	public long getSolutionId() {
+		return solutionId;
+	}
+
+	@Override
+	public void setSolutionId(long solutionId) {
+		this.solutionId = solutionId;
+	}
+
+	@Override
+	public byte[] getContent() {
+		return content;
+	}
+
+	@Override
+	public void setContent(byte[] content) {
+		this.content = content;
+	}
+
+	@Override
+	public int getPacketLength() {
+		return packetLength;
+	}
+
+	@Override
+	public void setPacketLength(int packetLength) {
+		this.packetLength = packetLength;
+	}
+
+	@Override
+	public long getRefAcqTimeObt() {
+		return refAcqTimeObt;
+	}
+
+	@Override
+	public void setRefAcqTimeObt(long refAcqTimeObt) {
+		this.refAcqTimeObt = refAcqTimeObt;
+	}
+
+	@Override
+	public int getRefAcqTimeObmt() {
+		return refAcqTimeObmt;
+	}
+
+	@Override
+	public void setRefAcqTimeObmt(int refAcqTimeObmt) {
+		this.refAcqTimeObmt = refAcqTimeObmt;
+	}
+}

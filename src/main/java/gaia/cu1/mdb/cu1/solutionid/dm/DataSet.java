@@ -1,0 +1,13 @@
+package gaia.cu1.mdb.cu1.solutionid.dm;
+
+import gaia.cu1.tools.dm.GaiaRoot;
+
+/**
+ * Data model record DataSet.
+ */
+public interface DataSet extends GaiaRoot {
+
+	String getMdbDataType();
+
+	void setMdbDataType(String mdbDataType);
+}

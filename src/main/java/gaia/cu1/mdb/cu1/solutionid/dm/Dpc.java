@@ -1,0 +1,8 @@
+package gaia.cu1.mdb.cu1.solutionid.dm;
+
+/**
+ * Data model enumeration Dpc.
+ */
+public enum Dpc {
+	DPCT, DPCC, DPCG, DPCE, DPCI, DPCB
+}

@@ -1,0 +1,9 @@
+package gaia.cu1.mdb.cu1.timetransformations.dm;
+
+import gaia.cu1.tools.dm.GaiaRoot;
+
+/**
+ * Data model record EphemerisData.
+ */
+public interface EphemerisData extends GaiaRoot {
+}

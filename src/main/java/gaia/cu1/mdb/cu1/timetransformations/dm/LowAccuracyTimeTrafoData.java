@@ -1,0 +1,25 @@
+package gaia.cu1.mdb.cu1.timetransformations.dm;
+
+import gaia.cu1.tools.dm.GaiaRoot;
+
+/**
+ * Data model record LowAccuracyTimeTrafoData.
+ */
+public interface LowAccuracyTimeTrafoData extends GaiaRoot {
+
+	long[] getUtcValidityStart();
+
+	void setUtcValidityStart(long[] utcValidityStart);
+
+	long[] getObmtValidityStart();
+
+	void setObmtValidityStart(long[] obmtValidityStart);
+
+	long[] getOffset();
+
+	void setOffset(long[] offset);
+
+	double[] getGradient();
+
+	void setGradient(double[] gradient);
+}

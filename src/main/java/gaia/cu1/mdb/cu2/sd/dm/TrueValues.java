@@ -1,0 +1,9 @@
+package gaia.cu1.mdb.cu2.sd.dm;
+
+import gaia.cu1.tools.dm.GaiaRoot;
+
+/**
+ * Data model record TrueValues.
+ */
+public interface TrueValues extends GaiaRoot {
+}

@@ -1,0 +1,33 @@
+package gaia.cu1.mdb.cu2.sd.dmimpl;
+
+import gaia.cu1.mdb.cu2.sd.dm.TrueValues;
+import gaia.cu1.tools.dmimpl.GaiaRootImpl;
+
+/**
+ * Implementation of {@link TrueValues}.
+ */
+public class TrueValuesImpl extends GaiaRootImpl implements TrueValues {
+
+	private static final long serialVersionUID = 1L;
+
+	/** the data model version of this class */
+	public static final String dmVersion = "19.0.0";
+
+	private long solutionId;
+
+	/**
+	 * Creates an empty record.
+	 */
+	public TrueValuesImpl() {
+	}
+
+	@Override
+	public long getSolutionId() {
+		return solutionId;
+	}
+
+	@Override
+	public void setSolutionId(long solutionId) {
+		this.solutionId = solutionId;
+	}
+}

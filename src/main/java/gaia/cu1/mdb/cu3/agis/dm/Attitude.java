@@ -1,0 +1,9 @@
+package gaia.cu1.mdb.cu3.agis.dm;
+
+import gaia.cu1.mdb.cu1.basictypes.dm.BSplineFittedAttitudeData;
+
+/**
+ * Data model record Attitude.
+ */
+public interface Attitude extends BSplineFittedAttitudeData {
+}

@@ -1,0 +1,13 @@
+package gaia.cu1.mdb.cu3.id.dm;
+
+import gaia.cu1.mdb.cu1.basictypes.dm.BasicObservation;
+
+/**
+ * Data model record DetectionRecord.
+ */
+public interface DetectionRecord extends BasicObservation {
+
+	byte getFlags();
+
+	void setFlags(byte flags);
+}

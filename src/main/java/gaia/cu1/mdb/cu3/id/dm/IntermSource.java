@@ -1,0 +1,9 @@
+package gaia.cu1.mdb.cu3.id.dm;
+
+import gaia.cu1.tools.dm.GaiaRoot;
+
+/**
+ * Data model record IntermSource.
+ */
+public interface IntermSource extends GaiaRoot {
+}

@@ -1,0 +1,17 @@
+package gaia.cu1.mdb.cu3.id.dm;
+
+import gaia.cu1.mdb.cu1.basictypes.dm.BasicObservation;
+
+/**
+ * Data model record Match.
+ */
+public interface Match extends BasicObservation {
+
+	byte getFlags();
+
+	void setFlags(byte flags);
+
+	short getDistance();
+
+	void setDistance(short distance);
+}

@@ -1,0 +1,13 @@
+package gaia.cu1.mdb.cu3.idt.interm.dm;
+
+import gaia.cu1.mdb.cu1.basictypes.dm.BSplineFittedAttitudeData;
+
+/**
+ * Data model record Oga1.
+ */
+public interface Oga1 extends BSplineFittedAttitudeData {
+
+	byte getQuality();
+
+	void setQuality(byte quality);
+}

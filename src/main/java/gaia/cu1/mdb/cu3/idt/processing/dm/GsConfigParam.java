@@ -1,0 +1,7 @@
+package gaia.cu1.mdb.cu3.idt.processing.dm;
+
+/**
+ * Data model record GsConfigParam.
+ */
+public interface GsConfigParam extends gaia.cu1.mdb.cu1.basictypes.dm.GsConfigParam {
+}

@@ -1,0 +1,17 @@
+package gaia.cu1.mdb.cu3.idt.raw.dm;
+
+import gaia.cu1.tools.dm.GaiaRoot;
+
+/**
+ * Data model record GateInfoPhoto.
+ */
+public interface GateInfoPhoto extends GaiaRoot {
+
+	byte[] getBpGate();
+
+	void setBpGate(byte[] bpGate);
+
+	byte[] getRpGate();
+
+	void setRpGate(byte[] rpGate);
+}

@@ -1,0 +1,9 @@
+package gaia.cu1.mdb.cu3.idt.raw.dm;
+
+import gaia.cu1.mdb.cu1.basictypes.dm.BasicObmtTime;
+
+/**
+ * Data model record GateInfoRaw.
+ */
+public interface GateInfoRaw extends BasicObmtTime {
+}

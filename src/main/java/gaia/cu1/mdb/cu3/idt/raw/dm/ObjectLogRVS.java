@@ -1,0 +1,13 @@
+package gaia.cu1.mdb.cu3.idt.raw.dm;
+
+import gaia.cu1.mdb.cu1.basictypes.dm.BasicObservation;
+
+/**
+ * Data model record ObjectLogRVS.
+ */
+public interface ObjectLogRVS extends BasicObservation {
+
+	short getResRefTime();
+
+	void setResRefTime(short resRefTime);
+}

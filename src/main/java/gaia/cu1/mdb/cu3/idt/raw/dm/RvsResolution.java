@@ -1,0 +1,17 @@
+package gaia.cu1.mdb.cu3.idt.raw.dm;
+
+import gaia.cu1.tools.dm.GaiaRoot;
+
+/**
+ * Data model record RvsResolution.
+ */
+public interface RvsResolution extends GaiaRoot {
+
+	byte getSwitchType();
+
+	void setSwitchType(byte switchType);
+
+	byte getCmdAck();
+
+	void setCmdAck(byte cmdAck);
+}

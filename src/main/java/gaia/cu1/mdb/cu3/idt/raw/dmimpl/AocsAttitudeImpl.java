@@ -1,0 +1,44 @@
+package gaia.cu1.mdb.cu3.idt.raw.dmimpl;
+
+import gaia.cu1.mdb.cu3.idt.raw.dm.AocsAttitude;
+import gaia.cu1.tools.dmimpl.GaiaRootImpl;
+
+/**
+ * Implementation of {@link AocsAttitude}.
+ */
+public class AocsAttitudeImpl extends GaiaRootImpl implements AocsAttitude {
+
+	private static final long serialVersionUID = 1L;
+
+	/** the data model version of this class */
+	public static final String dmVersion = "19.0.0";
+
+	private long solutionId;
+	private long[] time;
+
+	/**
+	 * Creates an empty record.
+	 */
+	public AocsAttitudeImpl() {
+	}
+
+	@Override
+	public long getSolutionId() {
+		return solutionId;
+	}
+
+	@Override
+	public void setSolutionId(long solutionId) {
+		this.solutionId = solutionId;
+	}
+
+	@Override
+	public long[] getTime() {
+		return time;
+	}
+
+	@Override
+	public void setTime(long[] time) {
+		this.time = time;
+	}
+}

@@ -1,0 +1,33 @@
+package gaia.cu1.mdb.cu3.idt.xm.dmimpl;
+
+import gaia.cu1.mdb.cu3.idt.xm.dm.NewSource;
+import gaia.cu1.tools.dmimpl.GaiaRootImpl;
+
+/**
+ * Implementation of {@link NewSource}.
+ */
+public class NewSourceImpl extends GaiaRootImpl implements NewSource {
+
+	private static final long serialVersionUID = 1L;
+
+	/** the data model version of this class */
+	public static final String dmVersion = "19.0.0";
+
+	private long solutionId;
+
+	/**
+	 * Creates an empty record.
+	 */
+	public NewSourceImpl() {
+	}
+
+	@Override
+	public long getSolutionId() {
+		return solutionId;
+	}
+
+	@Override
+	public void setSolutionId(long solutionId) {
+		this.solutionId = solutionId;
+	}
+}

@@ -1,0 +1,9 @@
+package gaia.cu1.mdb.cu4.du439.dm;
+
+import gaia.cu1.tools.dm.GaiaRoot;
+
+/**
+ * Data model record TwoBodySolution.
+ */
+public interface TwoBodySolution extends GaiaRoot {
+}

@@ -1,0 +1,9 @@
+package gaia.cu1.mdb.cu5.photpipe.cal.dm;
+
+import gaia.cu1.mdb.cu1.dm.AstroCalibration;
+
+/**
+ * Data model record GeoCalibration.
+ */
+public interface GeoCalibration extends AstroCalibration {
+}

@@ -1,0 +1,9 @@
+package gaia.cu1.mdb.cu5.photpipe.spec.dm;
+
+import gaia.cu1.tools.dm.GaiaRoot;
+
+/**
+ * Data model record CalSpecSource.
+ */
+public interface CalSpecSource extends GaiaRoot {
+}

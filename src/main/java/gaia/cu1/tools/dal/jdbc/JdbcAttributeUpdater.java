@@ -1,0 +1,67 @@
+package gaia.cu1.tools.dal.jdbc;
+
+import gaia.cu1.tools.dal.AbstractAttributeUpdater;
+import gaia.cu1.tools.dal.ObjectFactory;
+import gaia.cu1.tools.dal.table.GaiaRootTableAttributes;
+import gaia.cu1.tools.dm.AttributeInformation;
+import gaia.cu1.tools.exception.GaiaException;
+import gaia.cu1.tools.util.GaiaFactory;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+/**
+ * Keeps the table attributes of the data model classes in the table of {@link AttributeInformation},
+ * one row per class.
+ */
+public class JdbcAttributeUpdater extends AbstractAttributeUpdater {
+
+	/**
+	 * Register the table attributes stored in the database, if it has the attribute table.
+	 * @throws GaiaException
+	 */
+	public void configureTableAttributes(JdbcStore store) throws GaiaException {
+		if (!store.hasTable(AttributeInformation.class)) {
+			return;
+		}
+		ObjectFactory<AttributeInformation> factory = new ObjectFactory<AttributeInformation>(AttributeInformation.class);
+		for (AttributeInformation info : factory.lookup(store)) {
+			GaiaRootTableAttributes attributes = info.getTableAttributes();
+			if (info.getClassName() != null && attributes != null) {
+				setTableAttributes(info.getClassName(), attributes);
+				attributes.resetChangeFlag();
+			}
+		}
+	}
+
+	/**
+	 * Queue the changed table attributes for storing with the next flush of the store (replacing
+	 * the stored row of each class).
+	 * @throws GaiaException
+	 */
+	public void storeAllTableAttributes(JdbcStore store) throws GaiaException {
+		ArrayList<GaiaRootTableAttributes> changed = new ArrayList<GaiaRootTableAttributes>();
+		Map<String, GaiaRootTableAttributes> registered = GaiaFactory.getGaiaRootAttributeMap().getRegisteredAttributes();
+		synchronized (registered) {
+			for (GaiaRootTableAttributes attributes : registered.values()) {
+				if (attributes != null && attributes.hasChanges()) {
+					changed.add(attributes);
+				}
+			}
+		}
+		if (changed.isEmpty()) {
+			return;
+		}
+		store.createTableIfMissing(AttributeInformation.class);
+		String table = store.getTableName(AttributeInformation.class);
+		ObjectFactory<AttributeInformation> factory = new ObjectFactory<AttributeInformation>(AttributeInformation.class);
+		for (GaiaRootTableAttributes attributes : changed) {
+			store.executeSQL("DELETE FROM " + table + " WHERE className = ?", attributes.getClassName());
+			AttributeInformation info = factory.getObject();
+			info.setClassName(attributes.getClassName());
+			info.setTableAttributes(attributes);
+			store.addObject(info);
+			attributes.resetChangeFlag();
+		}
+	}
+}

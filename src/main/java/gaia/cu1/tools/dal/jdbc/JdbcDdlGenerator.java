@@ -1,0 +1,138 @@
+package gaia.cu1.tools.dal.jdbc;
+
+import gaia.cu1.tools.dal.AbstractStore;
+import gaia.cu1.tools.dal.jdbc.properties.PropertyConfiguration;
+import gaia.cu1.tools.exception.ErrorMessageFormat;
+import gaia.cu1.tools.exception.GaiaDataAccessException;
+import gaia.cu1.tools.util.props.PropertyLoader;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Builds the DDL of a data model class for one database type from the properties
+ * <code>&lt;class&gt;.&lt;prefix&gt;.createTable</code>, <code>.addIndex_*</code> and
+ * <code>.addConstraint*</code>, where the prefix is the DDL prefix of the database type (see
+ * {@link PropertyConfiguration#getDDLPrefix(JdbcStore.DatabaseType)}).
+ * <p>
+ * In the statements, <code>%s</code> stands for the table name and <code>{a.dm.Class}</code> for the
+ * table the class is mapped to. The table named by a CREATE TABLE statement is replaced by the
+ * table asked for.
+ */
+public class JdbcDdlGenerator {
+
+	private static final Pattern CLASS_TABLE = Pattern.compile("\\{([\\w.$]+)\\}");
+	private static final Pattern CREATE_TABLE = Pattern.compile("^(\\s*CREATE\\s+TABLE\\s+)([^\\s(]+)", Pattern.CASE_INSENSITIVE);
+
+	private final JdbcStore.DatabaseType dbType;
+
+	public JdbcDdlGenerator(JdbcStore.DatabaseType in_dbType) {
+		this.dbType = in_dbType;
+	}
+
+	private String ddlPrefix() {
+		return PropertyConfiguration.getDDLPrefix(dbType, dbType.getName());
+	}
+
+	/**
+	 * @return the key of the CREATE TABLE property of the class for this database type
+	 */
+	public String getCreateTablePropertyKey(Class<?> dmClass) {
+		return dmClass.getName() + "." + ddlPrefix() + ".createTable";
+	}
+
+	/**
+	 * @return the CREATE TABLE statement of the class, for the given table
+	 * @throws GaiaDataAccessException if no DDL is defined for the class
+	 */
+	public String getCreateTableStatement(Class<?> dmClass, String tableName) throws GaiaDataAccessException {
+		String key = getCreateTablePropertyKey(dmClass);
+		String ddl = PropertyLoader.getProperty(key);
+		for (Class<?> iface : dmClass.getInterfaces()) {
+			if (ddl == null) {
+				ddl = PropertyLoader.getProperty(getCreateTablePropertyKey(iface));
+			}
+		}
+		if (ddl == null) {
+			throw new GaiaDataAccessException(ErrorMessageFormat.format(
+					"No table definition for class {0} on {1}: the property {2} is not set", dmClass.getName(), dbType.getName(), key));
+		}
+		Matcher m = CREATE_TABLE.matcher(ddl);
+		if (m.find() && tableName != null && !m.group(2).equalsIgnoreCase("%s")) {
+			ddl = m.replaceFirst(Matcher.quoteReplacement(m.group(1) + tableName));
+		}
+		return substitute(ddl, tableName);
+	}
+
+	/**
+	 * @return the CREATE INDEX statements of the class (properties <code>addIndex_*</code>), in key
+	 * order
+	 */
+	public ArrayList<String> getCreateIndexStatements(Class<?> dmClass, String tableName) {
+		return statements(dmClass.getName() + "." + ddlPrefix() + ".addIndex_", tableName);
+	}
+
+	/**
+	 * @return the constraint statements of the class (properties <code>addConstraint*</code>), in
+	 * key order
+	 */
+	public ArrayList<String> getCreateConstraintStatements(Class<?> dmClass, String tableName) {
+		return statements(dmClass.getName() + "." + ddlPrefix() + ".addConstraint", tableName);
+	}
+
+	/**
+	 * @return the statement that drops the table
+	 */
+	public String getDropTableStatement(Class<?> dmClass, String tableName) {
+		return "DROP TABLE " + tableName;
+	}
+
+	/**
+	 * @return the keys of the properties that start with the prefix, sorted
+	 */
+	public static ArrayList<String> getPropertiesForPrefix(String prefix) {
+		ArrayList<String> keys = new ArrayList<String>();
+		for (String key : PropertyLoader.getProperties().stringPropertyNames()) {
+			if (key.startsWith(prefix)) {
+				keys.add(key);
+			}
+		}
+		Collections.sort(keys);
+		return keys;
+	}
+
+	private static ArrayList<String> statements(String keyPrefix, String tableName) {
+		ArrayList<String> result = new ArrayList<String>();
+		for (String key : getPropertiesForPrefix(keyPrefix)) {
+			String ddl = PropertyLoader.getProperty(key);
+			if (ddl != null && ddl.trim().length() > 0) {
+				result.add(substitute(ddl, tableName));
+			}
+		}
+		return result;
+	}
+
+	/**
+	 * Replace %s by the table and {class} by the table of the class.
+	 */
+	private static String substitute(String ddl, String tableName) {
+		if (tableName != null) {
+			ddl = ddl.replace("%s", tableName).replace("%S", tableName);
+		}
+		Matcher m = CLASS_TABLE.matcher(ddl);
+		StringBuffer sb = new StringBuffer();
+		while (m.find()) {
+			String table;
+			try {
+				table = AbstractStore.getMappedTable(Class.forName(m.group(1)));
+			} catch (Exception e) {
+				table = null;
+			}
+			m.appendReplacement(sb, Matcher.quoteReplacement(table != null ? table : m.group()));
+		}
+		m.appendTail(sb);
+		return sb.toString();
+	}
+}

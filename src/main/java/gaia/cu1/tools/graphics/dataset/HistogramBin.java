@@ -1,0 +1,27 @@
+package gaia.cu1.tools.graphics.dataset;
+
+/**
+ * A bin of a histogram: the interval [start, end) and its count.
+ */
+public interface HistogramBin extends DataItem {
+
+	public long getCount();
+
+	public void setCount(long count);
+
+	public void addCount(long count);
+
+	public void incrementCount();
+
+	public double getStartBoundary();
+
+	public double getEndBoundary();
+
+	/** @return the middle of the bin */
+	public double getCenter();
+
+	public double getBinWidth();
+
+	/** @return true if start &lt;= value &lt; end */
+	public boolean contains(double value);
+}

@@ -1,0 +1,66 @@
+package gaia.cu1.tools.util;
+
+import java.io.File;
+import java.io.IOException;
+
+import org.junit.Before;
+
+/**
+ * Base class of the tests that read input data files and write temporary files. The locations
+ * are those of {@link FileUtils}, read before each test.
+ */
+public class FileUsageTestCase extends GaiaJunit4TestCase {
+
+	private FileUtils fileUtils = new FileUtils();
+
+	/**
+	 * Reads the input and temporary data locations from the properties.
+	 */
+	@Override
+	@Before
+	public void setUpTestProperties() {
+		super.setUpTestProperties();
+		fileUtils = new FileUtils();
+	}
+
+	/**
+	 * @param name file name
+	 * @return its path in the temporary data location
+	 */
+	public String getTempFileName(String name) {
+		return fileUtils.getTempFileName(name);
+	}
+
+	/**
+	 * @param name file name
+	 * @return the file in the temporary data location, which is created if needed
+	 */
+	public File getTempFile(String name) {
+		return fileUtils.getTempFile(name);
+	}
+
+	/**
+	 * @return the temporary data location
+	 */
+	public String getTempDataLocation() {
+		return fileUtils.getTempDataLocation();
+	}
+
+	/**
+	 * @param name file name
+	 * @return its path in the input data location
+	 */
+	public String getInputDataFileName(String name) {
+		return fileUtils.getInputDataFileName(name);
+	}
+
+	/**
+	 * Copies an input data file or directory to the temporary data location.
+	 * @param name file name
+	 * @return the copy
+	 * @throws IOException if the copy fails
+	 */
+	public File createCopyOfDatafile(String name) throws IOException {
+		return fileUtils.createCopyOfDatafile(name);
+	}
+}

@@ -1,0 +1,66 @@
+package gaia.cu1.tools.util;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Writes a small RSS 2.0 feed of titled links.
+ */
+public class RSSGenerator {
+
+    private final String title;
+    private final String link;
+    private final List<String[]> items = new ArrayList<String[]>();
+
+    public RSSGenerator() {
+        this("Gaia news", "http://localhost/");
+    }
+
+    /**
+     * @param title the title of the channel
+     * @param link the link of the channel
+     */
+    public RSSGenerator(String title, String link) {
+        this.title = title;
+        this.link = link;
+    }
+
+    /**
+     * Add an item to the feed.
+     */
+    public void addItem(String title, String link) {
+        items.add(new String[] { title, link });
+    }
+
+    /**
+     * Write the feed to a file.
+     * 
+     * @param fileName path of the file
+     * @throws IOException if it cannot be written
+     */
+    public void toFile(String fileName) throws IOException {
+        FileUtils.writeString2File(new File(fileName), toString());
+    }
+
+    /**
+     * @return the feed as RSS XML
+     */
+    @Override
+    public String toString() {
+        StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<rss version=\"2.0\">\n<channel>\n");
+        sb.append("  <title>").append(escape(title)).append("</title>\n");
+        sb.append("  <link>").append(escape(link)).append("</link>\n");
+        sb.append("  <description>").append(escape(title)).append("</description>\n");
+        for (String[] item : items) {
+            sb.append("  <item>\n    <title>").append(escape(item[0])).append("</title>\n");
+            sb.append("    <link>").append(escape(item[1])).append("</link>\n  </item>\n");
+        }
+        return sb.append("</channel>\n</rss>\n").toString();
+    }
+
+    private static String escape(String s) {
+        return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+}
