@@ -216,11 +216,14 @@ public final class BasicParam {
 			public static final double[] CCD_POSITION_NOMINALX = ccdPositions(0, 7, 0, 2, true);
 			public static final double[] CCD_POSITION_NOMINALY = ccdPositions(0, 7, -543.5, 2, false);
 			public static final double VIDEOCHAIN_GAIN_LSBPERELECTRON = 0.2551;
-			/** Location-estimation precision model coefficients, AL/AC, window class 0 and 1 */
-			public static final double[] LOCATIONESTIMATION_PRECISION_AL_0 = { 0.0158, 2.1e-4, 0.0 };
-			public static final double[] LOCATIONESTIMATION_PRECISION_AC_0 = { 0.0465, 6.3e-4, 0.0 };
-			public static final double[] LOCATIONESTIMATION_PRECISION_AL_1 = { 0.0316, 4.2e-4, 0.0 };
-			public static final double[] LOCATIONESTIMATION_PRECISION_AC_1 = { 0.0930, 1.26e-3, 0.0 };
+			/**
+			 * Location-estimation precision: log10(sigma [mas]) as a cubic in G, AL/AC, for G up to
+			 * MAGNITUDE_MAXIMUMSP1CLASS0 (0) and fainter (1)
+			 */
+			public static final double[] LOCATIONESTIMATION_PRECISION_AL_0 = { 0.425320, 0.247951, -0.024833, 0.001301 };
+			public static final double[] LOCATIONESTIMATION_PRECISION_AC_0 = { 0.611459, 0.165731, -0.004050, 0.000306 };
+			public static final double[] LOCATIONESTIMATION_PRECISION_AL_1 = { 8.255198, -1.252796, 0.079734, -0.001307 };
+			public static final double[] LOCATIONESTIMATION_PRECISION_AC_1 = { 14.655263, -2.323908, 0.143581, -0.002572 };
 			/** SWS definitions: name!AL x AC HW samples!HW sample size[!SW samples!SW sample size] */
 			public static final String SWS_WINDOWCLASS_0 = "SM_0!40x6!2x2";
 			public static final String SWS_WINDOWCLASS_1 = "SM_1!20x3!4x4";
@@ -253,8 +256,9 @@ public final class BasicParam {
 			}
 
 			public static final class S1 {
-				public static final double[] LOCATIONESTIMATION_PRECISION_AL = { 0.0158, 2.1e-4, 0.0 };
-				public static final double[] LOCATIONESTIMATION_PRECISION_AC = { 0.0465, 6.3e-4, 0.0 };
+				/** Location-estimation precision: sigma [mas] = 1000 sqrt(c0 + c1/N + c2/N^2), N electrons */
+				public static final double[] LOCATIONESTIMATION_PRECISION_AL = { 0, 5314, 24108122 };
+				public static final double[] LOCATIONESTIMATION_PRECISION_AC = { 0, 138244, 824891717 };
 				public static final String SWS_WINDOWCLASS_0 = "AF1_0!18x6!1x2";
 				public static final String SWS_WINDOWCLASS_1 = "AF1_1!18x6!1x2!18x1!1x6";
 				public static final String SWS_WINDOWCLASS_2 = "AF1_2!12x6!1x2!12x1!1x6";
@@ -263,8 +267,9 @@ public final class BasicParam {
 			}
 
 			public static final class S2 {
-				public static final double[] LOCATIONESTIMATION_PRECISION_AL = { 0.0158, 2.1e-4, 0.0 };
-				public static final double[] LOCATIONESTIMATION_PRECISION_AC = { 0.0465, 6.3e-4, 0.0 };
+				/** AF2 to AF9, as S1 */
+				public static final double[] LOCATIONESTIMATION_PRECISION_AL = { 0, 4325, 1910267 };
+				public static final double[] LOCATIONESTIMATION_PRECISION_AC = { 0, 116745, 472086702 };
 				public static final String SWS_WINDOWCLASS_0 = AF29_0;
 				public static final String SWS_WINDOWCLASS_1 = AF29_1;
 				public static final String SWS_WINDOWCLASS_2 = AF29_2;

@@ -8,12 +8,14 @@ public interface ClassMap {
 	/**
 	 * @param implClass an implementing class
 	 * @return its data-model definition class
+	 * @throws ClassNotFoundException if it cannot be found
 	 */
-	Class<?> getDefinition(Class<?> implClass);
+	<T> Class<T> getDefinition(Class<? extends T> implClass) throws ClassNotFoundException;
 
 	/**
 	 * @param defClass a data-model definition class
-	 * @return its implementing class, or null if none is found
+	 * @return its implementing class
+	 * @throws ClassNotFoundException if none is found
 	 */
-	Class<?> getImplementation(Class<?> defClass);
+	Class<?> getImplementation(Class<?> defClass) throws ClassNotFoundException;
 }

@@ -1,5 +1,7 @@
 package gaia.cu1.tools.dal;
 
+import gaia.cu1.tools.dm.GaiaRoot;
+
 import java.lang.reflect.Modifier;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -8,7 +10,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * ClassMap by the naming convention of the data model: the definition <code>a.b.dm.X</code> is
  * implemented by <code>a.b.dmimpl.XImpl</code> (other classes <code>X</code> by
  * <code>XImpl</code> in the same package). The definition of an implementing class is the first
- * data-model interface up its hierarchy, else its topmost data-model superclass.
+ * data-model (or other GaiaRoot) interface up its hierarchy, else its topmost data-model
+ * superclass.
  */
 public class ClassMapImpl implements ClassMap {
 
@@ -22,13 +25,14 @@ public class ClassMapImpl implements ClassMap {
 	}
 
 	@Override
-	public Class<?> getDefinition(Class<?> implClass) {
+	@SuppressWarnings("unchecked")
+	public <T> Class<T> getDefinition(Class<? extends T> implClass) {
 		Class<?> def = definitions.get(implClass);
 		if (def == null) {
 			def = findDefinition(implClass);
 			definitions.put(implClass, def);
 		}
-		return def;
+		return (Class<T>) def;
 	}
 
 	private static Class<?> findDefinition(Class<?> implClass) {
@@ -38,7 +42,7 @@ public class ClassMapImpl implements ClassMap {
 		Class<?> topDm = null;
 		for (Class<?> c = implClass; c != null; c = c.getSuperclass()) {
 			for (Class<?> i : c.getInterfaces()) {
-				if (isDm(i)) {
+				if (isDm(i) || GaiaRoot.class.isAssignableFrom(i) && !i.getName().startsWith(CORE_DM)) {
 					return i;
 				}
 			}
@@ -50,12 +54,12 @@ public class ClassMapImpl implements ClassMap {
 	}
 
 	@Override
-	public Class<?> getImplementation(Class<?> defClass) {
+	public Class<?> getImplementation(Class<?> defClass) throws ClassNotFoundException {
 		Class<?> impl = implementations.get(defClass);
 		if (impl == null) {
 			impl = findImplementation(defClass);
 			if (impl == null) {
-				return null;
+				throw new ClassNotFoundException("No implementation of " + defClass.getName() + " found");
 			}
 			implementations.put(defClass, impl);
 		}

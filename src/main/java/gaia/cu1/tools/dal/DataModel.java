@@ -27,6 +27,7 @@ public class DataModel {
 	public static final String TABLE_PREFIX = "gaia.cu1.tools.table.";
 	public static final String DM_PROPERTIES = "conf/mdb.properties";
 
+	private static Properties dmProperties;
 	private final Map<String, String> classToTable = new ConcurrentHashMap<>();
 	private final Map<String, String> tableToClass = new ConcurrentHashMap<>();
 	private volatile boolean classMapInitialised = false;
@@ -69,9 +70,16 @@ public class DataModel {
 	 * @return true if any were found
 	 */
 	public boolean loadDmProperties() throws GaiaDataAccessException {
-		Properties props = readDmProperties();
+		Properties props;
+		synchronized (DataModel.class) {
+			if (dmProperties == null) {
+				dmProperties = readDmProperties();
+			}
+			props = dmProperties;
+		}
+		Properties current = PropertyLoader.getProperties();
 		for (String key : props.stringPropertyNames()) {
-			if (PropertyLoader.getProperty(key) == null) {
+			if (current.getProperty(key) == null) {
 				PropertyLoader.setProperty(key, props.getProperty(key));
 			}
 		}
@@ -79,9 +87,11 @@ public class DataModel {
 	}
 
 	/**
-	 * Builds the class to table maps from the current properties.
+	 * Builds the class to table maps from the current properties, after setting the data-model
+	 * properties not set yet.
 	 */
 	public void initClassMap() throws GaiaDataAccessException {
+		loadDmProperties();
 		Properties props = (Properties) PropertyLoader.getProperties().clone();
 		for (String key : props.stringPropertyNames()) {
 			if (key.startsWith(TABLE_PREFIX)) {
@@ -167,6 +177,6 @@ public class DataModel {
 
 	/** Lazily created class map. */
 	private static final class ObjectFactoryHolder {
-		static final ClassMap classMap = new ClassMapImpl();
+		static final ClassMapImpl classMap = new ClassMapImpl();
 	}
 }

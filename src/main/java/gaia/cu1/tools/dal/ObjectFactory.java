@@ -5,6 +5,7 @@ import gaia.cu1.tools.dal.table.ObjectGaiaTable;
 import gaia.cu1.tools.dmimpl.GaiaRootPersistanceManager;
 import gaia.cu1.tools.exception.GaiaException;
 import gaia.cu1.tools.time.GaiaTime;
+import gaia.cu1.tools.util.GaiaFactory;
 import gaia.cu1.tools.util.props.PropertyLoader;
 
 import java.lang.reflect.Array;
@@ -15,17 +16,16 @@ import java.util.List;
 /**
  * Creates objects of a data-model class: new instances, objects read from the rows of a
  * GaiaTable, and objects looked up by id, range, time or solution id in a Store (the default
- * store, StoreFactory "$default", unless one is given).
+ * store of GaiaFactory unless one is given).
  *
  * @param <V> type of the objects created
  */
 public class ObjectFactory<V> {
 
-	private static final ClassMap classMap = new ClassMapImpl();
+	private static final ClassMapImpl classMap = new ClassMapImpl();
 
 	private final Class<?> definitionClass;
 	private final Class<?> implementingClass;
-	private Store defaultStore;
 	private GaiaTable rangeTable;
 
 	/**
@@ -56,11 +56,11 @@ public class ObjectFactory<V> {
 				// fall back to the naming convention
 			}
 		}
-		Class<?> impl = classMap.getImplementation(iface);
-		if (impl == null) {
-			throw new GaiaException("No implementing class found for " + iface.getName());
+		try {
+			return (Class<T>) classMap.getImplementation(iface);
+		} catch (ClassNotFoundException e) {
+			throw new GaiaException("No implementing class found for " + iface.getName(), e);
 		}
-		return (Class<T>) impl;
 	}
 
 	static ClassLoader classLoaderOf(Class<?> c) {
@@ -153,11 +153,8 @@ public class ObjectFactory<V> {
 		}
 	}
 
-	private Store getDefaultStore() throws GaiaException {
-		if (defaultStore == null) {
-			defaultStore = StoreFactory.buildStore(StoreFactory.defaultStoreName);
-		}
-		return defaultStore;
+	private static Store getDefaultStore() throws GaiaException {
+		return GaiaFactory.getStore();
 	}
 
 	public V[] lookup() throws GaiaException {

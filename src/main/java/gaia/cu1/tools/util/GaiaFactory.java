@@ -32,49 +32,55 @@ import java.io.IOException;
 
 /**
  * Static front of the factory used all over the system. Every call is handed to one
- * {@link DefaultGaiaFactory}; its class is named by the system property
- * <code>gaia.cu1.tools.util.GaiaFactory</code> (default DefaultGaiaFactory) unless one was given
- * with {@link #setFactory(DefaultGaiaFactory)}.
+ * {@link DefaultGaiaFactory}: the one given with {@link #setFactory(DefaultGaiaFactory)}, or one of
+ * the class named by the system property <code>gaia.cu1.tools.util.GaiaFactory</code> (default
+ * DefaultGaiaFactory), made anew whenever that property changes.
  */
 public final class GaiaFactory {
 
     /** the system property naming the factory class */
     public static final String FACTORY_PROPERTY = GaiaFactory.class.getName();
 
-    private static DefaultGaiaFactory factory = null;
+    private static volatile DefaultGaiaFactory factory = null;
 
-    /** true once a factory was set explicitly; the property is then no longer looked at */
-    private static boolean explicit = false;
+    /** the value of the property when the factory was chosen */
+    private static volatile String factoryProperty = null;
 
     private GaiaFactory() {
     }
 
     /**
-     * Replace the factory all calls are handed to.
+     * Replace the factory all calls are handed to; it stays in use until the property
+     * <code>gaia.cu1.tools.util.GaiaFactory</code> is changed.
      * 
      * @param f the new factory; null goes back to the one named by the property
      */
     public static synchronized void setFactory(final DefaultGaiaFactory f) {
         factory = f;
-        explicit = f != null;
+        factoryProperty = System.getProperty(FACTORY_PROPERTY);
     }
 
     /**
-     * @return the factory in use, made anew when the property names another class
+     * @return the factory in use, made anew when the property has changed since it was chosen
      */
-    static synchronized DefaultGaiaFactory factory() {
-        if (explicit && factory != null) {
+    static DefaultGaiaFactory factory() {
+        DefaultGaiaFactory f = factory;
+        String name = System.getProperty(FACTORY_PROPERTY);
+        if (f != null && (name == null ? factoryProperty == null : name.equals(factoryProperty))) {
+            return f;
+        }
+        synchronized (GaiaFactory.class) {
+            if (factory == null || (name == null ? factoryProperty != null : !name.equals(factoryProperty))) {
+                String cls = name == null ? DefaultGaiaFactory.class.getName() : name.trim();
+                try {
+                    factory = (DefaultGaiaFactory) Class.forName(cls).newInstance();
+                } catch (ReflectiveOperationException | ClassCastException e) {
+                    throw new GaiaFailure("Cannot create the factory " + cls + " named by " + FACTORY_PROPERTY, e);
+                }
+                factoryProperty = name;
+            }
             return factory;
         }
-        String name = System.getProperty(FACTORY_PROPERTY, DefaultGaiaFactory.class.getName()).trim();
-        if (factory == null || !factory.getClass().getName().equals(name)) {
-            try {
-                factory = (DefaultGaiaFactory) Class.forName(name).newInstance();
-            } catch (ReflectiveOperationException | ClassCastException e) {
-                throw new GaiaFailure("Cannot create the factory " + name + " named by " + FACTORY_PROPERTY, e);
-            }
-        }
-        return factory;
     }
 
     public static Fft getFft() throws GaiaException {

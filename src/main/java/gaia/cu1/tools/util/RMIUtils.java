@@ -26,7 +26,7 @@ import org.slf4j.LoggerFactory;
  * localhost) and <code>I.port</code> (else 1099). When no object is bound, property
  * <code>I.serverMode</code> says what to do: "create" (the default when property <code>I</code>
  * names an implementation) makes that implementation and serves it here, "wait" waits up to
- * <code>I.waitSeconds</code> (default 30) for a server to appear.
+ * <code>I.waitSeconds</code> (default 10) for a server to appear.
  */
 public final class RMIUtils {
 
@@ -115,7 +115,7 @@ public final class RMIUtils {
         String mode = PropertyLoader.getProperty(ifc.getName() + ".serverMode");
         mode = mode == null ? (impl == null ? "wait" : "create") : mode.trim();
         String waitProp = PropertyLoader.getProperty(ifc.getName() + ".waitSeconds");
-        long until = System.currentTimeMillis() + 1000L * (waitProp == null ? 30 : Long.parseLong(waitProp.trim()));
+        long until = System.currentTimeMillis() + 1000L * (waitProp == null ? 10 : Long.parseLong(waitProp.trim()));
         while (true) {
             T found = lookup(ifc);
             if (found != null) {

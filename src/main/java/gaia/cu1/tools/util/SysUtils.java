@@ -1,5 +1,6 @@
 package gaia.cu1.tools.util;
 
+import gaia.cu1.tools.exception.GaiaNumericException;
 import gaia.cu1.tools.util.props.PropertyLoader;
 
 import java.io.File;
@@ -69,7 +70,7 @@ public final class SysUtils {
         return isThisHost(InetAddress.getByName(hostName));
     }
 
-    public static boolean isThisHost(InetAddress address) throws UnknownHostException, SocketException {
+    public static boolean isThisHost(InetAddress address) throws SocketException {
         return address.isLoopbackAddress() || collectAllInetAddresses().contains(address);
     }
 
@@ -118,11 +119,11 @@ public final class SysUtils {
     /**
      * Cast a long to an int.
      * 
-     * @throws IllegalArgumentException if the value does not fit in an int
+     * @throws GaiaNumericException if the value does not fit in an int
      */
-    public static int safeIntToLong(long value) {
+    public static int safeIntToLong(long value) throws GaiaNumericException {
         if (value < Integer.MIN_VALUE || value > Integer.MAX_VALUE) {
-            throw new IllegalArgumentException(value + " cannot be cast to int without changing its value");
+            throw new GaiaNumericException(value + " cannot be cast to int without changing its value");
         }
         return (int) value;
     }

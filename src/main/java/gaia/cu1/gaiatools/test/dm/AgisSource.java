@@ -61,6 +61,36 @@ public interface AgisSource extends GaiaRoot {
 	/** @param nuEff the effective wavenumber */
 	void setNuEff(double nuEff);
 
+	/** @return the declination [rad] */
+	double getDelta();
+
+	/** @param delta the declination [rad] */
+	void setDelta(double delta);
+
+	/** @return the parallax */
+	double getVarpi();
+
+	/** @param varpi the parallax */
+	void setVarpi(double varpi);
+
+	/** @return the proper motion in right ascension */
+	double getMuAlphaStar();
+
+	/** @param muAlphaStar the proper motion in right ascension */
+	void setMuAlphaStar(double muAlphaStar);
+
+	/** @return the proper motion in declination */
+	double getMuDelta();
+
+	/** @param muDelta the proper motion in declination */
+	void setMuDelta(double muDelta);
+
+	/** @return the radial velocity */
+	double getRadialVelocity();
+
+	/** @param radialVelocity the radial velocity */
+	void setRadialVelocity(double radialVelocity);
+
 	/** @return the photometric fluxes, may be null */
 	double[] getPhotoFlux();
 

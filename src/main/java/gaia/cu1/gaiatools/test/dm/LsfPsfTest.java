@@ -19,6 +19,12 @@ public interface LsfPsfTest extends GaiaRoot {
 	/** @param solutionId the solution id */
 	void setSolutionId(long solutionId);
 
+	/** @return the LSF coefficients */
+	double[] getCoefficients();
+
+	/** @param coefficients the LSF coefficients */
+	void setCoefficients(double[] coefficients);
+
 	/** @return the LSF parameters */
 	double[] getLsfParams();
 

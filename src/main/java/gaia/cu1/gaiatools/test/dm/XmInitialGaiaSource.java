@@ -31,9 +31,21 @@ public interface XmInitialGaiaSource extends GaiaRoot {
 	/** @param alpha the right ascension [rad] */
 	void setAlpha(double alpha);
 
+	/** @return the declination [rad] */
+	double getDelta();
+
+	/** @param delta the declination [rad] */
+	void setDelta(double delta);
+
 	/** @return the B_J magnitude */
 	float getMagBJ();
 
 	/** @param magBJ the B_J magnitude */
 	void setMagBJ(float magBJ);
+
+	/** @return the R_F magnitude */
+	float getMagRF();
+
+	/** @param magRF the R_F magnitude */
+	void setMagRF(float magRF);
 }

@@ -24,6 +24,11 @@ public class AgisSourceImpl extends GaiaRootImpl implements AgisSource {
 	private double muDeltaError;
 	private double varpiError;
 	private double nuEff;
+	private double delta;
+	private double varpi;
+	private double muAlphaStar;
+	private double muDelta;
+	private double radialVelocity;
 	private double[] photoFlux;
 
 	/**
@@ -123,6 +128,56 @@ public class AgisSourceImpl extends GaiaRootImpl implements AgisSource {
 	}
 
 	@Override
+	public double getDelta() {
+		return delta;
+	}
+
+	@Override
+	public void setDelta(double delta) {
+		this.delta = delta;
+	}
+
+	@Override
+	public double getVarpi() {
+		return varpi;
+	}
+
+	@Override
+	public void setVarpi(double varpi) {
+		this.varpi = varpi;
+	}
+
+	@Override
+	public double getMuAlphaStar() {
+		return muAlphaStar;
+	}
+
+	@Override
+	public void setMuAlphaStar(double muAlphaStar) {
+		this.muAlphaStar = muAlphaStar;
+	}
+
+	@Override
+	public double getMuDelta() {
+		return muDelta;
+	}
+
+	@Override
+	public void setMuDelta(double muDelta) {
+		this.muDelta = muDelta;
+	}
+
+	@Override
+	public double getRadialVelocity() {
+		return radialVelocity;
+	}
+
+	@Override
+	public void setRadialVelocity(double radialVelocity) {
+		this.radialVelocity = radialVelocity;
+	}
+
+	@Override
 	public double[] getPhotoFlux() {
 		return photoFlux;
 	}
@@ -144,6 +199,11 @@ public class AgisSourceImpl extends GaiaRootImpl implements AgisSource {
 		muDeltaError = rnd.nextDouble();
 		varpiError = rnd.nextDouble();
 		nuEff = rnd.nextDouble();
+		delta = rnd.nextDouble();
+		varpi = rnd.nextDouble();
+		muAlphaStar = rnd.nextDouble();
+		muDelta = rnd.nextDouble();
+		radialVelocity = rnd.nextDouble();
 		photoFlux = new double[] { rnd.nextDouble(), rnd.nextDouble(), rnd.nextDouble() };
 	}
 }

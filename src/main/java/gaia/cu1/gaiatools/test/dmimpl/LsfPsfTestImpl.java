@@ -17,6 +17,7 @@ public class LsfPsfTestImpl extends GaiaRootImpl implements LsfPsfTest {
 
 	private long id;
 	private long solutionId;
+	private double[] coefficients;
 	private double[] lsfParams;
 	private float[][] psf;
 
@@ -47,6 +48,16 @@ public class LsfPsfTestImpl extends GaiaRootImpl implements LsfPsfTest {
 	}
 
 	@Override
+	public double[] getCoefficients() {
+		return coefficients;
+	}
+
+	@Override
+	public void setCoefficients(double[] coefficients) {
+		this.coefficients = coefficients;
+	}
+
+	@Override
 	public double[] getLsfParams() {
 		return lsfParams;
 	}
@@ -71,6 +82,7 @@ public class LsfPsfTestImpl extends GaiaRootImpl implements LsfPsfTest {
 		Random rnd = new Random();
 		id = rnd.nextLong();
 		solutionId = rnd.nextLong();
+		coefficients = new double[] { rnd.nextDouble(), rnd.nextDouble(), rnd.nextDouble() };
 		lsfParams = new double[] { rnd.nextDouble(), rnd.nextDouble(), rnd.nextDouble() };
 		psf = new float[][] { { rnd.nextFloat(), rnd.nextFloat() }, { rnd.nextFloat(), rnd.nextFloat() } };
 	}

@@ -19,7 +19,9 @@ public class XmInitialGaiaSourceImpl extends GaiaRootImpl implements XmInitialGa
 	private long sourceId;
 	private long idxm;
 	private double alpha;
+	private double delta;
 	private float magBJ;
+	private float magRF;
 
 	/**
 	 * No-arg constructor.
@@ -68,6 +70,16 @@ public class XmInitialGaiaSourceImpl extends GaiaRootImpl implements XmInitialGa
 	}
 
 	@Override
+	public double getDelta() {
+		return delta;
+	}
+
+	@Override
+	public void setDelta(double delta) {
+		this.delta = delta;
+	}
+
+	@Override
 	public float getMagBJ() {
 		return magBJ;
 	}
@@ -78,12 +90,24 @@ public class XmInitialGaiaSourceImpl extends GaiaRootImpl implements XmInitialGa
 	}
 
 	@Override
+	public float getMagRF() {
+		return magRF;
+	}
+
+	@Override
+	public void setMagRF(float magRF) {
+		this.magRF = magRF;
+	}
+
+	@Override
 	public void fillWithRandomValues() {
 		Random rnd = new Random();
 		solutionId = rnd.nextLong();
 		sourceId = rnd.nextLong();
 		idxm = rnd.nextLong();
 		alpha = rnd.nextDouble();
+		delta = rnd.nextDouble();
 		magBJ = rnd.nextFloat();
+		magRF = rnd.nextFloat();
 	}
 }

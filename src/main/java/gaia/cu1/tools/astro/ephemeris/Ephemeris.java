@@ -13,6 +13,9 @@ public interface Ephemeris {
     /** @return the body described */
     Body getBody();
 
+    /** Selects the body described. */
+    void setBody(Body body);
+
     /** @return the first instant covered (TCB) */
     GaiaTime getStartTime();
 

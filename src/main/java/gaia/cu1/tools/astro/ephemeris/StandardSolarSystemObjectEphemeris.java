@@ -34,6 +34,7 @@ public class StandardSolarSystemObjectEphemeris implements Ephemeris {
     }
 
     /** Selects the body; its data are loaded at the next use. */
+    @Override
     public void setBody(Body body) {
         if (this.body != body) {
             data = null;

@@ -31,6 +31,7 @@ import java.util.Collection;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Pattern;
 
 /**
@@ -83,9 +84,9 @@ public class AsciiGaiaTable implements WriteableGaiaTable, GaiaTableAttributeGet
 
 	/**
 	 * @param fileName the text file to read
-	 * @throws GaiaException if it is missing, empty or has no column description
+	 * @throws GaiaDataAccessException if it is missing, empty or has no column description
 	 */
-	public AsciiGaiaTable(String fileName) throws GaiaException {
+	public AsciiGaiaTable(String fileName) throws GaiaDataAccessException {
 		File f = new File(fileName);
 		if (!f.isFile()) {
 			throw new GaiaDataAccessException("File " + fileName + " does not exist");
@@ -97,7 +98,7 @@ public class AsciiGaiaTable implements WriteableGaiaTable, GaiaTableAttributeGet
 		}
 	}
 
-	public AsciiGaiaTable(InputStream in) throws GaiaException {
+	public AsciiGaiaTable(InputStream in) throws GaiaDataAccessException {
 		try {
 			read(in);
 		} catch (IOException e) {
@@ -112,11 +113,18 @@ public class AsciiGaiaTable implements WriteableGaiaTable, GaiaTableAttributeGet
 		valueDelimiter = regex;
 	}
 
+	private static final Map<String, Pattern> patterns = new ConcurrentHashMap<String, Pattern>();
+
 	private static Pattern pattern(String regex) {
-		return Pattern.compile(regex.length() == 1 ? Pattern.quote(regex) : regex);
+		Pattern p = patterns.get(regex);
+		if (p == null) {
+			p = Pattern.compile(regex.length() == 1 ? Pattern.quote(regex) : regex);
+			patterns.put(regex, p);
+		}
+		return p;
 	}
 
-	private void read(InputStream in) throws IOException, GaiaException {
+	private void read(InputStream in) throws IOException, GaiaDataAccessException {
 		BufferedReader r = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8));
 		for (String line = r.readLine(); line != null; line = r.readLine()) {
 			String t = line.trim();
@@ -284,11 +292,13 @@ public class AsciiGaiaTable implements WriteableGaiaTable, GaiaTableAttributeGet
 		File file = new File(fileName);
 		boolean header = !(append && file.isFile() && file.length() > 0);
 		try (PrintWriter w = new PrintWriter(new FileWriter(file, !header))) {
+			GaiaTableHeader h = gt.getHeader();
 			if (header) {
 				StringBuilder sb = new StringBuilder(COLUMNS);
 				for (int i : order) {
 					sb.append(' ').append(gt.getColumnName(i)).append(':')
-							.append(gt.getColumnType(i).name().toLowerCase()).append(':').append(gt.getColumnDimension(i));
+							.append((h != null ? h.getColumnTypes().get(i) : gt.getColumnType(i)).name().toLowerCase())
+							.append(':').append(h != null ? h.getColumnDimensions().get(i) : gt.getColumnDimension(i));
 				}
 				w.println(sb);
 				w.println(DELIMITER + " " + regex);
@@ -314,9 +324,10 @@ public class AsciiGaiaTable implements WriteableGaiaTable, GaiaTableAttributeGet
 					if (v == null) {
 						throw new GaiaInvalidDataException("Null value in column " + gt.getColumnName(i) + ": nulls cannot be written");
 					}
-					if ((gt.getColumnDimension(i) > 0) != v.getClass().isArray()) {
+					int dim = h != null ? h.getColumnDimensions().get(i) : gt.getColumnDimension(i);
+					if ((dim > 0) != v.getClass().isArray()) {
 						throw new GaiaDataAccessException("Value " + v + " does not match column " + gt.getColumnName(i)
-								+ " of dimension " + gt.getColumnDimension(i));
+								+ " of dimension " + dim);
 					}
 					format(sb, v);
 				}

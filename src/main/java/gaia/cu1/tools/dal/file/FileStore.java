@@ -74,7 +74,11 @@ public class FileStore extends AbstractStore {
 	}
 
 	private static Class<?> definition(Class<?> c) throws GaiaException {
-		return GaiaFactory.getClassMap().getDefinition(c);
+		try {
+			return GaiaFactory.getClassMap().getDefinition(c);
+		} catch (ClassNotFoundException e) {
+			throw new GaiaException("No definition class for " + c.getName(), e);
+		}
 	}
 
 	private String baseName(Class<?> dmClass) throws GaiaException {
@@ -307,7 +311,7 @@ public class FileStore extends AbstractStore {
 	}
 
 	@Override
-	public void addObject(GaiaRoot object) throws GaiaDataAccessException {
+	public synchronized void addObject(GaiaRoot object) throws GaiaDataAccessException {
 		try {
 			Class<?> def = definition(object.getClass());
 			List<GaiaRoot> list = pending.get(def);
@@ -333,7 +337,7 @@ public class FileStore extends AbstractStore {
 	}
 
 	@Override
-	public void commit() throws GaiaDataAccessException {
+	public synchronized void commit() throws GaiaDataAccessException {
 		for (Class<?> c : new ArrayList<Class<?>>(pending.keySet())) {
 			commit(c);
 		}
@@ -343,7 +347,7 @@ public class FileStore extends AbstractStore {
 	 * Writes the objects added of the class to its file (appending to it).
 	 */
 	@Override
-	public void commit(Class<?> dmClass) throws GaiaDataAccessException {
+	public synchronized void commit(Class<?> dmClass) throws GaiaDataAccessException {
 		try {
 			List<GaiaRoot> list = pending.remove(definition(dmClass));
 			if (list == null || list.isEmpty()) {
@@ -372,7 +376,7 @@ public class FileStore extends AbstractStore {
 	}
 
 	@Override
-	public void rollback() throws GaiaDataAccessException {
+	public synchronized void rollback() throws GaiaDataAccessException {
 		pending.clear();
 	}
 

@@ -2,6 +2,7 @@ package gaia.cu1.tools.dal.gbin;
 
 import gaia.cu1.tools.dm.GaiaRoot;
 import gaia.cu1.tools.exception.GaiaException;
+import gaia.cu1.tools.util.props.PropertyLoader;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -30,6 +31,7 @@ public final class GbinCat {
 	}
 
 	public static void main(String[] args) {
+		PropertyLoader.load();
 		System.exit(doMain(args));
 	}
 

@@ -68,7 +68,12 @@ public final class GbinFactory {
 		}
 	}
 
-	public static <E extends GaiaRoot> GbinReader<E> getGbinReader(File file) throws GaiaException {
+	/**
+	 * @return a reader of the version of the file (raw, so that it can be cast to the reader
+	 *         class and object type the caller expects)
+	 */
+	@SuppressWarnings("rawtypes")
+	public static GbinReader getGbinReader(File file) throws GaiaException {
 		if (file.isFile() && file.length() == 0) {
 			return new GbinReaderV2(file);
 		}
@@ -83,12 +88,13 @@ public final class GbinFactory {
 				throw new GaiaDataAccessException(e);
 			}
 		}
-		return getFactory().createGbinReader(file, version);
+		return getFactory().<GaiaRoot> createGbinReader(file, version);
 	}
 
-	public static <E extends GaiaRoot> GbinReader<E> getGbinReader(InputStream inputStream) throws GaiaException {
+	@SuppressWarnings("rawtypes")
+	public static GbinReader getGbinReader(InputStream inputStream) throws GaiaException {
 		InputStream in = inputStream.markSupported() ? inputStream : new BufferedInputStream(inputStream);
-		return getFactory().createGbinReader(in, detectVersion(in));
+		return getFactory().<GaiaRoot> createGbinReader(in, detectVersion(in));
 	}
 
 	/**

@@ -175,6 +175,7 @@ public class GbinReaderV3<E extends GaiaRoot> extends BaseReader<E> {
 						inLen = rest;
 						inflater.end();
 						done = true;
+						return n > 0 ? n : -1;
 					}
 					if (n > 0) {
 						return n;

@@ -23,6 +23,7 @@ import java.util.List;
 import java.util.zip.Deflater;
 import java.util.zip.DeflaterOutputStream;
 
+import org.apache.commons.io.output.NullOutputStream;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -341,7 +342,10 @@ public class GbinWriterV3 implements GbinWriter {
 	 */
 	private int writeDataSection(OutputStream out, List<? extends Serializable> objectList, String type, 
 			long uncompressedThreshold, long compressedThreshold) throws GaiaDataAccessException {
-		
+		if ((uncompressedThreshold != -1 || compressedThreshold != -1) && out != NullOutputStream.NULL_OUTPUT_STREAM) {
+			// A dry run finds how many objects the thresholds let through, so that the section header counts just those.
+			objectList = objectList.subList(0, writeDataSection(NullOutputStream.NULL_OUTPUT_STREAM, objectList, type, uncompressedThreshold, compressedThreshold));
+		}
 		long[] solutionIdList = GbinUtility.getSolutionIdList(objectList);
 		if (logger.isDebugEnabled()) logger.debug("Writing data for {} objects, compressionLevel {}, outputBufferSize {}, resetThreshold {}, solutionIds {}",
 				objectList.size(), compressionLevel, outputBufferSize, resetThreshold, Arrays.toString(solutionIdList));

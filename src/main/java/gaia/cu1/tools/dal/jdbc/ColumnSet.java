@@ -6,6 +6,8 @@ import gaia.cu1.tools.exception.GaiaDataAccessException;
 import gaia.cu1.tools.exception.GaiaException;
 
 import java.lang.reflect.Method;
+import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.util.Map;
 
 /**
@@ -43,16 +45,21 @@ public class ColumnSet {
 
 	/**
 	 * Read the values of the columns, in set order, from the first row of a table whose columns
-	 * are in the same order (such as the generated keys of an insert).
+	 * are in the same order (such as the generated keys of an insert), as the driver gives them.
 	 * @return the values, null where there is no row
 	 * @throws GaiaDataAccessException
 	 */
 	public Object[] getValuesByIndex(JdbcGaiaTable table) throws GaiaDataAccessException {
 		Object[] values = new Object[columns.length];
-		if (table.next()) {
-			for (int i = 0; i < columns.length && i < table.getNumCols(); i++) {
-				values[i] = table.getAsObject(i + 1);
+		ResultSet rs = table.getResultSet();
+		try {
+			if (rs.next()) {
+				for (int i = 0; i < columns.length && i < rs.getMetaData().getColumnCount(); i++) {
+					values[i] = rs.getObject(i + 1);
+				}
 			}
+		} catch (SQLException e) {
+			throw new GaiaDataAccessException("Failed to read the generated values of " + definitionClass.getName(), e);
 		}
 		return values;
 	}

@@ -4,9 +4,14 @@ import gaia.cu1.tools.dal.AbstractAttributeUpdater;
 import gaia.cu1.tools.dal.ObjectFactory;
 import gaia.cu1.tools.dal.table.GaiaRootTableAttributes;
 import gaia.cu1.tools.dm.AttributeInformation;
+import gaia.cu1.tools.dmimpl.GaiaRootPersistanceManager;
+import gaia.cu1.tools.exception.GaiaDataAccessException;
 import gaia.cu1.tools.exception.GaiaException;
 import gaia.cu1.tools.util.GaiaFactory;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.Map;
 
@@ -35,8 +40,8 @@ public class JdbcAttributeUpdater extends AbstractAttributeUpdater {
 	}
 
 	/**
-	 * Queue the changed table attributes for storing with the next flush of the store (replacing
-	 * the stored row of each class).
+	 * Write the changed table attributes in the transaction of the store, replacing the stored row of
+	 * each class.
 	 * @throws GaiaException
 	 */
 	public void storeAllTableAttributes(JdbcStore store) throws GaiaException {
@@ -54,14 +59,26 @@ public class JdbcAttributeUpdater extends AbstractAttributeUpdater {
 		}
 		store.createTableIfMissing(AttributeInformation.class);
 		String table = store.getTableName(AttributeInformation.class);
-		ObjectFactory<AttributeInformation> factory = new ObjectFactory<AttributeInformation>(AttributeInformation.class);
+		String className = column("className");
+		String insert = "INSERT INTO " + table + " (" + column("solutionId") + ", " + className + ", " + column("tableAttributes")
+				+ ") VALUES (?, ?, ?)";
 		for (GaiaRootTableAttributes attributes : changed) {
-			store.executeSQL("DELETE FROM " + table + " WHERE className = ?", attributes.getClassName());
-			AttributeInformation info = factory.getObject();
-			info.setClassName(attributes.getClassName());
-			info.setTableAttributes(attributes);
-			store.addObject(info);
+			ByteArrayOutputStream bos = new ByteArrayOutputStream();
+			try {
+				ObjectOutputStream oos = new ObjectOutputStream(bos);
+				oos.writeObject(attributes);
+				oos.close();
+			} catch (IOException e) {
+				throw new GaiaDataAccessException("Failed to serialise the table attributes of " + attributes.getClassName(), e);
+			}
+			store.executeSQL("DELETE FROM " + table + " WHERE " + className + " = ?", attributes.getClassName());
+			store.executeSQL(insert, 0L, attributes.getClassName(), bos.toByteArray());
 			attributes.resetChangeFlag();
 		}
+	}
+
+	private static String column(String field) {
+		String col = GaiaRootPersistanceManager.getMappedColumnName(AttributeInformation.class, field);
+		return col == null ? field : col;
 	}
 }

@@ -4,6 +4,7 @@ import gaia.cu1.tools.dal.AbstractStore;
 import gaia.cu1.tools.dal.jdbc.properties.PropertyConfiguration;
 import gaia.cu1.tools.exception.ErrorMessageFormat;
 import gaia.cu1.tools.exception.GaiaDataAccessException;
+import gaia.cu1.tools.exception.GaiaException;
 import gaia.cu1.tools.util.props.PropertyLoader;
 
 import java.util.ArrayList;
@@ -49,21 +50,45 @@ public class JdbcDdlGenerator {
 	 */
 	public String getCreateTableStatement(Class<?> dmClass, String tableName) throws GaiaDataAccessException {
 		String key = getCreateTablePropertyKey(dmClass);
-		String ddl = PropertyLoader.getProperty(key);
-		for (Class<?> iface : dmClass.getInterfaces()) {
-			if (ddl == null) {
-				ddl = PropertyLoader.getProperty(getCreateTablePropertyKey(iface));
+		String ddl = findCreateTable(dmClass);
+		if (ddl == null) {
+			// the DDL of this database may not have been made yet from the MySQL or Oracle DDL
+			try {
+				PropertyConfiguration.configureProperties(dbType);
+			} catch (GaiaException e) {
+				throw new GaiaDataAccessException("Failed to make the DDL properties for " + dbType.getName(), e);
 			}
+			ddl = findCreateTable(dmClass);
 		}
 		if (ddl == null) {
 			throw new GaiaDataAccessException(ErrorMessageFormat.format(
 					"No table definition for class {0} on {1}: the property {2} is not set", dmClass.getName(), dbType.getName(), key));
+		}
+		ddl = ddl.trim();
+		if (ddl.endsWith(";")) {
+			ddl = ddl.substring(0, ddl.length() - 1);
 		}
 		Matcher m = CREATE_TABLE.matcher(ddl);
 		if (m.find() && tableName != null && !m.group(2).equalsIgnoreCase("%s")) {
 			ddl = m.replaceFirst(Matcher.quoteReplacement(m.group(1) + tableName));
 		}
 		return substitute(ddl, tableName);
+	}
+
+	/**
+	 * @return the CREATE TABLE property of the class (by name, canonical name or interface), or null
+	 */
+	private String findCreateTable(Class<?> dmClass) {
+		String ddl = PropertyLoader.getProperty(getCreateTablePropertyKey(dmClass));
+		if (ddl == null && dmClass.getCanonicalName() != null) {
+			ddl = PropertyLoader.getProperty(dmClass.getCanonicalName() + "." + ddlPrefix() + ".createTable");
+		}
+		for (Class<?> iface : dmClass.getInterfaces()) {
+			if (ddl == null) {
+				ddl = findCreateTable(iface);
+			}
+		}
+		return ddl;
 	}
 
 	/**
@@ -108,7 +133,8 @@ public class JdbcDdlGenerator {
 		for (String key : getPropertiesForPrefix(keyPrefix)) {
 			String ddl = PropertyLoader.getProperty(key);
 			if (ddl != null && ddl.trim().length() > 0) {
-				result.add(substitute(ddl, tableName));
+				ddl = ddl.trim();
+				result.add(substitute(ddl.endsWith(";") ? ddl.substring(0, ddl.length() - 1) : ddl, tableName));
 			}
 		}
 		return result;

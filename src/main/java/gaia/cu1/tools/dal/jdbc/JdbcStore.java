@@ -901,7 +901,7 @@ public class JdbcStore extends AbstractStore implements DatabaseStore {
      * @return the result of the query as an SQL ResultSet
      * @throws GaiaDataAccessException
      */
-	public ResultSet executeQuerySQL(String stmnt, Object params[]) throws GaiaDataAccessException {
+	public ResultSet executeQuerySQL(String stmnt, Object... params) throws GaiaDataAccessException {
         return executeQuerySQL(getConnection(), stmnt, params);
     }
 
@@ -915,7 +915,7 @@ public class JdbcStore extends AbstractStore implements DatabaseStore {
      * @return the result of the query as an SQL ResultSet
      * @throws GaiaDataAccessException
      */
-    public ResultSet executeQuerySQL(StoreQueryOptions queryOptions, String stmnt, Object params[]) throws GaiaDataAccessException {
+    public ResultSet executeQuerySQL(StoreQueryOptions queryOptions, String stmnt, Object... params) throws GaiaDataAccessException {
         return executeQuerySQL(getConnection(), queryOptions, stmnt, params);
     }
 

@@ -19,7 +19,7 @@ public class JdbcUpdateManager extends AbstractUpdateManager {
 
 	/**
 	 * Close the updaters, releasing their statements.
-	 * @throws GaiaDataAccessException if an updater still holds unflushed changes
+	 * @throws GaiaDataAccessException if updaters still hold unflushed changes (all are named)
 	 */
 	public void close() throws GaiaDataAccessException {
 		ArrayList<AbstractObjectUpdater> updaters;
@@ -36,10 +36,20 @@ public class JdbcUpdateManager extends AbstractUpdateManager {
 		} finally {
 			updateLock.unlock();
 		}
+		StringBuilder msg = new StringBuilder();
+		GaiaDataAccessException first = null;
 		for (AbstractObjectUpdater updater : updaters) {
 			if (updater instanceof JdbcObjectUpdater) {
-				((JdbcObjectUpdater) updater).close();
+				try {
+					((JdbcObjectUpdater) updater).close();
+				} catch (GaiaDataAccessException e) {
+					first = first == null ? e : first;
+					msg.append(msg.length() > 0 ? "\n" : "").append(e.getMessage());
+				}
 			}
+		}
+		if (first != null) {
+			throw new GaiaDataAccessException(msg.toString(), first);
 		}
 	}
 }

@@ -3,6 +3,7 @@ package gaia.cu1.tools.dal.pool;
 import gaia.cu1.tools.dal.DatabaseStore;
 
 import gaia.cu1.tools.dal.jdbc.JdbcStore;
+import gaia.cu1.tools.dal.storebuilders.StoreBuilders;
 import gaia.cu1.tools.dal.util.CachingFactory;
 import gaia.cu1.tools.dal.util.KeyedFactory;
 import gaia.cu1.tools.exception.GaiaConfigurationException;
@@ -61,9 +62,11 @@ public final class StorePools {
 	}
 
 	/**
-	 * Closes and forgets every pool.
+	 * Closes and forgets every pool, and the store builders they were made from, so that pools
+	 * made later read the properties again.
 	 */
 	public static void clearAllPools() throws GaiaDataAccessException {
+		StoreBuilders.getCachedStoreBuilders().clearMap();
 		HashMap<String, GaiaObjectPool<DatabaseStore>> pools = cachingFactory.clearMap();
 		if (pools != null) {
 			for (Map.Entry<String, GaiaObjectPool<DatabaseStore>> e : pools.entrySet()) {

@@ -1,7 +1,6 @@
 package gaia.cu1.tools.graphics.util;
 
 import gaia.cu1.tools.astro.coordinate.CoordinateTransformation;
-import gaia.cu1.tools.graphics.dataset.GaiaDataset;
 import gaia.cu1.tools.graphics.datasetimpl.XYDatasetImpl;
 import gaia.cu1.tools.numeric.algebra.DirectionCosineMatrix;
 import gaia.cu1.tools.numeric.algebra.GVector3d;
@@ -25,7 +24,7 @@ public enum FundamentalPlanes {
 	/**
 	 * @return the great circle of the plane as ICRS longitude and latitude [rad], drawn as a line
 	 */
-	public GaiaDataset<?> getPlaneIcrs() {
+	public XYDatasetImpl getPlaneIcrs() {
 		XYDatasetImpl plane = new XYDatasetImpl(name().charAt(0) + name().substring(1).toLowerCase() + " plane",
 				N_POINTS);
 		double[][] points = new double[N_POINTS][];

@@ -21,7 +21,8 @@ public final class CovarianceUtils {
 	}
 
 	/**
-	 * @param packed upper triangle, row by row
+	 * @param packed upper triangle, column by column: element (j, i), j &lt;= i,
+	 *            at i(i+1)/2 + j
 	 * @return the upper-triangular matrix
 	 */
 	public static GMatrix<GMatrixNd, GVectorNd> unpackUpperTriangular(double[] packed) throws GaiaInvalidArraySizeException {
@@ -30,8 +31,8 @@ public final class CovarianceUtils {
 			throw new GaiaInvalidArraySizeException("Not a packed triangular matrix: length " + packed.length);
 		GMatrixNd u = new GMatrixNd(n, n);
 		for (int i = 0, k = 0; i < n; i++)
-			for (int j = i; j < n; j++)
-				u.set(i, j, packed[k++]);
+			for (int j = 0; j <= i; j++)
+				u.set(j, i, packed[k++]);
 		return u;
 	}
 

@@ -38,6 +38,7 @@ public class HouseholderLeastSquares implements LeastSquares {
 	protected double[] z1;
 	/** sum of squared weighted residuals */
 	protected double sqResidual;
+	/** true once R holds data (observations or a merged solution) */
 	protected boolean isInitialized = false;
 	protected boolean isTransformed = true;
 	protected boolean isSolved = false;
@@ -87,7 +88,7 @@ public class HouseholderLeastSquares implements LeastSquares {
 		sqResidual = 0;
 		isTransformed = true;
 		isSolved = false;
-		isInitialized = true;
+		isInitialized = false;
 	}
 
 	/**
@@ -115,6 +116,7 @@ public class HouseholderLeastSquares implements LeastSquares {
 		for (int i = 0; i < nPar; i++)
 			A[i][nObs] = ai[i] * w;
 		z[nObs++] = f * w;
+		isInitialized = true;
 		isTransformed = false;
 		isSolved = false;
 	}

@@ -63,7 +63,7 @@ public enum CCD_ROW {
 	public static CCD_STRIP getSmStrip(final FOV fov) { return CCD_STRIP.getSmStrip(fov); }
 	public static boolean validCcdRow(final int n) { return n >= 1 && n <= values().length; }
 
-	public int getCcdRowNumber() { return ordinal() + 1; }
+	public byte getCcdRowNumber() { return (byte) (ordinal() + 1); }
 
 	public boolean hasBamStrips() { return this == ROW1 || this == ROW2; }
 	public boolean hasWfsStrips() { return this == ROW4 || this == ROW5; }

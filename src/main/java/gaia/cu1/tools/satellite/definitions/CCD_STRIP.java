@@ -82,8 +82,8 @@ public enum CCD_STRIP {
 	}
 
 	/** @return the one-based strip number */
-	public int getCcdStripNumber() {
-		return ordinal() + 1;
+	public byte getCcdStripNumber() {
+		return (byte) (ordinal() + 1);
 	}
 
 	/**

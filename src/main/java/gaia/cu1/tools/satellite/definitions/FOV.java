@@ -50,8 +50,8 @@ public enum FOV {
 		return i >= 0 && i < values().length;
 	}
 
-	public int getIndex() { return ordinal(); }
-	public int getNumber() { return ordinal() + 1; }
+	public byte getIndex() { return (byte) ordinal(); }
+	public byte getNumber() { return (byte) (ordinal() + 1); }
 	public int getTelescopeIndex() { return ordinal() % 2; }
 	public int getTelescopeNumber() { return getTelescopeIndex() + 1; }
 	public CCD_STRIP getSmCcdStrip() { return CCD_STRIP.getSmStrip(this); }

@@ -11,9 +11,9 @@ public class FieldAngleUtils {
 
 	/**
 	 * The derivatives of eta and zeta with respect to the 4 M spline coefficients that are non-zero
-	 * at the time of the attitude (coefficient k of quaternion component j at index 4 k + j,
-	 * counted from 4 times the left index minus M - 1). The field angle calculator must hold the
-	 * proper direction and the attitude quaternion.
+	 * at the time of the attitude: entry 4 k + j belongs to quaternion component j of the k-th
+	 * non-zero B-spline (spline coefficient left index - M + 1 + k). The field angle calculator
+	 * must hold the proper direction and the attitude quaternion.
 	 *
 	 * @param L bandwidth of the attitude normal equations (4 (M - 1) for order M); the vectors have at
 	 *        least L + 4 entries

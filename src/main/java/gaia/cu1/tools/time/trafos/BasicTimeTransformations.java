@@ -52,8 +52,10 @@ public class BasicTimeTransformations {
             { 14e-6, 1256.6152, 6.1969, 0 }, { 5e-6, 606.9777, 4.0212, 0 }, { 5e-6, 52.9691, 0.4444, 0 },
             { 2e-6, 21.3299, 5.5431, 0 }, { 10e-6, 628.3076, 4.2490, 1 } };
 
-    /** Validity of the TT - TDB series (1600 to 2200). */
-    private static final TimeDifference TT_MINUS_TDB = new TimeDifference(2305447.5, 2524593.5);
+    /** Validity of the TT - TDB series (1800 to 2200). */
+    private static final TimeDifference TT_MINUS_TDB = new TimeDifference(
+            new GaiaTime(TimeScale.TCB, new double[] { 2378496.5, 0.0 }),
+            new GaiaTime(TimeScale.TCB, new double[] { 2524593.5, 0.0 }));
 
     private BasicTimeTransformations() {
     }
@@ -64,15 +66,14 @@ public class BasicTimeTransformations {
     public static class TimeDifference {
         private final GaiaTime start;
         private final GaiaTime end;
-
-        TimeDifference(double jdStart, double jdEnd) {
-            start = new GaiaTime(TimeScale.TCB, new double[] { jdStart, 0.0 });
-            end = new GaiaTime(TimeScale.TCB, new double[] { jdEnd, 0.0 });
-        }
+        private final double jdStart;
+        private final double jdEnd;
 
         TimeDifference(GaiaTime start, GaiaTime end) {
             this.start = start;
             this.end = end;
+            jdStart = start.getJulianDayNumberSingle();
+            jdEnd = end.getJulianDayNumberSingle();
         }
 
         public GaiaTime getStartTime() {
@@ -84,8 +85,8 @@ public class BasicTimeTransformations {
         }
 
         void check(long ns, double refEpoch) throws GaiaInvalidDataException {
-            long t = ns + Math.round((refEpoch - PhysicalTime.JD_REF_EPOCH) * NS_PER_DAY);
-            if (t < start.getElapsedNanoSecs() || t > end.getElapsedNanoSecs()) {
+            double jd = refEpoch + ns / NS_PER_DAY;
+            if (jd < jdStart || jd > jdEnd) {
                 throw new GaiaInvalidDataException("Time " + ns + " ns from JD " + refEpoch
                         + " is outside the validity " + start + " - " + end);
             }
@@ -94,8 +95,9 @@ public class BasicTimeTransformations {
 
     // ---------------------------------------------------------------- TAI / UTC
 
-    private static long leapBoundary(int i, double refEpoch) {
-        return Math.round((LEAP_JD[i] - refEpoch) * NS_PER_DAY);
+    /** @return whether the UTC instant is at or after the i-th leap-second date */
+    private static boolean reached(long nsUtc, double refEpoch, int i) {
+        return refEpoch + nsUtc / NS_PER_DAY >= LEAP_JD[i];
     }
 
     private static long leapOffset(int i) {
@@ -104,7 +106,7 @@ public class BasicTimeTransformations {
 
     public static long UTC2TAI(long nsUtc, double refEpoch) {
         int i = LEAP_JD.length - 1;
-        while (i >= 0 && nsUtc < leapBoundary(i, refEpoch)) {
+        while (i >= 0 && !reached(nsUtc, refEpoch, i)) {
             i--;
         }
         return nsUtc + leapOffset(i);
@@ -112,7 +114,7 @@ public class BasicTimeTransformations {
 
     public static long TAI2UTC(long nsTai, double refEpoch) {
         int i = LEAP_JD.length - 1;
-        while (i >= 0 && nsTai < leapBoundary(i, refEpoch) + leapOffset(i)) {
+        while (i >= 0 && !reached(nsTai - leapOffset(i), refEpoch, i)) {
             i--;
         }
         return nsTai - leapOffset(i);

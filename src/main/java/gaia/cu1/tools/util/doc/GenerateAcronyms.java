@@ -35,7 +35,15 @@ public class GenerateAcronyms {
 
     private static final Pattern ACRONYM = Pattern.compile("(?<![\\\\A-Za-z0-9])[A-Z][A-Z0-9]+(?![A-Za-z0-9])");
 
-    public static void main(String[] args) throws IOException {
+    public static void main(String[] args) {
+        try {
+            run(args);
+        } catch (IOException e) {
+            System.err.println("GenerateAcronyms failed: " + e.getMessage());
+        }
+    }
+
+    private static void run(String[] args) throws IOException {
         String url = null;
         Set<String> skip = new LinkedHashSet<String>();
         List<String> texFiles = new ArrayList<String>();

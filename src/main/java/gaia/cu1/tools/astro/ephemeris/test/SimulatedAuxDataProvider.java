@@ -8,9 +8,15 @@ import gaia.cu1.params.BasicParam;
 import gaia.cu1.tools.astro.ephemeris.BodyUtils;
 import gaia.cu1.tools.astro.ephemeris.ChebyshevApproximatedFunctionEval;
 import gaia.cu1.tools.astro.ephemeris.ChebyshevSpatialEphemeris;
+import gaia.cu1.tools.astro.ephemeris.DefaultEphemerisProvider;
+import gaia.cu1.tools.astro.ephemeris.EphemerisProvider;
 import gaia.cu1.tools.data.GenericDataProvider;
 import gaia.cu1.tools.dm.GaiaRoot;
 import gaia.cu1.tools.exception.GaiaException;
+import gaia.cu1.tools.time.trafos.BasicTimeTransformer;
+import gaia.cu1.tools.time.trafos.LowAccuracyTimeTransformations;
+import gaia.cu1.tools.util.GaiaFactory;
+import gaia.cu1.tools.util.props.PropertyLoader;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -29,6 +35,32 @@ public class SimulatedAuxDataProvider implements GenericDataProvider {
     public static final long START = 1096 * DAY;
 
     private static final long END = START + 1461 * DAY;
+
+    private static final String[][] SETTINGS = {
+            { GenericDataProvider.class.getName(), SimulatedAuxDataProvider.class.getName() },
+            { EphemerisProvider.class.getName(), DefaultEphemerisProvider.class.getName() },
+            { BasicTimeTransformer.class.getName(), LowAccuracyTimeTransformations.class.getName() } };
+
+    /**
+     * Makes the GaiaFactory serve these data (ephemerides, OBMT model).
+     * @return the former settings, for {@link #restore(String[])}
+     */
+    public static String[] install() {
+        String[] old = new String[SETTINGS.length];
+        for (int i = 0; i < SETTINGS.length; i++) {
+            old[i] = PropertyLoader.getProperty(SETTINGS[i][0]);
+            PropertyLoader.setProperty(SETTINGS[i][0], SETTINGS[i][1]);
+        }
+        GaiaFactory.clearAll();
+        return old;
+    }
+
+    public static void restore(String[] old) {
+        for (int i = 0; i < SETTINGS.length; i++) {
+            PropertyLoader.setOrClearProperty(SETTINGS[i][0], old[i]);
+        }
+        GaiaFactory.clearAll();
+    }
 
     /** Orbit radius [AU], period [days] and phase [rad], in Body order. */
     private static final double[][] ORBITS = { { 1.01, 365.25, 0 }, { 0, 1, 0 }, { .387, 87.97, 1 },

@@ -59,6 +59,9 @@ public class GaiaRelativityModelConstants {
                 Body body = (Body) b[0];
                 boolean mono = rulesMono.isNeeded(body.name());
                 boolean quad = rulesQuad.isNeeded(body.name());
+                if (!mono && !quad && body != Body.SUN) {
+                    continue;
+                }
                 GVector3d pole = new GVector3d(GMath.degToRad((Double) b[4]), GMath.degToRad((Double) b[5]));
                 DeflectingBody d = new DeflectingBody(body, provider.getEphemeris(body), (Double) b[1], (Double) b[2],
                         (Double) b[3], pole, mono, quad, evaluatorParameters);

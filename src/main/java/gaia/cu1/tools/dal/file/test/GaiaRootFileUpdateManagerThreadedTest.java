@@ -64,7 +64,7 @@ public class GaiaRootFileUpdateManagerThreadedTest extends UpdateManagerTestAbst
     timer.start();
   
     // empty semaphore
-    threadsDone = new ArrayList<String>();
+    threadsDone = new ArrayList<Boolean>();
 
     // load objects
     f1 = GaiaFactory.getStore();

@@ -31,7 +31,6 @@ public class GaiaRootGaiaTableIntegrationTest extends GaiaTableTestAbstract {
 	 * @throws Exception In case of error.
 	 * @return A gaia table
 	 */
-    @Override
 	public GaiaTable readFromFile(String fileName) throws Exception {
 		File file = new File(fileName);
 		FileInputStream fis = new FileInputStream(file);

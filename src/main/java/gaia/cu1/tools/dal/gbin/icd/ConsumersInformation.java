@@ -79,14 +79,10 @@ public class ConsumersInformation {
 	}
 
 	private String interfaceName(String className) throws GaiaException {
-		if (!className.startsWith(MDB_PREFIX)) {
-			throw new GaiaException(className + " is not an MDB class");
-		}
 		String name = className;
 		if (!config.containsKey(name + FREQUENCY)) {
 			try {
-				Class<?> c = Class.forName(className);
-				Class<?> def = new ClassMapImpl().getDefinition(c);
+				Class<?> def = new ClassMapImpl().getDefinition(Class.forName(className));
 				if (!def.isInterface()) {
 					throw new GaiaException("Failed to identify the interface of " + className);
 				}
@@ -94,6 +90,9 @@ public class ConsumersInformation {
 			} catch (ClassNotFoundException e) {
 				throw new GaiaException("Failed to identify the class " + className, e);
 			}
+		}
+		if (!name.startsWith(MDB_PREFIX)) {
+			throw new GaiaException(name + " is not an MDB class");
 		}
 		if (!config.containsKey(name + FREQUENCY) && !config.containsKey(name + CONSUMERS)) {
 			throw new GaiaException("The MDB configuration does not have any information about the class " + name);

@@ -94,7 +94,8 @@ public class MslAttitudeDataServer extends BaseAttitudeDataServer<Attitude> {
 		final double[] o = Interpolator.hermite3(x, 0.0, omegaInc[k], omegaDot[k], x1, omegaInc[k + 1], omegaDot[k + 1]);
 		final NslSun sun = new NslSun();
 		sun.setTimeNs(t);
-		final double omega = Math.IEEEremainder(omegaStart, 2 * Math.PI) + Math.IEEEremainder(o[0], 2 * Math.PI);
+		// each part reduced modulo 4 pi, the period of the quaternion, which so stays continuous
+		final double omega = Math.IEEEremainder(omegaStart, 4 * Math.PI) + Math.IEEEremainder(o[0], 4 * Math.PI);
 		final Quaternion[] qq = AttitudeConverter.heliotropicToQuaternions(sun.getSolarLongitude(), msl.getXi(), n[0],
 				omega, sun.getSolarLongitudeDot(), n[1], o[1]);
 		return new ConcreteAttitude(t, TimeContext.TCB, qq[0], qq[1], false);

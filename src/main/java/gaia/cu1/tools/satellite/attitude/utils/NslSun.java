@@ -25,7 +25,7 @@ public class NslSun {
 	private static final double L0 = 280.4608079944447 * DEG;
 
 	/** Mean motion in longitude [rad/day] */
-	private static final double N = 0.98560903 * DEG;
+	public static final double MEAN_MOTION = 0.98560903 * DEG;
 
 	/** Mean anomaly at J2000.0 [rad] */
 	private static final double G0 = 357.529 * DEG;
@@ -58,8 +58,8 @@ public class NslSun {
 
 	private void setTimeDays(final double d) {
 		final double g = G0 + NG * d;
-		lSun = L0 + N * d + 2 * ECC * Math.sin(g) + 1.25 * ECC * ECC * Math.sin(2 * g);
-		lSunDot = N + (2 * ECC * Math.cos(g) + 2.5 * ECC * ECC * Math.cos(2 * g)) * NG;
+		lSun = L0 + MEAN_MOTION * d + 2 * ECC * Math.sin(g) + 1.25 * ECC * ECC * Math.sin(2 * g);
+		lSunDot = MEAN_MOTION + (2 * ECC * Math.cos(g) + 2.5 * ECC * ECC * Math.cos(2 * g)) * NG;
 	}
 
 	/** @return the solar longitude [rad], not reduced modulo 2 pi */

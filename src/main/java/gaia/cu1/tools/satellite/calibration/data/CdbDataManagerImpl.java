@@ -1114,7 +1114,7 @@ public class CdbDataManagerImpl implements CdbDataManager {
 
                     // Copied into a new list while the read lock is held, so callers hold no view
                     // onto the loader's map.
-                    vpuParamList = new ArrayList<>(subMap.values());
+                    vpuParamList = (ArrayList<E>) new ArrayList<VpuParameter>(subMap.values());
                 }
             }
         } finally {
@@ -1250,7 +1250,7 @@ public class CdbDataManagerImpl implements CdbDataManager {
                     Range<Long> subMapRangeEnd = Range.is(obmtTimeEnd);
                     NavigableMap<Range<Long>, FpaParameter> subMap =
                         fpaTypeRowMap.subMap(subMapRangeStart, true, subMapRangeEnd, true);
-                    fpaParamList = new ArrayList<>(subMap.values());
+                    fpaParamList = (ArrayList<E>) new ArrayList<FpaParameter>(subMap.values());
                 }
             }
         } finally {

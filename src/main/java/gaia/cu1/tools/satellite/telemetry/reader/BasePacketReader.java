@@ -549,10 +549,11 @@ public abstract class BasePacketReader {
             return -1;
         }
 
-        // Full 8-bit fields are already signed in Java. The & binds after the +, so this computes
-        // -((-raw) & mask). If the mask holds the low 4 bits, raw 0x0F gives -(-15 & 0xF) = -1.
+        // Full 8-bit fields are already signed in Java. A narrower field is negative only when its
+        // top bit is set: then -((-raw) & mask), e.g. 4-bit raw 0x0F gives -(-15 & 0xF) = -1.
         if (tmFieldInfo.isTwoComplement()
-                && tmFieldInfo.getElementBits() != Byte.SIZE) {
+                && tmFieldInfo.getElementBits() != Byte.SIZE
+                && (array[0] >> (tmFieldInfo.getElementBits() - 1) & 1) != 0) {
             return (byte) -(~array[0] + 1
                     & tmFieldInfo.getElementMaskAsLong());
         }

@@ -130,11 +130,9 @@ public class GenericPacketReader extends BasePacketReader {
 		byte[] packet = binPacket.getPacket();
 		
 		// for packets including the padding bytes: Number of bytes between the end of the data part of the packet and the beginning of the sync word.
-		int numPaddingBytesExpected = MAX_NUMBER_OF_PADDING_BYTES_EXPECTED - (mh.getPacketLength() % MAX_NUMBER_OF_PADDING_BYTES_EXPECTED);
+		int numPaddingBytesExpected = (MAX_NUMBER_OF_PADDING_BYTES_EXPECTED - (mh.getPacketLength() % MAX_NUMBER_OF_PADDING_BYTES_EXPECTED)) % MAX_NUMBER_OF_PADDING_BYTES_EXPECTED;
 		
-		// Example: packet length 10 gives 4 - 10 % 4 = 2 expected padding bytes. Length 12 gives
-		// 4, not 0, so with 1 to 3 trailing bytes a multiple of 4 always takes the error path
-		// below.
+		// Example: packet length 10 gives 4 - 10 % 4 = 2 expected padding bytes. Length 12 gives 0.
 		if(packet.length == mh.getPacketLength()) { // there is no checksum and there aren't padding bytes included
 			rpr.setPacketData(packet);
 			rpr.setPaddingBytesIncluded(false);

@@ -1,9 +1,6 @@
 package gaia.cu1.tools.time.trafos.test;
 
-import gaia.cu1.tools.astro.ephemeris.DefaultEphemerisProvider;
-import gaia.cu1.tools.astro.ephemeris.EphemerisProvider;
 import gaia.cu1.tools.astro.ephemeris.test.SimulatedAuxDataProvider;
-import gaia.cu1.tools.data.GenericDataProvider;
 import gaia.cu1.tools.time.Days;
 import gaia.cu1.tools.time.GaiaTime;
 import gaia.cu1.tools.time.PhysicalTime;
@@ -11,10 +8,7 @@ import gaia.cu1.tools.time.TimeFactory;
 import gaia.cu1.tools.time.trafos.AbstractTimeTransformations;
 import gaia.cu1.tools.time.trafos.AdditionalTimeTransformations;
 import gaia.cu1.tools.time.trafos.BasicTimeTransformations;
-import gaia.cu1.tools.time.trafos.BasicTimeTransformer;
 import gaia.cu1.tools.time.trafos.LowAccuracyTimeTransformations;
-import gaia.cu1.tools.util.GaiaFactory;
-import gaia.cu1.tools.util.props.PropertyLoader;
 
 import org.junit.AfterClass;
 import org.junit.Assert;
@@ -28,18 +22,16 @@ public class TimeScalesTest {
 
     private static final double REF = PhysicalTime.JD_REF_EPOCH;
 
+    private static String[] settings;
+
     @BeforeClass
     public static void useSimulatedData() {
-        PropertyLoader.setProperty(GenericDataProvider.class.getName(), SimulatedAuxDataProvider.class.getName());
-        PropertyLoader.setProperty(EphemerisProvider.class.getName(), DefaultEphemerisProvider.class.getName());
-        PropertyLoader.setProperty(BasicTimeTransformer.class.getName(), LowAccuracyTimeTransformations.class.getName());
-        GaiaFactory.clearAll();
+        settings = SimulatedAuxDataProvider.install();
     }
 
     @AfterClass
     public static void reset() {
-        PropertyLoader.reset();
-        GaiaFactory.clearAll();
+        SimulatedAuxDataProvider.restore(settings);
     }
 
     @Test

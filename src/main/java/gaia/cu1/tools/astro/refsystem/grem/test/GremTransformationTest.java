@@ -1,18 +1,13 @@
 package gaia.cu1.tools.astro.refsystem.grem.test;
 
 import gaia.cu1.tools.astro.AstroParam;
-import gaia.cu1.tools.astro.ephemeris.DefaultEphemerisProvider;
-import gaia.cu1.tools.astro.ephemeris.EphemerisProvider;
 import gaia.cu1.tools.astro.ephemeris.test.SimulatedAuxDataProvider;
 import gaia.cu1.tools.astro.refsystem.ExtendedVector;
 import gaia.cu1.tools.astro.refsystem.grem.FullGaiaRelativityModel;
 import gaia.cu1.tools.astro.refsystem.grem.GaiaRelativityModelConstants;
-import gaia.cu1.tools.data.GenericDataProvider;
 import gaia.cu1.tools.numeric.algebra.GVector3d;
 import gaia.cu1.tools.time.GaiaTime;
 import gaia.cu1.tools.time.TimeFactory;
-import gaia.cu1.tools.util.GaiaFactory;
-import gaia.cu1.tools.util.props.PropertyLoader;
 
 import org.junit.AfterClass;
 import org.junit.Assert;
@@ -24,19 +19,18 @@ import org.junit.Test;
  */
 public class GremTransformationTest {
 
+    private static String[] settings;
+
     @BeforeClass
     public static void useSimulatedData() {
-        PropertyLoader.setProperty(GenericDataProvider.class.getName(), SimulatedAuxDataProvider.class.getName());
-        PropertyLoader.setProperty(EphemerisProvider.class.getName(), DefaultEphemerisProvider.class.getName());
-        GaiaFactory.clearAll();
+        settings = SimulatedAuxDataProvider.install();
         GaiaRelativityModelConstants.dispose();
     }
 
     @AfterClass
     public static void reset() {
         GaiaRelativityModelConstants.dispose();
-        PropertyLoader.reset();
-        GaiaFactory.clearAll();
+        SimulatedAuxDataProvider.restore(settings);
     }
 
     @Test

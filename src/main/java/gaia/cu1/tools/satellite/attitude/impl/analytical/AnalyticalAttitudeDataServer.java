@@ -10,6 +10,7 @@ import gaia.cu1.tools.satellite.attitude.impl.BaseAttitudeDataServer;
 import gaia.cu1.tools.satellite.attitude.impl.ConcreteAttitude;
 import gaia.cu1.tools.satellite.attitude.utils.AttitudeConverter;
 import gaia.cu1.tools.satellite.attitude.utils.NslSun;
+import gaia.cu1.tools.time.Duration;
 import gaia.cu1.tools.time.GaiaTime;
 
 import java.util.ArrayList;
@@ -101,14 +102,16 @@ public abstract class AnalyticalAttitudeDataServer extends BaseAttitudeDataServe
 	private double precConstant = Double.NaN;
 
 	/**
-	 * @return the constant S of the NSL giving the target number of precession loops per year
+	 * @return the constant S of the NSL giving the target number of precession loops per Julian
+	 *         year
 	 */
 	public double getPrecessionConstant() {
 		if (Double.isNaN(precConstant)) {
+			final double target = targetPrecessionRate;
 			double lo = 1.0, hi = 100.0;
 			for (int it = 0; it < 100; it++) {
 				final double mid = 0.5 * (lo + hi);
-				if (loopsPerYear(mid) > targetPrecessionRate) {
+				if (loopsPerRevolution(mid) > target) {
 					hi = mid;
 				} else {
 					lo = mid;
@@ -120,7 +123,7 @@ public abstract class AnalyticalAttitudeDataServer extends BaseAttitudeDataServe
 	}
 
 	/** @return the number of precession loops per revolution of the Sun for the constant s */
-	private double loopsPerYear(final double s) {
+	private double loopsPerRevolution(final double s) {
 		final int n = 720;
 		double sum = 0.0;
 		for (int i = 0; i < n; i++) {
@@ -140,11 +143,17 @@ public abstract class AnalyticalAttitudeDataServer extends BaseAttitudeDataServe
 		return new double[] { getNuDot(tDays, y[0], lDot), lDot * Math.sin(y[0]) };
 	}
 
-	private double[] rk4(final double t, final double[] y, final double h) {
+	/**
+	 * One Runge-Kutta step of size h from t; the rates are taken on the side of the step (a
+	 * tiny offset), so that a law switching at the reference time is integrated from the correct
+	 * side of the switch.
+	 */
+	private double[] rk4(final double t0, final double[] y, final double h) {
+		final double t = t0 + Math.signum(h) * 1e-9;
 		final double[] k1 = deriv(t, y);
 		final double[] k2 = deriv(t + h / 2, new double[] { y[0] + h / 2 * k1[0], y[1] + h / 2 * k1[1] });
 		final double[] k3 = deriv(t + h / 2, new double[] { y[0] + h / 2 * k2[0], y[1] + h / 2 * k2[1] });
-		final double[] k4 = deriv(t + h, new double[] { y[0] + h * k3[0], y[1] + h * k3[1] });
+		final double[] k4 = deriv(t0 + h, new double[] { y[0] + h * k3[0], y[1] + h * k3[1] });
 		return new double[] { y[0] + h / 6 * (k1[0] + 2 * k2[0] + 2 * k3[0] + k4[0]),
 				y[1] + h / 6 * (k1[1] + 2 * k2[1] + 2 * k3[1] + k4[1]) };
 	}
@@ -184,8 +193,9 @@ public abstract class AnalyticalAttitudeDataServer extends BaseAttitudeDataServe
 			omegaDot -= nuDot * Math.cos(xiRef) + lDot * Math.sin(xiRef) * Math.sin(nu);
 		}
 		lastOmegaFull = omega;
+		// reduced modulo 4 pi, the period of the quaternion, so that the quaternion stays continuous
 		final Quaternion[] qq = AttitudeConverter.heliotropicToQuaternions(sun.getSolarLongitude(), xiRef, nu,
-				Math.IEEEremainder(omega, 2 * Math.PI), lDot, nuDot, omegaDot);
+				Math.IEEEremainder(omega, 4 * Math.PI), lDot, nuDot, omegaDot);
 		final ConcreteAttitude att = new ConcreteAttitude(t, TimeContext.TCB, qq[0], qq[1], false);
 		if (withUncertaintiesCorrelations) {
 			// an analytical law is exact: zero variances, no correlations

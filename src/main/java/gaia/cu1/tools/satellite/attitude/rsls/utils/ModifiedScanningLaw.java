@@ -13,8 +13,8 @@ import gaia.cu1.tools.time.GaiaTime;
  * the scan great circle crosses one of the high-density areas. The precession constant S of the
  * NSL is multiplied by the reduction factor there (limited by the minimum and maximum factors and
  * never below s1min), and the spin phase keeps the inertial scan rate constant. The law is
- * integrated forwards in time from its start, where it agrees with the NSL of the same reference
- * values. Angles in rad, rates in rad/day.
+ * integrated forwards in time from its reference epoch (or, if that is later, from its start,
+ * where it agrees with the NSL of the same reference values). Angles in rad, rates in rad/day.
  */
 public class ModifiedScanningLaw {
 
@@ -34,6 +34,10 @@ public class ModifiedScanningLaw {
 	/** Current state: time [ns TCB], nu, and Omega (unwrapped) as its start value plus the increment */
 	private long tCur;
 	private double nu, omega0, omegaInc;
+	/** Current precession speed factor, and the time of its last change */
+	private double factor = 1.0;
+	private long lastSwitch;
+	private boolean switched;
 	private boolean started;
 	private double precConstant;
 	private final NslSun sun = new NslSun();
@@ -45,6 +49,11 @@ public class ModifiedScanningLaw {
 		this.gTimeBeg = start.clone();
 	}
 
+	/**
+	 * Sets the initial state: the reference values at the reference epoch, integrated with the
+	 * modifications up to the start; or, for a reference epoch after the start, the NSL of the same
+	 * reference values at the start.
+	 */
 	private void start() {
 		if (started) {
 			return;
@@ -56,21 +65,31 @@ public class ModifiedScanningLaw {
 		nsl.setOmegaRef(refOmega);
 		nsl.setTargetPrecessionRate(precRate);
 		nsl.setTargetScanRate(scanRate);
+		precConstant = nsl.getPrecessionConstant();
+		omegaInc = 0.0;
+		switched = false;
+		started = true;
+		if (!refEpoch.isLaterThan(gTimeBeg)) {
+			nu = refNu;
+			omega0 = refOmega;
+			tCur = refEpoch.getElapsedNanoSecs();
+			factor = factorAt(tCur, nu);
+			advanceScanningTo(gTimeBeg.getElapsedNanoSecs());
+			return;
+		}
 		try {
 			final HeliotropicAnglesRates h = nsl.getAttitude(gTimeBeg).getHeliotropicAnglesRates();
 			nu = h.getNu();
 			omega0 = h.getOmega();
-			omegaInc = 0.0;
 		} catch (final GaiaException e) {
 			throw new IllegalStateException(e);
 		}
-		precConstant = nsl.getPrecessionConstant();
 		tCur = gTimeBeg.getElapsedNanoSecs();
-		started = true;
+		factor = factorAt(tCur, nu);
 	}
 
 	/** @return the precession speed factor for the current state */
-	private double factor(final double nuNow, final double lSun) {
+	private double speedFactor(final double nuNow, final double lSun) {
 		if (highDensityAreas.length == 0) {
 			return 1.0;
 		}
@@ -103,9 +122,51 @@ public class ModifiedScanningLaw {
 		return new double[] { nuDot, omegaDot };
 	}
 
+	/** @return [nu, Omega increment] after an RK4 step from the current state to t1 with factor f */
+	private double[] step(final long t1, final double f) {
+		final double h = (t1 - tCur) / NS_PER_DAY;
+		final long tm = tCur + (t1 - tCur) / 2;
+		final double[] k1 = rates(tCur, nu, f);
+		final double[] k2 = rates(tm, nu + h / 2 * k1[0], f);
+		final double[] k3 = rates(tm, nu + h / 2 * k2[0], f);
+		final double[] k4 = rates(t1, nu + h * k3[0], f);
+		return new double[] { nu + h / 6 * (k1[0] + 2 * k2[0] + 2 * k3[0] + k4[0]),
+				omegaInc + h / 6 * (k1[1] + 2 * k2[1] + 2 * k3[1] + k4[1]) };
+	}
+
+	private double factorAt(final long t, final double nuAt) {
+		sun.setTimeNs(t);
+		return speedFactor(nuAt, sun.getSolarLongitude());
+	}
+
+	/** @return for each circle of the areas, on which side of the scan circle its centre lies */
+	private long sides(final long t, final double nuAt) {
+		sun.setTimeNs(t);
+		final Place pole = new Place(spinAxis(nuAt, sun.getSolarLongitude()));
+		long bits = 0;
+		int k = 0;
+		for (final ComplexArea a : highDensityAreas) {
+			for (final CircleArea c : a.getCircles()) {
+				if (k < 64 && c.getMidPoint().getAngleTo(pole) > 0.5 * Math.PI) {
+					bits |= 1L << k;
+				}
+				k++;
+			}
+		}
+		return bits;
+	}
+
+	/** @return whether the speed factor differs from the current one, or a circle was passed */
+	private boolean changed(final long t, final double nuAt, final long sides0) {
+		return factorAt(t, nuAt) != factor || sides(t, nuAt) != sides0;
+	}
+
 	/**
 	 * Advances the law to the time t [ns TCB], in internal steps of at most the maximum internal
-	 * time step.
+	 * time step. A change of the precession speed inside a step (or the passage of the scan circle
+	 * over an area within it) is located (to 1 ms) and the step split there, so that the result
+	 * does not depend on the steps; after a change the speed is kept for at least one maximum
+	 * internal time step.
 	 */
 	public void advanceScanningTo(final long t) {
 		start();
@@ -113,17 +174,35 @@ public class ModifiedScanningLaw {
 			throw new IllegalArgumentException("The MSL cannot go back in time: " + t + " < " + tCur);
 		}
 		while (tCur < t) {
-			final long t1 = Math.min(t, tCur + maxInternalTimeStep);
-			sun.setTimeNs(tCur);
-			final double f = factor(nu, sun.getSolarLongitude());
-			final double h = (t1 - tCur) / NS_PER_DAY;
-			final long tm = tCur + (t1 - tCur) / 2;
-			final double[] k1 = rates(tCur, nu, f);
-			final double[] k2 = rates(tm, nu + h / 2 * k1[0], f);
-			final double[] k3 = rates(tm, nu + h / 2 * k2[0], f);
-			final double[] k4 = rates(t1, nu + h * k3[0], f);
-			nu += h / 6 * (k1[0] + 2 * k2[0] + 2 * k3[0] + k4[0]);
-			omegaInc += h / 6 * (k1[1] + 2 * k2[1] + 2 * k3[1] + k4[1]);
+			long t1 = Math.min(t, tCur + maxInternalTimeStep);
+			final boolean locked = switched && tCur - lastSwitch < maxInternalTimeStep;
+			if (locked) {
+				t1 = Math.min(t1, lastSwitch + maxInternalTimeStep);
+			} else if (factorAt(tCur, nu) != factor) {
+				factor = factorAt(tCur, nu);
+				lastSwitch = tCur;
+				switched = true;
+				continue;
+			}
+			double[] y = step(t1, factor);
+			final long sides0 = highDensityAreas.length == 0 ? 0 : sides(tCur, nu);
+			if (!locked && highDensityAreas.length > 0 && changed(t1, y[0], sides0)) {
+				// the first change inside the step: the entry into an area, also when the step
+				// passes over a small area entirely
+				long lo = tCur, hi = t1;
+				while (hi - lo > 1000000L) {
+					final long mid = lo + (hi - lo) / 2;
+					if (changed(mid, step(mid, factor)[0], sides0)) {
+						hi = mid;
+					} else {
+						lo = mid;
+					}
+				}
+				t1 = hi;
+				y = step(t1, factor);
+			}
+			nu = y[0];
+			omegaInc = y[1];
 			tCur = t1;
 		}
 	}
@@ -136,8 +215,7 @@ public class ModifiedScanningLaw {
 	/** @return whether the precession is slowed down at the current state */
 	public boolean isModified() {
 		start();
-		sun.setTimeNs(tCur);
-		return factor(nu, sun.getSolarLongitude()) != 1.0;
+		return factor != 1.0;
 	}
 
 	public long getTime() {
@@ -194,8 +272,7 @@ public class ModifiedScanningLaw {
 
 	private double[] currentRates() {
 		start();
-		sun.setTimeNs(tCur);
-		return rates(tCur, nu, factor(nu, sun.getSolarLongitude()));
+		return rates(tCur, nu, factor);
 	}
 
 	private void changed() {

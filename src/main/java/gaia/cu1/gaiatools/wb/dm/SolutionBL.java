@@ -1,0 +1,7 @@
+package gaia.cu1.gaiatools.wb.dm;
+
+/**
+ * The business logic of a solution, looked up through the factory.
+ */
+public interface SolutionBL {
+}
