@@ -88,8 +88,7 @@ public class MdbRoundTripTest extends GaiaJunit4TestCase {
 				store.createTableIfMissing(dm);
 				store.addObject(obj);
 				store.commit();
-				store.setWhereProperty(dm, "solutionId = ?");
-				GaiaRoot[] back = factory.lookup(store, solutionId);
+				GaiaRoot[] back = factory.lookupBySolutionId(store, solutionId);
 				Assert.assertEquals(dm.getName(), 1, back.length);
 				Assert.assertTrue(dm.getName(), same(obj, back[0]));
 			}

@@ -28,7 +28,7 @@ public class NodeManagerConfiguration implements Serializable {
 
     @XStreamAsAttribute
     // TODO Check: simple text allows "null" values?
-    protected String scheduler = "gaia.cu1.tools.infra.nodesImpl.scheduling.SimpleTaskScheduling";
+    protected String scheduler = "gaia.cu1.tools.infra.nodesimpl.scheduling.ThreadConstrainedScheduling";
 
     @XStreamAsAttribute
     protected long baseReservedMemory = 0;
