@@ -72,11 +72,12 @@ package gaia.cu1.tools.coreselect;
         return n;
     }
 
-    /** @return the value of a decimal literal with an optional unit (times in s, angles in rad) */
+    /** @return the value of a decimal literal with an optional unit (times in ns, angles in rad) */
     private static double number(String text) {
         double f = 1.0;
         String[][] units = { { "muas", "" + Math.PI / 648.e9 }, { "mas", "" + Math.PI / 648.e6 },
-                { "min", "60" }, { "yr", "" + 365.25 * 86400 }, { "d", "86400" } };
+                { "min", "6e10" }, { "yr", "" + 365.25 * 86400e9 }, { "d", "8.64e13" }, { "h", "3.6e12" },
+                { "ns", "1" }, { "s", "1e9" } };
         for (String[] u : units) {
             if (text.endsWith(u[0])) {
                 f = Double.parseDouble(u[1]);
@@ -281,5 +282,5 @@ fragment DIGIT : '0'..'9' ;
 
 fragment HEXDIGIT : '0'..'9' | 'a'..'f' | 'A'..'F' ;
 
-/* durations: minutes, years, days; angles: milli- and micro-arcseconds */
-fragment UNIT : 'muas' | 'mas' | 'min' | 'yr' | 'd' ;
+/* durations: nanoseconds, seconds, minutes, hours, days, years; angles: milli- and micro-arcseconds */
+fragment UNIT : 'muas' | 'mas' | 'min' | 'yr' | 'd' | 'h' | 'ns' | 's' ;

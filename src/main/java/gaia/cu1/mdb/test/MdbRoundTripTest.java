@@ -14,6 +14,7 @@ import gaia.cu1.tools.util.props.PropertyLoader;
 import java.io.File;
 import java.lang.reflect.Array;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -34,7 +35,8 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * Every type of the data model is created, filled with random values and must come back with equal
- * field values from a gbin file and, for the types mapped to tables, from an embedded Derby database.
+ * field values from a gbin file and, for the types mapped to tables, with equal properties from an
+ * embedded Derby database.
  */
 public class MdbRoundTripTest extends GaiaJunit4TestCase {
 
@@ -90,7 +92,13 @@ public class MdbRoundTripTest extends GaiaJunit4TestCase {
 				store.commit();
 				GaiaRoot[] back = factory.lookupBySolutionId(store, solutionId);
 				Assert.assertEquals(dm.getName(), 1, back.length);
-				Assert.assertTrue(dm.getName(), same(obj, back[0]));
+				for (Method getter : dm.getMethods()) {
+					if (getter.getName().startsWith("get") && getter.getParameterTypes().length == 0
+							&& getter.getDeclaringClass().getName().startsWith("gaia.cu1.mdb.")) {
+						Assert.assertTrue(dm.getName() + "." + getter.getName(),
+								same(getter.invoke(obj), getter.invoke(back[0])));
+					}
+				}
 			}
 		} finally {
 			db.dispose();

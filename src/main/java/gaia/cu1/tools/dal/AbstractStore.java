@@ -85,10 +85,10 @@ public abstract class AbstractStore implements Store {
 	}
 
 	/**
-	 * Releases what this class holds; called by the subclasses' close.
+	 * Releases what this class holds; called by the subclasses' close. The update manager is kept
+	 * so that a second close of the store does nothing more.
 	 */
 	protected void closeStore() {
-		updMgr = null;
 		solutionIdTracker = null;
 	}
 

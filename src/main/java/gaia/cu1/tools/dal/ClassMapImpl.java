@@ -1,6 +1,7 @@
 package gaia.cu1.tools.dal;
 
 import gaia.cu1.tools.dm.GaiaRoot;
+import gaia.cu1.tools.dm.GaiaRootPoolable;
 
 import java.lang.reflect.Modifier;
 import java.util.Map;
@@ -10,7 +11,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * ClassMap by the naming convention of the data model: the definition <code>a.b.dm.X</code> is
  * implemented by <code>a.b.dmimpl.XImpl</code> (other classes <code>X</code> by
  * <code>XImpl</code> in the same package). The definition of an implementing class is the first
- * data-model (or other GaiaRoot) interface up its hierarchy, else its topmost data-model
+ * data-model (or other GaiaRoot, the core markers GaiaRoot and GaiaRootPoolable aside) interface up its hierarchy, else its topmost data-model
  * superclass.
  */
 public class ClassMapImpl implements ClassMap {
@@ -42,7 +43,8 @@ public class ClassMapImpl implements ClassMap {
 		Class<?> topDm = null;
 		for (Class<?> c = implClass; c != null; c = c.getSuperclass()) {
 			for (Class<?> i : c.getInterfaces()) {
-				if (isDm(i) || GaiaRoot.class.isAssignableFrom(i) && !i.getName().startsWith(CORE_DM)) {
+				if (isDm(i) || GaiaRoot.class.isAssignableFrom(i) && i != GaiaRoot.class
+						&& i != GaiaRootPoolable.class) {
 					return i;
 				}
 			}

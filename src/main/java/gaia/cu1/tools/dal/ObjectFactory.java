@@ -1,5 +1,7 @@
 package gaia.cu1.tools.dal;
 
+import gaia.cu1.tools.dal.jdbc.JdbcGaiaTable;
+import gaia.cu1.tools.dal.jdbc.JdbcTimer;
 import gaia.cu1.tools.dal.table.GaiaTable;
 import gaia.cu1.tools.dal.table.ObjectGaiaTable;
 import gaia.cu1.tools.dmimpl.GaiaRootPersistanceManager;
@@ -101,9 +103,13 @@ public class ObjectFactory<V> {
 	 */
 	@SuppressWarnings("unchecked")
 	public V[] getObjects(GaiaTable tab) throws GaiaException {
+		long time = System.currentTimeMillis();
 		List<V> list = new ArrayList<>();
 		while (tab.next()) {
 			list.add(getObject(tab));
+		}
+		if (tab instanceof JdbcGaiaTable) {
+			JdbcTimer.defaultTimer().logCollect(System.currentTimeMillis() - time, definitionClass, list.size());
 		}
 		return list.toArray((V[]) Array.newInstance(definitionClass, list.size()));
 	}

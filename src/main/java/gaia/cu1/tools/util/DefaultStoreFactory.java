@@ -151,8 +151,9 @@ public class DefaultStoreFactory {
         for (JdbcStore store : jdbcStores.values()) {
             try {
                 store.close();
-            } catch (GaiaDataAccessException e) {
-                logger.warn("Cannot close a JdbcStore: " + e.getMessage());
+            } catch (GaiaDataAccessException | RuntimeException e) {
+                // one store that cannot be closed does not keep the others open
+                logger.warn("Cannot close a JdbcStore: " + e);
             }
         }
         jdbcStores.clear();

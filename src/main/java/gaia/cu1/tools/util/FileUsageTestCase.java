@@ -1,7 +1,9 @@
 package gaia.cu1.tools.util;
 
+import gaia.cu1.tools.exception.GaiaDataAccessException;
+import gaia.cu1.tools.exception.GaiaException;
+
 import java.io.File;
-import java.io.IOException;
 
 import org.junit.Before;
 
@@ -58,9 +60,28 @@ public class FileUsageTestCase extends GaiaJunit4TestCase {
 	 * Copies an input data file or directory to the temporary data location.
 	 * @param name file name
 	 * @return the copy
-	 * @throws IOException if the copy fails
+	 * @throws GaiaException if the copy fails
 	 */
-	public File createCopyOfDatafile(String name) throws IOException {
-		return fileUtils.createCopyOfDatafile(name);
+	public File createCopyOfDatafile(String name) throws GaiaException {
+		try {
+			return fileUtils.createCopyOfDatafile(name);
+		} catch (Exception e) {
+			if (e instanceof GaiaException) {
+				throw (GaiaException) e;
+			}
+			throw new GaiaDataAccessException("Cannot copy the input data file " + name, e);
+		}
+	}
+
+	/**
+	 * Set-up of a test class; subclasses that need one override it.
+	 */
+	public void setUp() throws Exception {
+	}
+
+	/**
+	 * Stands for the tests of a subclass that has none of its own to run.
+	 */
+	public void testDummy() throws Exception {
 	}
 }

@@ -1,5 +1,6 @@
 package gaia.cu1.tools.util;
 
+import gaia.cu1.tools.exception.GaiaDataAccessException;
 import gaia.cu1.tools.util.props.PropertyLoader;
 
 import java.io.File;
@@ -72,15 +73,19 @@ public class FileUtils {
      * 
      * @param name file or directory name under the input location
      * @return the copy
-     * @throws IOException if the copy fails
+     * @throws GaiaDataAccessException if the copy fails
      */
-    public File createCopyOfDatafile(String name) throws IOException {
+    public File createCopyOfDatafile(String name) throws GaiaDataAccessException {
         File src = new File(getInputDataFileName(name));
         File dest = getTempFile(name);
-        if (src.isDirectory()) {
-            org.apache.commons.io.FileUtils.copyDirectory(src, dest);
-        } else {
-            org.apache.commons.io.FileUtils.copyFile(src, dest);
+        try {
+            if (src.isDirectory()) {
+                org.apache.commons.io.FileUtils.copyDirectory(src, dest);
+            } else {
+                org.apache.commons.io.FileUtils.copyFile(src, dest);
+            }
+        } catch (IOException e) {
+            throw new GaiaDataAccessException("Cannot copy " + src + " to " + dest, e);
         }
         return dest;
     }

@@ -8,6 +8,12 @@ import gaia.cu1.tools.time.GaiaTime;
  */
 public interface AstrometricSource extends GaiaRoot {
 
+	@Override
+	long getSolutionId();
+
+	@Override
+	void setSolutionId(long solutionId);
+
 	double getAlpha();
 
 	void setAlpha(double alpha);

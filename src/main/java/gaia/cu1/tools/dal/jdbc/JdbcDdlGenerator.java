@@ -62,7 +62,7 @@ public class JdbcDdlGenerator {
 		}
 		if (ddl == null) {
 			throw new GaiaDataAccessException(ErrorMessageFormat.format(
-					"No table definition for class {0} on {1}: the property {2} is not set", dmClass.getName(), dbType.getName(), key));
+					"No table definition for class {0} on {1}: missing property {2}", dmClass.getName(), dbType.getName(), key));
 		}
 		ddl = ddl.trim();
 		if (ddl.endsWith(";")) {

@@ -14,7 +14,8 @@ import java.util.List;
  * into the upper-triangular square root R of the normal matrix and the
  * transformed right-hand side z1; the squares of what the reflections push out
  * of the triangle add up to the chi-square. Parameters can be fixed to given
- * values, and {@link #solve(double, int)} rejects outliers iteratively.
+ * values, and {@link #solve(double, int)} rejects outliers iteratively; all
+ * input observations are kept for that and for the residuals.
  */
 public class HouseholderLeastSquares implements LeastSquares {
 
@@ -49,6 +50,9 @@ public class HouseholderLeastSquares implements LeastSquares {
 	/** inverse of R (the square root of the covariance, in units of std) */
 	private double[][] sqrtCov;
 	private double std;
+	/** chi-square and number of free parameters of the last solution */
+	private double chi2;
+	private int nFree;
 	/** fixed parameter values (NaN where free) */
 	private double[] fixed;
 	/** all input observations (coefficients, value, weight), kept for rejection and residuals */
@@ -246,10 +250,6 @@ public class HouseholderLeastSquares implements LeastSquares {
 		nFree = nPar - nFixed;
 		isSolved = true;
 	}
-
-	/** chi-square and number of free parameters of the last solution */
-	private double chi2;
-	private int nFree;
 
 	/**
 	 * Solves with iterative rejection: observations whose residual exceeds

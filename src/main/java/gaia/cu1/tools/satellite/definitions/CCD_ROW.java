@@ -20,9 +20,9 @@ public enum CCD_ROW {
 		return get(n - 1);
 	}
 
-	/** @return the row of zero-based index i, as packed in telemetry ids */
-	public static CCD_ROW getCcdRow(final byte i) {
-		return get(i);
+	/** @return the row of one-based number n, as stored in CDB records and packets */
+	public static CCD_ROW getCcdRow(final byte n) {
+		return getCcdRow((int) n);
 	}
 
 	/** @return the row encoded in bits 12-14 of an id */

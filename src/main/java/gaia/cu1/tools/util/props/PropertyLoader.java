@@ -195,11 +195,13 @@ public final class PropertyLoader {
 	/**
 	 * @param key the property
 	 * @param value its new value
+	 * @return its former value, or null
 	 */
-	public static void setProperty(String key, String value) {
-		getProperties().setProperty(key, value);
+	public static String setProperty(String key, String value) {
+		String old = (String) getProperties().setProperty(key, value);
 		whereDefined.put(key, caller());
 		fire(PropertyEventType.SET, key, value);
+		return old;
 	}
 
 	/**

@@ -2,6 +2,7 @@ package gaia.cu1.tools.util.test;
 
 import gaia.cu1.tools.util.ArgumentParser;
 import gaia.cu1.tools.util.GaiaFactory;
+import gaia.cu1.tools.util.GaiaJunit4TestCase;
 import gaia.cu1.tools.util.XmlValidator;
 import gaia.cu1.tools.util.exec.Launcher;
 
@@ -20,7 +21,7 @@ import org.junit.Test;
 /**
  * Runs the XmlValidator task as its main does, on a valid and an invalid XML file.
  */
-public class XmlValidatorTest {
+public class XmlValidatorTest extends GaiaJunit4TestCase {
 
     @Test
     public void testValidation() throws Throwable {

@@ -7,6 +7,12 @@ import gaia.cu1.mdb.cdb.fpa.dm.FpaParameter;
  */
 public interface Performance extends FpaParameter {
 
+	@Override
+	long getSolutionId();
+
+	@Override
+	void setSolutionId(long solutionId);
+
 	PemMode getPemMode();
 
 	void setPemMode(PemMode pemMode);

@@ -7,6 +7,12 @@ import gaia.cu1.tools.dm.GaiaRoot;
  */
 public interface caf extends GaiaRoot {
 
+	@Override
+	long getSolutionId();
+
+	@Override
+	void setSolutionId(long solutionId);
+
 	String getCafNumbr();
 
 	void setCafNumbr(String cafNumbr);

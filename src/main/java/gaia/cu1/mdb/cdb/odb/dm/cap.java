@@ -7,6 +7,12 @@ import gaia.cu1.tools.dm.GaiaRoot;
  */
 public interface cap extends GaiaRoot {
 
+	@Override
+	long getSolutionId();
+
+	@Override
+	void setSolutionId(long solutionId);
+
 	String getCapNumbr();
 
 	void setCapNumbr(String capNumbr);

@@ -7,6 +7,12 @@ import gaia.cu1.tools.dm.GaiaRoot;
  */
 public interface lgf extends GaiaRoot {
 
+	@Override
+	long getSolutionId();
+
+	@Override
+	void setSolutionId(long solutionId);
+
 	String getLgfIdent();
 
 	void setLgfIdent(String lgfIdent);

@@ -7,6 +7,12 @@ import gaia.cu1.tools.dm.GaiaRoot;
  */
 public interface mcf extends GaiaRoot {
 
+	@Override
+	long getSolutionId();
+
+	@Override
+	void setSolutionId(long solutionId);
+
 	String getMcfIdent();
 
 	void setMcfIdent(String mcfIdent);

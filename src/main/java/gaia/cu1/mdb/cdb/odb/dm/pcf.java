@@ -7,6 +7,12 @@ import gaia.cu1.tools.dm.GaiaRoot;
  */
 public interface pcf extends GaiaRoot {
 
+	@Override
+	long getSolutionId();
+
+	@Override
+	void setSolutionId(long solutionId);
+
 	String getPcfName();
 
 	void setPcfName(String pcfName);

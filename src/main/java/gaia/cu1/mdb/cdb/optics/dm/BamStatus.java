@@ -9,6 +9,12 @@ import java.util.Map;
  */
 public interface BamStatus extends GaiaRoot {
 
+	@Override
+	long getSolutionId();
+
+	@Override
+	void setSolutionId(long solutionId);
+
 	int getIsNominal();
 
 	void setIsNominal(int isNominal);

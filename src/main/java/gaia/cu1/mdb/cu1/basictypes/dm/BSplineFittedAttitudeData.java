@@ -7,6 +7,12 @@ import gaia.cu1.tools.dm.GaiaRoot;
  */
 public interface BSplineFittedAttitudeData extends GaiaRoot {
 
+	@Override
+	long getSolutionId();
+
+	@Override
+	void setSolutionId(long solutionId);
+
 	long[] getKnotTimes();
 
 	void setKnotTimes(long[] knotTimes);

@@ -7,6 +7,12 @@ import gaia.cu1.tools.dm.GaiaRoot;
  */
 public interface HouseholderCommonSolution extends GaiaRoot {
 
+	@Override
+	long getSolutionId();
+
+	@Override
+	void setSolutionId(long solutionId);
+
 	int[] getNParPerElement();
 
 	void setNParPerElement(int[] nParPerElement);

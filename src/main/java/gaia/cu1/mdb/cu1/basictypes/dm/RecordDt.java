@@ -6,4 +6,10 @@ import gaia.cu1.tools.dm.GaiaRoot;
  * Data model record RecordDt.
  */
 public interface RecordDt extends GaiaRoot {
+
+	@Override
+	long getSolutionId();
+
+	@Override
+	void setSolutionId(long solutionId);
 }

@@ -8,6 +8,12 @@ import gaia.cu1.tools.dm.GaiaRoot;
  */
 public interface CompleteSource extends GaiaRoot {
 
+	@Override
+	long getSolutionId();
+
+	@Override
+	void setSolutionId(long solutionId);
+
 	PhotometricMean getGMean();
 
 	void setGMean(PhotometricMean gMean);

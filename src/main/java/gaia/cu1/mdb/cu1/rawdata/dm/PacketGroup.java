@@ -9,9 +9,15 @@ import java.util.ArrayList;
  */
 public interface PacketGroup extends GaiaRoot {
 
-	int getObmtObtOffset();
+	@Override
+	long getSolutionId();
 
-	void setObmtObtOffset(int obmtObtOffset);
+	@Override
+	void setSolutionId(long solutionId);
+
+	long getObmtObtOffset();
+
+	void setObmtObtOffset(long obmtObtOffset);
 
 	ArrayList<Packet> getData();
 

@@ -15,10 +15,10 @@ public class PacketGroupImpl extends GaiaRootImpl implements PacketGroup {
 	private static final long serialVersionUID = 1L;
 
 	/** the data model version of this class */
-	public static final String dmVersion = "19.0.0";
+	public static final String dmVersion = "SB-19.0.2-RC-r18";
 
 	private long solutionId;
-	private int obmtObtOffset;
+	private long obmtObtOffset;
 	private ArrayList<Packet> data;
 
 	/**
@@ -38,12 +38,12 @@ public class PacketGroupImpl extends GaiaRootImpl implements PacketGroup {
 	}
 
 	@Override
-	public int getObmtObtOffset() {
+	public long getObmtObtOffset() {
 		return obmtObtOffset;
 	}
 
 	@Override
-	public void setObmtObtOffset(int obmtObtOffset) {
+	public void setObmtObtOffset(long obmtObtOffset) {
 		this.obmtObtOffset = obmtObtOffset;
 	}
 

@@ -9,6 +9,12 @@ import java.util.ArrayList;
  */
 public interface DataQualifier extends GaiaRoot {
 
+	@Override
+	long getSolutionId();
+
+	@Override
+	void setSolutionId(long solutionId);
+
 	ArrayList<DataSet> getQualifiedData();
 
 	void setQualifiedData(ArrayList<DataSet> qualifiedData);

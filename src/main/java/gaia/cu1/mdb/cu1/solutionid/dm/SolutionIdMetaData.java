@@ -9,6 +9,12 @@ import java.util.Properties;
  */
 public interface SolutionIdMetaData extends GaiaRoot {
 
+	@Override
+	long getSolutionId();
+
+	@Override
+	void setSolutionId(long solutionId);
+
 	String getGaiaToolsVersion();
 
 	void setGaiaToolsVersion(String gaiaToolsVersion);

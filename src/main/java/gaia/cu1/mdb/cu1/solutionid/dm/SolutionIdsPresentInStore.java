@@ -10,6 +10,12 @@ import java.util.HashMap;
  */
 public interface SolutionIdsPresentInStore extends GaiaRoot {
 
+	@Override
+	long getSolutionId();
+
+	@Override
+	void setSolutionId(long solutionId);
+
 	HashMap<Class, ArrayList<Long>> getCurrentSolutions();
 
 	void setCurrentSolutions(HashMap<Class, ArrayList<Long>> currentSolutions);

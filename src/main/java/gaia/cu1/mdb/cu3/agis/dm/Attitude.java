@@ -6,4 +6,10 @@ import gaia.cu1.mdb.cu1.basictypes.dm.BSplineFittedAttitudeData;
  * Data model record Attitude.
  */
 public interface Attitude extends BSplineFittedAttitudeData {
+
+	@Override
+	long getSolutionId();
+
+	@Override
+	void setSolutionId(long solutionId);
 }

@@ -7,6 +7,12 @@ import gaia.cu1.mdb.cu1.basictypes.dm.BSplineFittedAttitudeData;
  */
 public interface Oga3 extends BSplineFittedAttitudeData {
 
+	@Override
+	long getSolutionId();
+
+	@Override
+	void setSolutionId(long solutionId);
+
 	float[] getSigma2AlStat();
 
 	void setSigma2AlStat(float[] sigma2AlStat);

@@ -8,6 +8,12 @@ import gaia.cu1.tools.time.GaiaTime;
  */
 public interface Source extends GaiaRoot {
 
+	@Override
+	long getSolutionId();
+
+	@Override
+	void setSolutionId(long solutionId);
+
 	double getAlpha();
 
 	void setAlpha(double alpha);
@@ -27,4 +33,24 @@ public interface Source extends GaiaRoot {
 	GaiaTime getRefEpoch();
 
 	void setRefEpoch(GaiaTime refEpoch);
+
+	double getDelta();
+
+	void setDelta(double delta);
+
+	double getVarpi();
+
+	void setVarpi(double varpi);
+
+	double getMuAlphaStar();
+
+	void setMuAlphaStar(double muAlphaStar);
+
+	double getMuDelta();
+
+	void setMuDelta(double muDelta);
+
+	double getRadialVelocity();
+
+	void setRadialVelocity(double radialVelocity);
 }

@@ -15,7 +15,7 @@ public class SourceImpl extends GaiaRootImpl implements Source {
 	private static final long serialVersionUID = 1L;
 
 	/** the data model version of this class */
-	public static final String dmVersion = "19.0.0";
+	public static final String dmVersion = "SB-19.0.2-RC-r18";
 
 	private long solutionId;
 	private double alpha;
@@ -23,6 +23,11 @@ public class SourceImpl extends GaiaRootImpl implements Source {
 	private long sourceId;
 	private float[] decomposedN;
 	private GaiaTime refEpoch;
+	private double delta;
+	private double varpi;
+	private double muAlphaStar;
+	private double muDelta;
+	private double radialVelocity;
 
 	/**
 	 * Creates an empty record.
@@ -88,6 +93,56 @@ public class SourceImpl extends GaiaRootImpl implements Source {
 	@Override
 	public void setRefEpoch(GaiaTime refEpoch) {
 		this.refEpoch = refEpoch;
+	}
+
+	@Override
+	public double getDelta() {
+		return delta;
+	}
+
+	@Override
+	public void setDelta(double delta) {
+		this.delta = delta;
+	}
+
+	@Override
+	public double getVarpi() {
+		return varpi;
+	}
+
+	@Override
+	public void setVarpi(double varpi) {
+		this.varpi = varpi;
+	}
+
+	@Override
+	public double getMuAlphaStar() {
+		return muAlphaStar;
+	}
+
+	@Override
+	public void setMuAlphaStar(double muAlphaStar) {
+		this.muAlphaStar = muAlphaStar;
+	}
+
+	@Override
+	public double getMuDelta() {
+		return muDelta;
+	}
+
+	@Override
+	public void setMuDelta(double muDelta) {
+		this.muDelta = muDelta;
+	}
+
+	@Override
+	public double getRadialVelocity() {
+		return radialVelocity;
+	}
+
+	@Override
+	public void setRadialVelocity(double radialVelocity) {
+		this.radialVelocity = radialVelocity;
 	}
 
 	/**

@@ -9,6 +9,7 @@ import gaia.cu1.tools.astro.ephemeris.EphemerisProvider;
 import gaia.cu1.tools.numeric.algebra.GVector3d;
 import gaia.cu1.tools.time.GaiaTime;
 import gaia.cu1.tools.util.GaiaFactory;
+import gaia.cu1.tools.util.GaiaJunit4TestCase;
 
 import java.io.DataOutputStream;
 import java.io.File;
@@ -24,7 +25,7 @@ import org.junit.Test;
 /**
  * Positions and velocities evaluated from the Chebyshev coefficients of ephemeris data records.
  */
-public class EphemerisRecordsTest {
+public class EphemerisRecordsTest extends GaiaJunit4TestCase {
 
     @Test
     public void testEphemerisFromRecords() throws Exception {

@@ -13,7 +13,9 @@ public final class Converter {
     /**
      * Solves an exported Householder system R p = z. R is upper triangular; the record holds it in
      * its lhs array column by column (column i from lhs[i(i+1)/2], rows 0..i) and z in its rhs
-     * array. The square root of the covariance is S = R<sup>-1</sup>.
+     * array. The square root of the covariance is S = R<sup>-1</sup>; the formal errors are the row
+     * norms of S times the standard deviation of unit weight. A parameter without information (zero
+     * on the diagonal of R) is 0, with a zero row in S.
      * @param s the exported solution
      * @return the parameters, their formal errors and S
      */
@@ -33,18 +35,18 @@ public final class Converter {
             for (int k = i + 1; k < n; k++) {
                 sum -= r[i][k] * par[k];
             }
-            par[i] = sum / r[i][i];
+            par[i] = Math.abs(r[i][i]) > Double.MIN_VALUE ? sum / r[i][i] : 0;
         }
         double[] sqrtCov = new double[n * (n + 1) / 2];
         double[][] inv = new double[n][n];
         for (int j = 0; j < n; j++) {
-            inv[j][j] = 1 / r[j][j];
+            inv[j][j] = Math.abs(r[j][j]) > Double.MIN_VALUE ? 1 / r[j][j] : 0;
             for (int i = j - 1; i >= 0; i--) {
                 double sum = 0;
                 for (int k = i + 1; k <= j; k++) {
                     sum += r[i][k] * inv[k][j];
                 }
-                inv[i][j] = -sum / r[i][i];
+                inv[i][j] = Math.abs(r[i][i]) > Double.MIN_VALUE ? -sum / r[i][i] : 0;
             }
         }
         double[] err = new double[n];
@@ -59,6 +61,9 @@ public final class Converter {
         int dof = s.getNObs() - s.getNRejected() - n;
         double chi2 = s.getSqResidual();
         double sd = dof > 0 ? Math.sqrt(chi2 / dof) : 0;
+        for (int i = 0; i < n; i++) {
+            err[i] *= sd;
+        }
         return new LsqSolution(n, s.getNObs(), s.getNRejected(), dof, sd, chi2, par, err, sqrtCov);
     }
 }

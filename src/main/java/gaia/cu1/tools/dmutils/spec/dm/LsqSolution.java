@@ -2,8 +2,9 @@ package gaia.cu1.tools.dmutils.spec.dm;
 
 /**
  * A compact least-squares solution: the parameters, their formal errors and the square root S of
- * their covariance (covariance = S S<sup>T</sup>), with S upper triangular and packed row by row,
- * n(n+1)/2 entries: S(0,0..n-1), S(1,1..n-1), ..., S(n-1,n-1).
+ * their covariance (covariance = sd<sup>2</sup> S S<sup>T</sup>, sd the standard deviation of unit
+ * weight), with S upper triangular and packed row by row, n(n+1)/2 entries: S(0,0..n-1),
+ * S(1,1..n-1), ..., S(n-1,n-1). The formal error of parameter i is sd times the norm of row i of S.
  */
 public class LsqSolution {
 
@@ -49,7 +50,7 @@ public class LsqSolution {
     /**
      * Evaluates the linear model for one design row.
      * @param designRow the coefficient of each parameter
-     * @return the value (row . parameters) and its error |row . S|
+     * @return the value (row . parameters) and its error sd |row . S|
      */
     public Measurement evaluate(double[] designRow) {
         int n = numberOfParameters;
@@ -63,14 +64,14 @@ public class LsqSolution {
             }
             var += v * v;
         }
-        return new Measurement(value, Math.sqrt(var));
+        return new Measurement(value, standardDeviation * Math.sqrt(var));
     }
 
     /**
      * Compresses the square-root covariance to shorts: each element of row i of S is stored relative
-     * to the formal error of parameter i, which is the norm of that row, so it lies in [-1, 1].
+     * to the norm of that row, errors[i] / sd, so it lies in [-1, 1].
      * @param n the number of parameters
-     * @param sd the standard deviation of unit weight (the scale is set by the errors alone)
+     * @param sd the standard deviation of unit weight
      * @param errors the formal error of each parameter
      * @param sqrtCov the packed square-root covariance
      * @return the packed compressed values
@@ -80,7 +81,7 @@ public class LsqSolution {
         for (int i = 0; i < n; i++) {
             for (int j = i; j < n; j++) {
                 int k = index(n, i, j);
-                double r = errors[i] == 0 ? 0 : sqrtCov[k] / errors[i];
+                double r = errors[i] == 0 ? 0 : sqrtCov[k] * sd / errors[i];
                 c[k] = (short) Math.round(Math.max(-1, Math.min(1, r)) * Short.MAX_VALUE);
             }
         }
@@ -95,7 +96,7 @@ public class LsqSolution {
         for (int i = 0; i < n; i++) {
             for (int j = i; j < n; j++) {
                 int k = index(n, i, j);
-                s[k] = compressed[k] * errors[i] / Short.MAX_VALUE;
+                s[k] = sd == 0 ? 0 : compressed[k] * errors[i] / sd / Short.MAX_VALUE;
             }
         }
         return s;

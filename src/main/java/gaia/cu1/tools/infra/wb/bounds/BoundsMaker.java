@@ -119,8 +119,8 @@ public class BoundsMaker {
 		} else {
 			this.wbStore = (DatabaseStore) GaiaFactory.getJdbcStore(PropertyLoader.getProperty("gaia.cu1.tools.boundsdb.url"), PropertyLoader.getProperty("gaia.cu1.tools.boundsdb.driver"), PropertyLoader.getProperty("gaia.cu1.tools.boundsdb.username"), PropertyLoader.getProperty("gaia.cu1.tools.boundsdb.password")); 
 		}
-        // Counts and the id scan always use the default store. Bounds are written to wbStore,
-        // which is a separate JDBC store when boundsdb.username is set.
+        // The id scan uses the default store. Bounds are counted in, written to and read from
+        // wbStore, which is a separate JDBC store when boundsdb.username is set.
         this.dataStore = (DatabaseStore) GaiaFactory.getStore();  
 	}
 	/**
@@ -275,8 +275,8 @@ public class BoundsMaker {
 	    // Database column mapped to the Bound field scanClass; bounds are filtered on it per
 	    // scanned class.
 	    String scanClassType = (String)GaiaRootPersistanceManager.getFieldDBMap(Bound.class).get("scanClass");
-	    dataStore.setWhereRangeProperty(Bound.class,  scanClassType+" = ?");
-	    dataStore.setOrderProperty(Bound.class, System.getProperty(Bound.class.getName()+".low"));	      
+	    wbStore.setWhereRangeProperty(Bound.class,  scanClassType+" = ?");
+	    wbStore.setOrderProperty(Bound.class, System.getProperty(Bound.class.getName()+".low"));	      
 		ObjectFactory<Bound> boundFact = new ObjectFactory<Bound>(Bound.class);
 		// The scanned class name fills the '?' of the where clause set on the line above.
 		Bound[] bounds = boundFact.lookupRange(wbStore,scanClass.getName());
@@ -324,7 +324,7 @@ public class BoundsMaker {
       String scanClassType = (String)GaiaRootPersistanceManager.getFieldDBMap(Bound.class).get("scanClass");  
       // The class name is quoted as a SQL string literal for the count.
       String where = scanClassType +" = "+"'"+ scanClass.getName()+"'";
-	  long nBounds = dataStore.getCount(Bound.class, where); //number of boundaries for our scanclass
+	  long nBounds = wbStore.getCount(Bound.class, where); //number of boundaries for our scanclass
 	  // mustMake forces a rebuild even when bounds exist. Only the bounds of this scanClass are
 	  // removed before refilling.
 	  if (nBounds == 0 || mustMake) {

@@ -9,6 +9,7 @@ import gaia.cu1.tools.time.trafos.AbstractTimeTransformations;
 import gaia.cu1.tools.time.trafos.AdditionalTimeTransformations;
 import gaia.cu1.tools.time.trafos.BasicTimeTransformations;
 import gaia.cu1.tools.time.trafos.LowAccuracyTimeTransformations;
+import gaia.cu1.tools.util.GaiaJunit4TestCase;
 
 import org.junit.AfterClass;
 import org.junit.Assert;
@@ -18,7 +19,7 @@ import org.junit.Test;
 /**
  * Time-scale transformations and the low-accuracy OBMT model on simulated ephemerides and OBMT table.
  */
-public class TimeScalesTest {
+public class TimeScalesTest extends GaiaJunit4TestCase {
 
     private static final double REF = PhysicalTime.JD_REF_EPOCH;
 

@@ -52,7 +52,9 @@ public class GenerateInputDataFile {
                 GaiaFactory.getJdbcStore( "gaia.cu1.tools.util.solutionid.auxstore" ) );
         // All input data goes into one table and one output file.
         GaiaRootGaiaTable gr = new GaiaRootGaiaTable();
-        gr.addRow( inputData );
+        for( InputDataUsed used : inputData ) {
+            gr.addRow( used );
+        }
         gr.writeToFile( parser.getString( "outputXmlFile" ) );
     }
 

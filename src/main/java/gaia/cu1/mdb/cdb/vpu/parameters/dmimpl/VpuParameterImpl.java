@@ -11,7 +11,7 @@ public class VpuParameterImpl extends GaiaRootImpl implements VpuParameter {
 	private static final long serialVersionUID = 1L;
 
 	/** the data model version of this class */
-	public static final String dmVersion = "19.0.0";
+	public static final String dmVersion = "SB-19.0.2-RC-r18";
 
 	private long solutionId;
 	private byte ccdRow;

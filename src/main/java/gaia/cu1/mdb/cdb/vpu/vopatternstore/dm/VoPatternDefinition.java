@@ -8,6 +8,12 @@ import gaia.cu1.tools.dm.GaiaRoot;
  */
 public interface VoPatternDefinition extends GaiaRoot {
 
+	@Override
+	long getSolutionId();
+
+	@Override
+	void setSolutionId(long solutionId);
+
 	String getVoPatternName();
 
 	void setVoPatternName(String voPatternName);

@@ -7,6 +7,12 @@ import gaia.cu1.tools.dm.GaiaRoot;
  */
 public interface EphemerisData extends GaiaRoot {
 
+	@Override
+	long getSolutionId();
+
+	@Override
+	void setSolutionId(long solutionId);
+
 	ChebyshevApproximatedFunction getPosition();
 
 	void setPosition(ChebyshevApproximatedFunction position);

@@ -6,4 +6,10 @@ import gaia.cu1.tools.dm.GaiaRoot;
  * Data model record SsoEphemeris.
  */
 public interface SsoEphemeris extends GaiaRoot {
+
+	@Override
+	long getSolutionId();
+
+	@Override
+	void setSolutionId(long solutionId);
 }

@@ -7,6 +7,12 @@ import gaia.cu1.mdb.cu1.rawdata.dm.Packet;
  */
 public interface ASD1 extends Packet {
 
+	@Override
+	long getSolutionId();
+
+	@Override
+	void setSolutionId(long solutionId);
+
 	long getUpdateTimeObt();
 
 	void setUpdateTimeObt(long updateTimeObt);

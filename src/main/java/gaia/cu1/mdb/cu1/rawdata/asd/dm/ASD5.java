@@ -7,6 +7,12 @@ import gaia.cu1.mdb.cu1.rawdata.dm.Packet;
  */
 public interface ASD5 extends Packet {
 
+	@Override
+	long getSolutionId();
+
+	@Override
+	void setSolutionId(long solutionId);
+
 	long getRefTimeObt();
 
 	void setRefTimeObt(long refTimeObt);

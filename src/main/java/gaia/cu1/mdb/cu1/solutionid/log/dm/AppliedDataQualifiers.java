@@ -8,6 +8,12 @@ import gaia.cu1.tools.dm.GaiaRoot;
  */
 public interface AppliedDataQualifiers extends GaiaRoot {
 
+	@Override
+	long getSolutionId();
+
+	@Override
+	void setSolutionId(long solutionId);
+
 	DataQualifier getDataQualifier();
 
 	void setDataQualifier(DataQualifier dataQualifier);

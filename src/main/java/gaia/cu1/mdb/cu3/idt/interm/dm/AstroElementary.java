@@ -5,6 +5,12 @@ package gaia.cu1.mdb.cu3.idt.interm.dm;
  */
 public interface AstroElementary extends gaia.cu1.mdb.cu3.id.dm.AstroElementary {
 
+	@Override
+	long getSolutionId();
+
+	@Override
+	void setSolutionId(long solutionId);
+
 	double[] getAlCentroidError();
 
 	void setAlCentroidError(double[] alCentroidError);

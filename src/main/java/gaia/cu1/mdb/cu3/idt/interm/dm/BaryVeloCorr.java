@@ -6,4 +6,10 @@ import gaia.cu1.mdb.cu1.basictypes.dm.BasicObmtInterval;
  * Data model record BaryVeloCorr.
  */
 public interface BaryVeloCorr extends BasicObmtInterval {
+
+	@Override
+	long getSolutionId();
+
+	@Override
+	void setSolutionId(long solutionId);
 }

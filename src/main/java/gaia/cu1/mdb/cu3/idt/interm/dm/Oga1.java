@@ -7,6 +7,12 @@ import gaia.cu1.mdb.cu1.basictypes.dm.BSplineFittedAttitudeData;
  */
 public interface Oga1 extends BSplineFittedAttitudeData {
 
+	@Override
+	long getSolutionId();
+
+	@Override
+	void setSolutionId(long solutionId);
+
 	byte getQuality();
 
 	void setQuality(byte quality);

@@ -11,7 +11,7 @@ public class GsConfigParamImpl extends GaiaRootImpl implements GsConfigParam {
 	private static final long serialVersionUID = 1L;
 
 	/** the data model version of this class */
-	public static final String dmVersion = "19.0.0";
+	public static final String dmVersion = "SB-19.0.2-RC-r18";
 
 	private long solutionId;
 	private long startTime;
@@ -31,11 +31,11 @@ public class GsConfigParamImpl extends GaiaRootImpl implements GsConfigParam {
 	/**
 	 * Creates a record with the given values.
 	 */
-	public GsConfigParamImpl(long solutionId, long configId, long startTime, long activationTime, boolean enabled, String name, String value, String description) {
+	public GsConfigParamImpl(long solutionId, long configId, long activationTime, long startTime, boolean enabled, String name, String value, String description) {
 		this.solutionId = solutionId;
 		this.configId = configId;
-		this.startTime = startTime;
 		this.activationTime = activationTime;
+		this.startTime = startTime;
 		this.enabled = enabled;
 		this.name = name;
 		this.value = value;

@@ -6,4 +6,10 @@ import gaia.cu1.tools.dm.GaiaRoot;
  * Data model record AcShifts.
  */
 public interface AcShifts extends GaiaRoot {
+
+	@Override
+	long getSolutionId();
+
+	@Override
+	void setSolutionId(long solutionId);
 }

@@ -7,6 +7,12 @@ import gaia.cu1.mdb.cu1.basictypes.dm.BasicObservation;
  */
 public interface AstroObservation extends BasicObservation {
 
+	@Override
+	long getSolutionId();
+
+	@Override
+	void setSolutionId(long solutionId);
+
 	byte[] getAcWinCoord();
 
 	void setAcWinCoord(byte[] acWinCoord);

@@ -6,4 +6,10 @@ import gaia.cu1.mdb.cu1.basictypes.dm.BasicObmtTime;
  * Data model record GateInfoRaw.
  */
 public interface GateInfoRaw extends BasicObmtTime {
+
+	@Override
+	long getSolutionId();
+
+	@Override
+	void setSolutionId(long solutionId);
 }

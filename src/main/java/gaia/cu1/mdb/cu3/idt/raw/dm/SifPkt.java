@@ -7,6 +7,12 @@ import gaia.cu1.tools.dm.GaiaRoot;
  */
 public interface SifPkt extends GaiaRoot {
 
+	@Override
+	long getSolutionId();
+
+	@Override
+	void setSolutionId(long solutionId);
+
 	SifSubPkt[] getSubPacketsData();
 
 	void setSubPacketsData(SifSubPkt[] subPacketsData);

@@ -7,6 +7,12 @@ import gaia.cu1.mdb.cu1.basictypes.dm.BasicObservation;
  */
 public interface SpectroObservation extends BasicObservation {
 
+	@Override
+	long getSolutionId();
+
+	@Override
+	void setSolutionId(long solutionId);
+
 	int[] getRvs1Samples();
 
 	void setRvs1Samples(int[] rvs1Samples);

@@ -6,4 +6,10 @@ import gaia.cu1.tools.dm.GaiaRoot;
  * Data model record CalSpecSource.
  */
 public interface CalSpecSource extends GaiaRoot {
+
+	@Override
+	long getSolutionId();
+
+	@Override
+	void setSolutionId(long solutionId);
 }

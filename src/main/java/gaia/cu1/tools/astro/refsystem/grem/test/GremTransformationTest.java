@@ -8,6 +8,7 @@ import gaia.cu1.tools.astro.refsystem.grem.GaiaRelativityModelConstants;
 import gaia.cu1.tools.numeric.algebra.GVector3d;
 import gaia.cu1.tools.time.GaiaTime;
 import gaia.cu1.tools.time.TimeFactory;
+import gaia.cu1.tools.util.GaiaJunit4TestCase;
 
 import org.junit.AfterClass;
 import org.junit.Assert;
@@ -17,7 +18,7 @@ import org.junit.Test;
 /**
  * Barycentric to proper direction and back with the full model, on simulated ephemerides.
  */
-public class GremTransformationTest {
+public class GremTransformationTest extends GaiaJunit4TestCase {
 
     private static String[] settings;
 

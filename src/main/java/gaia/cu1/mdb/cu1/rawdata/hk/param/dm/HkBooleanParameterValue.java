@@ -7,6 +7,12 @@ import gaia.cu1.mdb.cu1.rawdata.hk.param.dm.HkParameterValue;
  */
 public interface HkBooleanParameterValue extends HkParameterValue {
 
+	@Override
+	long getSolutionId();
+
+	@Override
+	void setSolutionId(long solutionId);
+
 	boolean getValue();
 
 	void setValue(boolean value);

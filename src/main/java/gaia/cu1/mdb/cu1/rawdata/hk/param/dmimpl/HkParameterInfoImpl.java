@@ -12,7 +12,7 @@ public class HkParameterInfoImpl extends GaiaRootImpl implements HkParameterInfo
 	private static final long serialVersionUID = 1L;
 
 	/** the data model version of this class */
-	public static final String dmVersion = "19.0.0";
+	public static final String dmVersion = "SB-19.0.2-RC-r18";
 
 	private long solutionId;
 	private String name;

@@ -7,6 +7,12 @@ import gaia.cu1.mdb.cdb.vpu.parameters.dm.VpuParameter;
  */
 public interface Af29ActiveCentringBias extends VpuParameter {
 
+	@Override
+	long getSolutionId();
+
+	@Override
+	void setSolutionId(long solutionId);
+
 	byte[] getAf29ActiveCentringBias();
 
 	void setAf29ActiveCentringBias(byte[] af29ActiveCentringBias);

@@ -7,6 +7,12 @@ import gaia.cu1.mdb.cdb.vpu.parameters.dm.VpuParameter;
  */
 public interface Af29DoActiveCentring extends VpuParameter {
 
+	@Override
+	long getSolutionId();
+
+	@Override
+	void setSolutionId(long solutionId);
+
 	byte[] getAf29DoActiveCentring();
 
 	void setAf29DoActiveCentring(byte[] af29DoActiveCentring);

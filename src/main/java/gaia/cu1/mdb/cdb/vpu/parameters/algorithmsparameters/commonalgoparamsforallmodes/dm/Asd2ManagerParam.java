@@ -8,6 +8,12 @@ import gaia.cu1.mdb.cdb.vpu.parameters.dm.VpuParameter;
  */
 public interface Asd2ManagerParam extends VpuParameter {
 
+	@Override
+	long getSolutionId();
+
+	@Override
+	void setSolutionId(long solutionId);
+
 	TAsd2ManagerParam getAsd2ManagerParam();
 
 	void setAsd2ManagerParam(TAsd2ManagerParam asd2ManagerParam);

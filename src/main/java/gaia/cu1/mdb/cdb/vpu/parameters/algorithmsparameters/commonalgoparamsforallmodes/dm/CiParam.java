@@ -8,6 +8,12 @@ import gaia.cu1.mdb.cdb.vpu.parameters.dm.VpuParameter;
  */
 public interface CiParam extends VpuParameter {
 
+	@Override
+	long getSolutionId();
+
+	@Override
+	void setSolutionId(long solutionId);
+
 	TCiParam[] getCiParam();
 
 	void setCiParam(TCiParam[] ciParam);

@@ -7,6 +7,12 @@ import gaia.cu1.mdb.cdb.vpu.parameters.dm.VpuParameter;
  */
 public interface ExtWh extends VpuParameter {
 
+	@Override
+	long getSolutionId();
+
+	@Override
+	void setSolutionId(long solutionId);
+
 	long getExtWh();
 
 	void setExtWh(long extWh);

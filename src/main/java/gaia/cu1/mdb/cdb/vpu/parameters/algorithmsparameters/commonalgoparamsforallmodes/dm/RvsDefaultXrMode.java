@@ -6,4 +6,10 @@ import gaia.cu1.mdb.cdb.vpu.parameters.dm.VpuParameter;
  * Data model record RvsDefaultXrMode.
  */
 public interface RvsDefaultXrMode extends VpuParameter {
+
+	@Override
+	long getSolutionId();
+
+	@Override
+	void setSolutionId(long solutionId);
 }

@@ -8,6 +8,12 @@ import gaia.cu1.mdb.cdb.vpu.parameters.dm.VpuParameter;
  */
 public interface VoDefinition extends VpuParameter {
 
+	@Override
+	long getSolutionId();
+
+	@Override
+	void setSolutionId(long solutionId);
+
 	TVoDefinition getVoDefinition();
 
 	void setVoDefinition(TVoDefinition voDefinition);

@@ -8,6 +8,12 @@ import gaia.cu1.mdb.cdb.vpu.parameters.dm.VpuParameter;
  */
 public interface GModeDependantParam extends VpuParameter {
 
+	@Override
+	long getSolutionId();
+
+	@Override
+	void setSolutionId(long solutionId);
+
 	TModeDependantParam[] getGModeDependantParam();
 
 	void setGModeDependantParam(TModeDependantParam[] gModeDependantParam);

@@ -7,6 +7,12 @@ import gaia.cu1.mdb.cdb.vpu.parameters.dm.VpuParameter;
  */
 public interface Af29C12AcDelta extends VpuParameter {
 
+	@Override
+	long getSolutionId();
+
+	@Override
+	void setSolutionId(long solutionId);
+
 	short[][][] getAf29C12AcDelta();
 
 	void setAf29C12AcDelta(short[][][] af29C12AcDelta);

@@ -8,6 +8,12 @@ import gaia.cu1.mdb.cdb.vpu.parameters.dm.VpuParameter;
  */
 public interface AlgoParamId9 extends VpuParameter {
 
+	@Override
+	long getSolutionId();
+
+	@Override
+	void setSolutionId(long solutionId);
+
 	TAlgoParamId9 getAlgoParamId9();
 
 	void setAlgoParamId9(TAlgoParamId9 algoParamId9);

@@ -7,6 +7,12 @@ import gaia.cu1.mdb.cdb.vpu.parameters.dm.VpuParameter;
  */
 public interface DynAcShift extends VpuParameter {
 
+	@Override
+	long getSolutionId();
+
+	@Override
+	void setSolutionId(long solutionId);
+
 	long[][][][] getDynAcShift();
 
 	void setDynAcShift(long[][][][] dynAcShift);

@@ -8,6 +8,12 @@ import gaia.cu1.mdb.cdb.vpu.parameters.dm.VpuParameter;
  */
 public interface RvsPriorityLut extends VpuParameter {
 
+	@Override
+	long getSolutionId();
+
+	@Override
+	void setSolutionId(long solutionId);
+
 	TRvsPriorityLut[][] getRvsPriorityLut();
 
 	void setRvsPriorityLut(TRvsPriorityLut[][] rvsPriorityLut);

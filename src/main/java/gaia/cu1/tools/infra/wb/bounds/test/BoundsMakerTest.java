@@ -1,0 +1,58 @@
+package gaia.cu1.tools.infra.wb.bounds.test;
+
+import gaia.cu1.gaiatools.wb.dm.DataRange;
+import gaia.cu1.gaiatools.wb.dm.SimpleJob;
+import gaia.cu1.gaiatools.wb.dm.Status;
+import gaia.cu1.tools.dal.jdbc.JdbcStore;
+import gaia.cu1.tools.dal.jdbc.test.TestDatabase;
+import gaia.cu1.tools.infra.wb.Whiteboard;
+import gaia.cu1.tools.infra.wb.bounds.BoundsMaker;
+import gaia.cu1.tools.test.dm.Source;
+import gaia.cu1.tools.test.dmimpl.SourceImpl;
+import gaia.cu1.tools.util.GaiaFactory;
+import gaia.cu1.tools.util.GaiaJunit4TestCase;
+import gaia.cu1.tools.util.props.PropertyLoader;
+
+import org.junit.Assert;
+import org.junit.Test;
+
+/**
+ * The whiteboard job cycle: bounds of a scanned table, kept in the whiteboard database apart from
+ * the data, are published as jobs with a data range; a job is offered, finished and counted.
+ */
+public class BoundsMakerTest extends GaiaJunit4TestCase {
+
+	@Test
+	public void testPublishOfferUpdate() throws Exception {
+		JdbcStore data = TestDatabase.inMemoryDatabase().withDefaultPropertiesSet().jdbcStore();
+		TestDatabase wbDb = TestDatabase.inMemoryDatabase().withWhiteboardPropertiesSet();
+		for (String k : new String[] { "url", "driver", "username", "password" }) {
+			PropertyLoader.setProperty("gaia.cu1.tools.boundsdb." + k,
+					PropertyLoader.getProperty("gaia.cu1.tools.infra.wb.db." + k));
+		}
+		data.createTableIfMissing(Source.class);
+		for (long id = 1; id <= 25; id++) {
+			Source s = new SourceImpl();
+			s.setId(id);
+			data.addObject(s);
+		}
+		data.commit();
+
+		new BoundsMaker(Source.class, 10).publishJobs("scan");
+		// made again: the bounds are found in the whiteboard database and not published twice
+		new BoundsMaker(Source.class, 10).makeBounds();
+		Whiteboard wb = GaiaFactory.getWhiteboard();
+		Assert.assertEquals(3, wb.countJobs(Status.PUBLISHED, "scan"));
+
+		SimpleJob job = wb.offerJob("scan");
+		Assert.assertEquals(Status.ASSIGNED, wb.getJob(job.getId()).getStatus());
+		DataRange range = wb.getDataSpecs(job, DataRange.class).get(0);
+		Assert.assertEquals(1, range.getFromId());
+		Assert.assertEquals(10, range.getToId());
+		job.setStatus(Status.SUCCEEDED);
+		wb.updateJob(job);
+		Assert.assertEquals(1, wb.countFinishedJobs("scan"));
+		Assert.assertEquals(2, wb.countJobs(Status.PUBLISHED, "scan"));
+		wbDb.dispose();
+	}
+}

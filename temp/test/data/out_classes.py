@@ -1,0 +1,3 @@
+class AstroElementaryGroup:
+    pass
+
