@@ -3,6 +3,7 @@ package gaia.cu1.tools.dal;
 import gaia.cu1.tools.dal.table.GaiaTable;
 import gaia.cu1.tools.dal.update.AbstractUpdateManager;
 import gaia.cu1.tools.dm.GaiaRoot;
+import gaia.cu1.tools.dmimpl.GaiaRootPersistanceManager;
 import gaia.cu1.tools.exception.GaiaConfigurationException;
 import gaia.cu1.tools.exception.GaiaDataAccessException;
 import gaia.cu1.tools.exception.GaiaException;
@@ -70,6 +71,8 @@ public abstract class AbstractStore implements Store {
 			updMgr.reset();
 		}
 		solutionIdTracker = null;
+		// the column mappings are read again from the properties
+		GaiaRootPersistanceManager.reset();
 		resetCachedStatements();
 	}
 
@@ -206,6 +209,10 @@ public abstract class AbstractStore implements Store {
 	private void set(Class<?> clazz, String suffix, String value) throws GaiaException {
 		PropertyLoader.setOrClearProperty(clazz.getName() + "." + suffix, value);
 		resetCachedStatements();
+		if (updMgr != null) {
+			// the updaters cache their statements (delete ... where) too
+			updMgr.reset();
+		}
 	}
 
 	@Override

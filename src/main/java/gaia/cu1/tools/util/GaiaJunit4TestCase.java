@@ -2,6 +2,8 @@ package gaia.cu1.tools.util;
 
 import gaia.cu1.tools.util.props.PropertyLoader;
 
+import java.io.File;
+
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.slf4j.Logger;
@@ -21,13 +23,14 @@ public class GaiaJunit4TestCase {
 
 	/**
 	 * Loads the library defaults and the test properties; the test properties replace values
-	 * left over from earlier tests. Mains call it directly.
+	 * left over from earlier tests, and makes the temporary data location. Mains call it directly.
 	 * @throws Exception on failure
 	 */
 	@BeforeClass
 	public static void setUpBeforeClass() throws Exception {
 		PropertyLoader.loadGtProps();
 		PropertyLoader.load(TEST_PROPERTIES, true);
+		new File(new FileUtils().getTempDataLocation()).mkdirs();
 	}
 
 	/**

@@ -320,7 +320,7 @@ public class AsciiGaiaTable implements WriteableGaiaTable, GaiaTableAttributeGet
 					if (sb.length() > 0) {
 						sb.append(sep);
 					}
-					Object v = gt.getObject(i);
+					Object v = gt.getAsObject(i);
 					if (v == null) {
 						throw new GaiaInvalidDataException("Null value in column " + gt.getColumnName(i) + ": nulls cannot be written");
 					}

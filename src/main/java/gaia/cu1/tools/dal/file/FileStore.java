@@ -24,7 +24,7 @@ import java.util.Map;
 
 /**
  * A Store of data-model objects in files of one folder (property
- * gaia.cu1.tools.dal.file.FileStore.location), in the format of property
+ * gaia.cu1.tools.dal.file.FileStore.location, or .location.&lt;class&gt; for one class), in the format of property
  * gaia.cu1.tools.dal.file.FileStore.format: <code>fits</code> (.fit), <code>ascii</code> (.txt)
  * or <code>gaiaroot</code> (gbin, .gbin). The objects of a class are written to
  * <code>&lt;table&gt;_&lt;solution id&gt;</code> (the table the class is mapped to, the solution
@@ -61,6 +61,12 @@ public class FileStore extends AbstractStore {
 	private static String location() {
 		String loc = PropertyLoader.getProperty(LOCATION_KEY);
 		return loc == null ? FileUtils.DEFAULT_TEMP_DATA_LOCATION : loc;
+	}
+
+	/** The folder of a definition class: property gaia.cu1.tools.dal.file.FileStore.location.&lt;class&gt;, else the store's */
+	private static String location(Class<?> def) {
+		String loc = PropertyLoader.getProperty(LOCATION_KEY + "." + def.getName());
+		return loc == null ? location() : loc;
 	}
 
 	private static String format() {
@@ -111,7 +117,7 @@ public class FileStore extends AbstractStore {
 			name = name + extension();
 		}
 		File f = new File(name);
-		return f.getParentFile() != null ? f : new File(location(), name);
+		return f.getParentFile() != null ? f : new File(location(definition(dmClass)), name);
 	}
 
 	/**
@@ -162,10 +168,10 @@ public class FileStore extends AbstractStore {
 		Class<?> def = definition(dmClass);
 		String name = readFileNames.get(def);
 		if (name == null && rangeSuffix != null
-				&& new File(location(), getMappedTable(def) + rangeSuffix + extension()).isFile()) {
+				&& new File(location(def), getMappedTable(def) + rangeSuffix + extension()).isFile()) {
 			name = getMappedTable(def) + rangeSuffix;
 		}
-		GaiaTable table = getFile(location(), name == null ? baseName(def) : name);
+		GaiaTable table = getFile(location(def), name == null ? baseName(def) : name);
 		try {
 			List<GaiaRoot> result = new ArrayList<GaiaRoot>();
 			ObjectFactory<GaiaRoot> factory = new ObjectFactory<GaiaRoot>(def);

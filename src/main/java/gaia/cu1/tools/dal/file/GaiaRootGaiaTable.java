@@ -288,12 +288,12 @@ public class GaiaRootGaiaTable extends AbstractGaiaTable implements ObjectGaiaTa
 			if (obj == null) return null;  // null values are disregarded
 			Class<?> type = obj.getClass();
 
-			// Arrays report their element type. For example, both double[] and double[][] resolve
-			// from double.
+			// Arrays report their element type. For example, double[], double[][] and double[][][]
+			// all resolve from double.
 			if (type.isArray()) {
 				if (type.getComponentType().isArray()) {
-					if (type.getComponentType().isArray()) {
-						return GaiaTableUtil.classToDataType(type.getComponentType().getComponentType());
+					if (type.getComponentType().getComponentType().isArray()) {
+						return GaiaTableUtil.classToDataType(type.getComponentType().getComponentType().getComponentType());
 					} else {
 						return GaiaTableUtil.classToDataType(type.getComponentType().getComponentType());
 					}

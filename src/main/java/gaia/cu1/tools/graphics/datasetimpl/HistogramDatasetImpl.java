@@ -599,10 +599,10 @@ public class HistogramDatasetImpl extends AbstractDataset<HistogramBin> implemen
             y[0] = y[1] - counts[nBins - 1] / Nd;
         }
 
-        assert y[0] != y[1];
         // Linear interpolation on the cumulative curve. For example, lower 0, width 1, counts [2,
-        // 6, 2], median: bracket (0.5, 0.2) to (1.5, 0.8) gives 1 / 0.6 * 0.3 + 0.5 = 1.0.
-        double v = (x[1] - x[0]) / (y[1] - y[0]) * (xnth - y[0]) + x[0];
+        // 6, 2], median: bracket (0.5, 0.2) to (1.5, 0.8) gives 1 / 0.6 * 0.3 + 0.5 = 1.0. A flat
+        // bracket (bin 0 alone passes xnth, the next bin is empty) gives the range start.
+        double v = y[0] == y[1] ? curLowerBound : (x[1] - x[0]) / (y[1] - y[0]) * (xnth - y[0]) + x[0];
         // If bin 0 alone already passes xnth, the bracket extrapolates below bin 0's centre and
         // can fall under the range start.
         if (v < curLowerBound) {

@@ -20,6 +20,7 @@ import java.util.Set;
 
 import org.jgroups.Address;
 import org.jgroups.ChannelException;
+import org.jgroups.Event;
 import org.jgroups.JChannel;
 import org.jgroups.ReceiverAdapter;
 import org.jgroups.View;
@@ -168,12 +169,13 @@ public class JGroupsNodeManagerRegistry extends ReceiverAdapter implements
     }
     
     /**
-     * Only IpAddress members resolve; any other type throws, and viewAccepted then skips that
-     * node.
+     * A member named by a logical address resolves through its physical (IP) address; one that
+     * has none throws, and viewAccepted then skips that node.
      */
     private String getHostFromAddress(Address a) {
-	if (a instanceof IpAddress) {
-	    return ((IpAddress)a).getIpAddress().getHostAddress();
+	Object p = (a instanceof IpAddress) ? a : channel.downcall(new Event(Event.GET_PHYSICAL_ADDRESS, a));
+	if (p instanceof IpAddress) {
+	    return ((IpAddress)p).getIpAddress().getHostAddress();
 	} else {
 	    throw new IllegalArgumentException(a + " is not an IP address");
 	}

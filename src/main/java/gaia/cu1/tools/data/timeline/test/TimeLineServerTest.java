@@ -26,7 +26,7 @@ public class TimeLineServerTest extends GaiaJunit4TestCase {
 	public void testAccumulateAndStore() throws Exception {
 		String prefix = TimeLineAccumulator.class.getName();
 		PropertyLoader.setProperty(prefix + ".enabled", "true");
-		PropertyLoader.setProperty(prefix + ".url", "socket://localhost:9013/?serializationtype=jboss");
+		PropertyLoader.setProperty(prefix + ".url", "socket://localhost:9013/?serializationtype=java");
 		PropertyLoader.setProperty(prefix + ".writeTime", "0.02");
 		TestDatabase db = TestDatabase.inMemoryDatabase().withDefaultPropertiesSet();
 		db.withEmptyTable(Data.class);

@@ -34,10 +34,10 @@ public class CircleArea implements Area {
 		return Math.max(0.0, Math.abs(0.5 * Math.PI - centre.getAngleTo(p)) - radius);
 	}
 
-	/** @return the area [square degrees] */
+	/** @return the fraction of the whole sphere covered, (1 - cos r) / 2 */
 	@Override
 	public double getWeight() {
-		return getSquareDegrees();
+		return 0.5 * (1 - Math.cos(Math.max(0.0, Math.min(Math.PI, radius))));
 	}
 
 	@Override

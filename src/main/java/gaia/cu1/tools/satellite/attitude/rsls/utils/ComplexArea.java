@@ -45,9 +45,10 @@ public class ComplexArea implements Area {
 		return alt;
 	}
 
+	/** @return the fraction of the whole sphere covered by the union, as for a {@link CircleArea} */
 	@Override
 	public double getWeight() {
-		return getSquareDegrees();
+		return getSquareDegrees() * Math.pow(Math.PI / 180.0, 2) / (4 * Math.PI);
 	}
 
 	@Override

@@ -21,7 +21,8 @@ public class ModifiedScanningLaw {
 	private static final double NS_PER_DAY = 8.64e13;
 
 	private final GaiaTime gTimeBeg;
-	private GaiaTime refEpoch = new GaiaTime();
+	/** Reference epoch of the reference values; the start time unless set */
+	private GaiaTime refEpoch;
 	private double refXi = BasicParam.Satellite.SOLARASPECTANGLE_NOMINAL * BasicParam.Nature.DEGREE_RADIAN;
 	private double refNu = BasicParam.Satellite.REVOLVINGPHASE_INITIAL;
 	private double refOmega = BasicParam.Satellite.SCANPHASE_INITIAL;
@@ -47,6 +48,7 @@ public class ModifiedScanningLaw {
 	 */
 	public ModifiedScanningLaw(final GaiaTime start) {
 		this.gTimeBeg = start.clone();
+		this.refEpoch = start.clone();
 	}
 
 	/**
