@@ -9,6 +9,8 @@ import gaia.cu1.tools.exception.GaiaDataAccessException;
 import gaia.cu1.tools.exception.GaiaException;
 import gaia.cu1.tools.util.props.PropertyLoader;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -16,7 +18,8 @@ import java.util.regex.Pattern;
  * Base of the Store implementations. Writes go through the update manager the subclass creates
  * (none means writes are ignored); the per-class query clauses come from the properties
  * <code>&lt;dmClass&gt;.where</code>, <code>.whererange</code>, <code>.select</code>,
- * <code>.order</code>, <code>.count</code> and <code>.matched</code>.
+ * <code>.order</code>, <code>.count</code> and <code>.matched</code>; a clause set on a store holds
+ * for that store only.
  */
 public abstract class AbstractStore implements Store {
 
@@ -25,6 +28,8 @@ public abstract class AbstractStore implements Store {
 	protected StoreSettings storeSettings;
 	protected AbstractUpdateManager updMgr;
 	private SolutionIdTracker solutionIdTracker;
+	/** clauses set on this store, by &lt;class&gt;.&lt;where|whererange|select|order&gt; */
+	private final Map<String, String> clauses = new HashMap<String, String>();
 
 	protected AbstractStore() {
 		this(new StoreSettings());
@@ -201,13 +206,20 @@ public abstract class AbstractStore implements Store {
 		}
 	}
 
-	private static String get(Class<?> clazz, String suffix, String defaultValue) {
-		String value = PropertyLoader.getProperty(clazz.getName() + "." + suffix);
+	private String get(Class<?> clazz, String suffix, String defaultValue) {
+		String key = clazz.getName() + "." + suffix;
+		String value;
+		synchronized (clauses) {
+			value = clauses.containsKey(key) ? clauses.get(key) : PropertyLoader.getProperty(key);
+		}
 		return value == null ? defaultValue : value;
 	}
 
+	/** Sets a clause for this store only (null: none); the properties and the other stores keep theirs. */
 	private void set(Class<?> clazz, String suffix, String value) throws GaiaException {
-		PropertyLoader.setOrClearProperty(clazz.getName() + "." + suffix, value);
+		synchronized (clauses) {
+			clauses.put(clazz.getName() + "." + suffix, value);
+		}
 		resetCachedStatements();
 		if (updMgr != null) {
 			// the updaters cache their statements (delete ... where) too
