@@ -11,8 +11,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * ClassMap by the naming convention of the data model: the definition <code>a.b.dm.X</code> is
  * implemented by <code>a.b.dmimpl.XImpl</code> (other classes <code>X</code> by
  * <code>XImpl</code> in the same package). The definition of an implementing class is the first
- * data-model (or other GaiaRoot, the core markers GaiaRoot and GaiaRootPoolable aside) interface up its hierarchy, else its topmost data-model
- * superclass.
+ * data-model (or other GaiaRoot, but not GaiaRoot or GaiaRootPoolable themselves) interface up its
+ * hierarchy, else its topmost data-model superclass.
  */
 public class ClassMapImpl implements ClassMap {
 

@@ -281,11 +281,10 @@ public class ClassPath {
 
         ClassLoader classLoader = getClassLoader();
 
-        // Only a URLClassLoader exposes its URLs; any other loader yields an empty array.
-        if (classLoader instanceof URLClassLoader) {
-            final URLClassLoader urlClassLoader = (URLClassLoader) classLoader;
-
-            final URL[] urls = urlClassLoader.getURLs();
+        // A URLClassLoader exposes its URLs; the application loader (no URLClassLoader since Java 9)
+        // is searched through java.class.path; any other loader yields an empty array.
+        if (classLoader instanceof URLClassLoader || classLoader == ClassLoader.getSystemClassLoader()) {
+            final URL[] urls = classLoader instanceof URLClassLoader ? ((URLClassLoader) classLoader).getURLs() : classPathUrls();
             for (URL url : urls) {
                 final String urlStr = url.toString();
                 logger.debug("Looking for files in URL from classloader: " + urlStr);
@@ -369,6 +368,23 @@ public class ClassPath {
         return matches.toArray(new String[0]);
     }
 
+
+    /**
+     * @return the URLs of the entries of java.class.path
+     */
+    private static URL[] classPathUrls() {
+        List<URL> urls = new ArrayList<URL>();
+        for (String entry : System.getProperty("java.class.path", "").split(File.pathSeparator)) {
+            try {
+                if (!entry.isEmpty()) {
+                    urls.add(new File(entry).toURI().toURL());
+                }
+            } catch (MalformedURLException e) {
+                logger.warn("Skipping class path entry " + entry + ": " + e);
+            }
+        }
+        return urls.toArray(new URL[urls.size()]);
+    }
 
     /**
      * Does the URL point to a JAR file.

@@ -4,6 +4,7 @@ import gaia.cu1.tools.dal.Store;
 import gaia.cu1.tools.dal.jdbc.JdbcConnectionInformation;
 import gaia.cu1.tools.dal.jdbc.JdbcStore;
 import gaia.cu1.tools.dal.jdbc.JdbcUtils;
+import gaia.cu1.tools.dal.pool.StorePools;
 import gaia.cu1.tools.exception.GaiaDataAccessException;
 import gaia.cu1.tools.exception.GaiaException;
 import gaia.cu1.tools.infra.exceptions.GaiaFailure;
@@ -146,8 +147,13 @@ public class DefaultStoreFactory {
         return jdbcStores.containsKey(ci);
     }
 
-    /** Close and forget all shared stores */
+    /** Close and forget all shared stores, also the store pools, whose stores may be bound to a database gone since */
     public synchronized void clearStores() {
+        try {
+            StorePools.clearAllPools();
+        } catch (GaiaDataAccessException | RuntimeException e) {
+            logger.warn("Cannot close the store pools: " + e);
+        }
         for (JdbcStore store : jdbcStores.values()) {
             try {
                 store.close();

@@ -37,4 +37,12 @@ public class PacketRootImpl extends GaiaRootImpl implements PacketRoot {
 	public void setSynchroWord(int synchroWord) {
 		this.synchroWord = synchroWord;
 	}
+
+	/** Fills the fields, the main header included, with random values. */
+	@Override
+	public void fillWithRandomValues() {
+		super.fillWithRandomValues();
+		mainHeader = new MainHeaderImpl();
+		mainHeader.fillWithRandomValues();
+	}
 }

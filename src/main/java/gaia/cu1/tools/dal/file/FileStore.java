@@ -24,8 +24,8 @@ import java.util.Map;
 
 /**
  * A Store of data-model objects in files of one folder (property
- * gaia.cu1.tools.dal.file.FileStore.location, or .location.&lt;class&gt; for one class), in the format of property
- * gaia.cu1.tools.dal.file.FileStore.format: <code>fits</code> (.fit), <code>ascii</code> (.txt)
+ * gaia.cu1.tools.dal.file.FileStore.location, or .location.&lt;class&gt; for the objects of one
+ * class), in the format of property gaia.cu1.tools.dal.file.FileStore.format: <code>fits</code> (.fit), <code>ascii</code> (.txt)
  * or <code>gaiaroot</code> (gbin, .gbin). The objects of a class are written to
  * <code>&lt;table&gt;_&lt;solution id&gt;</code> (the table the class is mapped to, the solution
  * id of the class if one is set); ranges are read from <code>&lt;table&gt;_&lt;low&gt;_&lt;high&gt;</code>
@@ -63,7 +63,7 @@ public class FileStore extends AbstractStore {
 		return loc == null ? FileUtils.DEFAULT_TEMP_DATA_LOCATION : loc;
 	}
 
-	/** The folder of a definition class: property gaia.cu1.tools.dal.file.FileStore.location.&lt;class&gt;, else the store's */
+	/** @return the folder of a definition class: property ...FileStore.location.&lt;class&gt;, else the store's */
 	private static String location(Class<?> def) {
 		String loc = PropertyLoader.getProperty(LOCATION_KEY + "." + def.getName());
 		return loc == null ? location() : loc;
