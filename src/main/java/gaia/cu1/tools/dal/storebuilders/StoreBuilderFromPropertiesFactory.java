@@ -2,6 +2,7 @@ package gaia.cu1.tools.dal.storebuilders;
 
 import gaia.cu1.tools.dal.Store;
 import gaia.cu1.tools.dal.StoreFactory;
+import gaia.cu1.tools.dal.jdbc.JdbcStore;
 import gaia.cu1.tools.exception.GaiaConfigurationException;
 import gaia.cu1.tools.util.props.PropertyLoader;
 
@@ -9,8 +10,9 @@ import org.apache.commons.pool.BaseKeyedPoolableObjectFactory;
 
 /**
  * Makes the StoreBuilder of a store name from the properties. The name "$default" (or
- * "gaia.cu1.tools.db") and the whiteboard name take their class from property
- * gaia.cu1.tools.dal.Store and their settings from the prefix of the same name;
+ * "gaia.cu1.tools.db") takes its class from property gaia.cu1.tools.dal.Store, the whiteboard
+ * name from its ".Store" property (a JdbcStore if unset), both their settings from the prefix of
+ * the same name;
  * the solution id factory name from its ".Store" and ".db" properties; any other name from
  * gaia.cu1.tools.dal.&lt;name&gt; for both. The class may be a Store or a StoreBuilder.
  */
@@ -27,7 +29,7 @@ public class StoreBuilderFromPropertiesFactory extends BaseKeyedPoolableObjectFa
 			classKey = Store.class.getName();
 			prefix = DEFAULT_PREFIX;
 		} else if (StoreFactory.wbStoreName.equals(name)) {
-			classKey = Store.class.getName();
+			classKey = name + ".Store";
 			prefix = name;
 		} else if (StoreFactory.solutionIdFactoryName.equals(name)) {
 			classKey = name + ".Store";
@@ -37,6 +39,10 @@ public class StoreBuilderFromPropertiesFactory extends BaseKeyedPoolableObjectFa
 			prefix = classKey;
 		}
 		String className = PropertyLoader.getProperty(classKey);
+		if (className == null && StoreFactory.wbStoreName.equals(name)) {
+			// the whiteboard is kept in a database, whatever the default store is
+			className = JdbcStore.class.getName();
+		}
 		if (className == null || className.trim().isEmpty()) {
 			throw new GaiaConfigurationException("Store type has not been specified for store '" + name
 					+ "': set property " + classKey);
