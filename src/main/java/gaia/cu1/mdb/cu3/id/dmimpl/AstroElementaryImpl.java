@@ -1,18 +1,20 @@
 package gaia.cu1.mdb.cu3.id.dmimpl;
 
-import gaia.cu1.mdb.cu1.basictypes.dmimpl.BasicObservationImpl;
 import gaia.cu1.mdb.cu3.id.dm.AstroElementary;
+import gaia.cu1.tools.dmimpl.GaiaRootImpl;
 
 /**
  * Implementation of {@link AstroElementary}.
  */
-public class AstroElementaryImpl extends BasicObservationImpl implements AstroElementary {
+public class AstroElementaryImpl extends GaiaRootImpl implements AstroElementary {
 
 	private static final long serialVersionUID = 1L;
 
 	/** the data model version of this class */
 	public static final String dmVersion = "SB-19.0.2-RC-r18";
 
+	private long solutionId;
+	private long transitId;
 	private byte[] gates;
 	private short transitProcFlags;
 	private short[] ccdProcFlags;
@@ -28,6 +30,26 @@ public class AstroElementaryImpl extends BasicObservationImpl implements AstroEl
 	 * Creates an empty record.
 	 */
 	public AstroElementaryImpl() {
+	}
+
+	@Override
+	public long getSolutionId() {
+		return solutionId;
+	}
+
+	@Override
+	public void setSolutionId(long solutionId) {
+		this.solutionId = solutionId;
+	}
+
+	@Override
+	public long getTransitId() {
+		return transitId;
+	}
+
+	@Override
+	public void setTransitId(long transitId) {
+		this.transitId = transitId;
 	}
 
 	@Override

@@ -1,18 +1,20 @@
 package gaia.cu1.mdb.cu3.id.dmimpl;
 
-import gaia.cu1.mdb.cu1.basictypes.dmimpl.BasicObservationImpl;
 import gaia.cu1.mdb.cu3.id.dm.Match;
+import gaia.cu1.tools.dmimpl.GaiaRootImpl;
 
 /**
  * Implementation of {@link Match}.
  */
-public class MatchImpl extends BasicObservationImpl implements Match {
+public class MatchImpl extends GaiaRootImpl implements Match {
 
 	private static final long serialVersionUID = 1L;
 
 	/** the data model version of this class */
 	public static final String dmVersion = "SB-19.0.2-RC-r18";
 
+	private long solutionId;
+	private long transitId;
 	private byte flags;
 	private short distance;
 
@@ -20,6 +22,26 @@ public class MatchImpl extends BasicObservationImpl implements Match {
 	 * Creates an empty record.
 	 */
 	public MatchImpl() {
+	}
+
+	@Override
+	public long getSolutionId() {
+		return solutionId;
+	}
+
+	@Override
+	public void setSolutionId(long solutionId) {
+		this.solutionId = solutionId;
+	}
+
+	@Override
+	public long getTransitId() {
+		return transitId;
+	}
+
+	@Override
+	public void setTransitId(long transitId) {
+		this.transitId = transitId;
 	}
 
 	@Override

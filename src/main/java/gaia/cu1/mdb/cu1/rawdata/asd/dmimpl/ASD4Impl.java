@@ -1,18 +1,21 @@
 package gaia.cu1.mdb.cu1.rawdata.asd.dmimpl;
 
 import gaia.cu1.mdb.cu1.rawdata.asd.dm.ASD4;
-import gaia.cu1.mdb.cu1.rawdata.dmimpl.PacketImpl;
+import gaia.cu1.tools.dmimpl.GaiaRootImpl;
 
 /**
  * Implementation of {@link ASD4}.
  */
-public class ASD4Impl extends PacketImpl implements ASD4 {
+public class ASD4Impl extends GaiaRootImpl implements ASD4 {
 
 	private static final long serialVersionUID = 1L;
 
 	/** the data model version of this class */
 	public static final String dmVersion = "SB-19.0.2-RC-r18";
 
+	private long solutionId;
+	private byte[] content;
+	private int packetLength;
 	private long counterTimeObt;
 	private int counterTimeObmt;
 
@@ -20,6 +23,36 @@ public class ASD4Impl extends PacketImpl implements ASD4 {
 	 * Creates an empty record.
 	 */
 	public ASD4Impl() {
+	}
+
+	@Override
+	public long getSolutionId() {
+		return solutionId;
+	}
+
+	@Override
+	public void setSolutionId(long solutionId) {
+		this.solutionId = solutionId;
+	}
+
+	@Override
+	public byte[] getContent() {
+		return content;
+	}
+
+	@Override
+	public void setContent(byte[] content) {
+		this.content = content;
+	}
+
+	@Override
+	public int getPacketLength() {
+		return packetLength;
+	}
+
+	@Override
+	public void setPacketLength(int packetLength) {
+		this.packetLength = packetLength;
 	}
 
 	@Override

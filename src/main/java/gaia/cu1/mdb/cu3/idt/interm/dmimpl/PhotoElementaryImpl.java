@@ -1,18 +1,20 @@
 package gaia.cu1.mdb.cu3.idt.interm.dmimpl;
 
-import gaia.cu1.mdb.cu1.basictypes.dmimpl.BasicObservationImpl;
 import gaia.cu1.mdb.cu3.idt.interm.dm.PhotoElementary;
+import gaia.cu1.tools.dmimpl.GaiaRootImpl;
 
 /**
  * Implementation of {@link PhotoElementary}.
  */
-public class PhotoElementaryImpl extends BasicObservationImpl implements PhotoElementary {
+public class PhotoElementaryImpl extends GaiaRootImpl implements PhotoElementary {
 
 	private static final long serialVersionUID = 1L;
 
 	/** the data model version of this class */
 	public static final String dmVersion = "SB-19.0.2-RC-r18";
 
+	private long solutionId;
+	private long transitId;
 	private short bpGate;
 	private short acqFlags;
 	private short rpGate;
@@ -25,6 +27,26 @@ public class PhotoElementaryImpl extends BasicObservationImpl implements PhotoEl
 	 * Creates an empty record.
 	 */
 	public PhotoElementaryImpl() {
+	}
+
+	@Override
+	public long getSolutionId() {
+		return solutionId;
+	}
+
+	@Override
+	public void setSolutionId(long solutionId) {
+		this.solutionId = solutionId;
+	}
+
+	@Override
+	public long getTransitId() {
+		return transitId;
+	}
+
+	@Override
+	public void setTransitId(long transitId) {
+		this.transitId = transitId;
 	}
 
 	@Override

@@ -1,18 +1,20 @@
 package gaia.cu1.mdb.cu3.idt.raw.dmimpl;
 
-import gaia.cu1.mdb.cu1.basictypes.dmimpl.BasicObservationImpl;
 import gaia.cu1.mdb.cu3.idt.raw.dm.AstroObservation;
+import gaia.cu1.tools.dmimpl.GaiaRootImpl;
 
 /**
  * Implementation of {@link AstroObservation}.
  */
-public class AstroObservationImpl extends BasicObservationImpl implements AstroObservation {
+public class AstroObservationImpl extends GaiaRootImpl implements AstroObservation {
 
 	private static final long serialVersionUID = 1L;
 
 	/** the data model version of this class */
 	public static final String dmVersion = "SB-19.0.2-RC-r18";
 
+	private long solutionId;
+	private long transitId;
 	private byte[] acWinCoord;
 	private byte[] shapeAf;
 	private short[] alWinCoord;
@@ -32,6 +34,26 @@ public class AstroObservationImpl extends BasicObservationImpl implements AstroO
 	 * Creates an empty record.
 	 */
 	public AstroObservationImpl() {
+	}
+
+	@Override
+	public long getSolutionId() {
+		return solutionId;
+	}
+
+	@Override
+	public void setSolutionId(long solutionId) {
+		this.solutionId = solutionId;
+	}
+
+	@Override
+	public long getTransitId() {
+		return transitId;
+	}
+
+	@Override
+	public void setTransitId(long transitId) {
+		this.transitId = transitId;
 	}
 
 	@Override

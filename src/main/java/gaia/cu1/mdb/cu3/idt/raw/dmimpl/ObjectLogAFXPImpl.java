@@ -1,18 +1,20 @@
 package gaia.cu1.mdb.cu3.idt.raw.dmimpl;
 
-import gaia.cu1.mdb.cu1.basictypes.dmimpl.BasicObservationImpl;
 import gaia.cu1.mdb.cu3.idt.raw.dm.ObjectLogAFXP;
+import gaia.cu1.tools.dmimpl.GaiaRootImpl;
 
 /**
  * Implementation of {@link ObjectLogAFXP}.
  */
-public class ObjectLogAFXPImpl extends BasicObservationImpl implements ObjectLogAFXP {
+public class ObjectLogAFXPImpl extends GaiaRootImpl implements ObjectLogAFXP {
 
 	private static final long serialVersionUID = 1L;
 
 	/** the data model version of this class */
 	public static final String dmVersion = "SB-19.0.2-RC-r18";
 
+	private long solutionId;
+	private long transitId;
 	private short resRefTime;
 	private byte spVariant;
 
@@ -20,6 +22,26 @@ public class ObjectLogAFXPImpl extends BasicObservationImpl implements ObjectLog
 	 * Creates an empty record.
 	 */
 	public ObjectLogAFXPImpl() {
+	}
+
+	@Override
+	public long getSolutionId() {
+		return solutionId;
+	}
+
+	@Override
+	public void setSolutionId(long solutionId) {
+		this.solutionId = solutionId;
+	}
+
+	@Override
+	public long getTransitId() {
+		return transitId;
+	}
+
+	@Override
+	public void setTransitId(long transitId) {
+		this.transitId = transitId;
 	}
 
 	@Override

@@ -1,18 +1,20 @@
 package gaia.cu1.mdb.cu3.idt.raw.dmimpl;
 
-import gaia.cu1.mdb.cu1.basictypes.dmimpl.BasicObservationImpl;
 import gaia.cu1.mdb.cu3.idt.raw.dm.PhotoObservation;
+import gaia.cu1.tools.dmimpl.GaiaRootImpl;
 
 /**
  * Implementation of {@link PhotoObservation}.
  */
-public class PhotoObservationImpl extends BasicObservationImpl implements PhotoObservation {
+public class PhotoObservationImpl extends GaiaRootImpl implements PhotoObservation {
 
 	private static final long serialVersionUID = 1L;
 
 	/** the data model version of this class */
 	public static final String dmVersion = "SB-19.0.2-RC-r18";
 
+	private long solutionId;
+	private long transitId;
 	private short bpAcWinCoord;
 	private short bpAlWinCoord;
 	private byte bpAocsUpdate;
@@ -34,6 +36,26 @@ public class PhotoObservationImpl extends BasicObservationImpl implements PhotoO
 	 * Creates an empty record.
 	 */
 	public PhotoObservationImpl() {
+	}
+
+	@Override
+	public long getSolutionId() {
+		return solutionId;
+	}
+
+	@Override
+	public void setSolutionId(long solutionId) {
+		this.solutionId = solutionId;
+	}
+
+	@Override
+	public long getTransitId() {
+		return transitId;
+	}
+
+	@Override
+	public void setTransitId(long transitId) {
+		this.transitId = transitId;
 	}
 
 	@Override

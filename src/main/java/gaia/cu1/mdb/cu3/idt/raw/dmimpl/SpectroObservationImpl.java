@@ -1,18 +1,20 @@
 package gaia.cu1.mdb.cu3.idt.raw.dmimpl;
 
-import gaia.cu1.mdb.cu1.basictypes.dmimpl.BasicObservationImpl;
 import gaia.cu1.mdb.cu3.idt.raw.dm.SpectroObservation;
+import gaia.cu1.tools.dmimpl.GaiaRootImpl;
 
 /**
  * Implementation of {@link SpectroObservation}.
  */
-public class SpectroObservationImpl extends BasicObservationImpl implements SpectroObservation {
+public class SpectroObservationImpl extends GaiaRootImpl implements SpectroObservation {
 
 	private static final long serialVersionUID = 1L;
 
 	/** the data model version of this class */
 	public static final String dmVersion = "SB-19.0.2-RC-r18";
 
+	private long solutionId;
+	private long transitId;
 	private int[] rvs1Samples;
 	private int[] rvs2Samples;
 	private int[] rvs3Samples;
@@ -33,6 +35,26 @@ public class SpectroObservationImpl extends BasicObservationImpl implements Spec
 	 * Creates an empty record.
 	 */
 	public SpectroObservationImpl() {
+	}
+
+	@Override
+	public long getSolutionId() {
+		return solutionId;
+	}
+
+	@Override
+	public void setSolutionId(long solutionId) {
+		this.solutionId = solutionId;
+	}
+
+	@Override
+	public long getTransitId() {
+		return transitId;
+	}
+
+	@Override
+	public void setTransitId(long transitId) {
+		this.transitId = transitId;
 	}
 
 	@Override

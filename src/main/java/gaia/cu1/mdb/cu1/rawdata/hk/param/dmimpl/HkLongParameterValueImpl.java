@@ -1,23 +1,90 @@
 package gaia.cu1.mdb.cu1.rawdata.hk.param.dmimpl;
 
 import gaia.cu1.mdb.cu1.rawdata.hk.param.dm.HkLongParameterValue;
+import gaia.cu1.tools.dmimpl.GaiaRootImpl;
 
 /**
  * Implementation of {@link HkLongParameterValue}.
  */
-public class HkLongParameterValueImpl extends HkParameterValueImpl implements HkLongParameterValue {
+public class HkLongParameterValueImpl extends GaiaRootImpl implements HkLongParameterValue {
 
 	private static final long serialVersionUID = 1L;
 
 	/** the data model version of this class */
 	public static final String dmVersion = "SB-19.0.2-RC-r18";
 
+	private long solutionId;
+	private long time;
+	private long paramId;
+	private long spid;
+	private long scetTime;
+	private int quality;
 	private long value;
 
 	/**
 	 * Creates an empty record.
 	 */
 	public HkLongParameterValueImpl() {
+	}
+
+	@Override
+	public long getSolutionId() {
+		return solutionId;
+	}
+
+	@Override
+	public void setSolutionId(long solutionId) {
+		this.solutionId = solutionId;
+	}
+
+	@Override
+	public long getTime() {
+		return time;
+	}
+
+	@Override
+	public void setTime(long time) {
+		this.time = time;
+	}
+
+	@Override
+	public long getParamId() {
+		return paramId;
+	}
+
+	@Override
+	public void setParamId(long paramId) {
+		this.paramId = paramId;
+	}
+
+	@Override
+	public long getSpid() {
+		return spid;
+	}
+
+	@Override
+	public void setSpid(long spid) {
+		this.spid = spid;
+	}
+
+	@Override
+	public long getScetTime() {
+		return scetTime;
+	}
+
+	@Override
+	public void setScetTime(long scetTime) {
+		this.scetTime = scetTime;
+	}
+
+	@Override
+	public int getQuality() {
+		return quality;
+	}
+
+	@Override
+	public void setQuality(int quality) {
+		this.quality = quality;
 	}
 
 	@Override

@@ -3,24 +3,68 @@ package gaia.cu1.mdb.cdb.vpu.parameters.algorithmsparameters.operationalmode.dmi
 import gaia.cu1.mdb.cdb.vpu.paramdatatypes.dm.TRvsPriorityLut;
 import gaia.cu1.mdb.cdb.vpu.paramdatatypes.dmimpl.TRvsPriorityLutImpl;
 import gaia.cu1.mdb.cdb.vpu.parameters.algorithmsparameters.operationalmode.dm.RvsPriorityLut;
-import gaia.cu1.mdb.cdb.vpu.parameters.dmimpl.VpuParameterImpl;
+import gaia.cu1.tools.dmimpl.GaiaRootImpl;
 
 /**
  * Implementation of {@link RvsPriorityLut}.
  */
-public class RvsPriorityLutImpl extends VpuParameterImpl implements RvsPriorityLut {
+public class RvsPriorityLutImpl extends GaiaRootImpl implements RvsPriorityLut {
 
 	private static final long serialVersionUID = 1L;
 
 	/** the data model version of this class */
 	public static final String dmVersion = "SB-19.0.2-RC-r18";
 
+	private long solutionId;
+	private byte ccdRow;
+	private long timeStart;
+	private long timeEnd;
 	private TRvsPriorityLut[][] rvsPriorityLut;
 
 	/**
 	 * Creates an empty record.
 	 */
 	public RvsPriorityLutImpl() {
+	}
+
+	@Override
+	public long getSolutionId() {
+		return solutionId;
+	}
+
+	@Override
+	public void setSolutionId(long solutionId) {
+		this.solutionId = solutionId;
+	}
+
+	@Override
+	public byte getCcdRow() {
+		return ccdRow;
+	}
+
+	@Override
+	public void setCcdRow(byte ccdRow) {
+		this.ccdRow = ccdRow;
+	}
+
+	@Override
+	public long getTimeStart() {
+		return timeStart;
+	}
+
+	@Override
+	public void setTimeStart(long timeStart) {
+		this.timeStart = timeStart;
+	}
+
+	@Override
+	public long getTimeEnd() {
+		return timeEnd;
+	}
+
+	@Override
+	public void setTimeEnd(long timeEnd) {
+		this.timeEnd = timeEnd;
 	}
 
 	@Override
