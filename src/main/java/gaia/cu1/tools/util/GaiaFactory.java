@@ -17,6 +17,7 @@ import gaia.cu1.tools.infra.wb.Whiteboard;
 import gaia.cu1.tools.numeric.fouriertransform.Fft;
 import gaia.cu1.tools.numeric.leastsquares.LeastSquares;
 import gaia.cu1.tools.numeric.sort.Sorter;
+import gaia.cu1.tools.satellite.attitude.Attitude;
 import gaia.cu1.tools.satellite.attitude.AttitudeDataServer;
 import gaia.cu1.tools.satellite.calibration.astro.AstroCalDataServer;
 import gaia.cu1.tools.satellite.calibration.data.CdbDataManager;
@@ -189,8 +190,8 @@ public final class GaiaFactory {
         return factory().getGaiaEphemeris();
     }
 
-    public static AttitudeDataServer<? extends AttitudeDataServer> getAttitudeDataServer() throws GaiaException {
-        return factory().getAttitudeDataServer();
+    public static AttitudeDataServer<? extends Attitude> getAttitudeDataServer() throws GaiaException {
+        return (AttitudeDataServer<?>) factory().getAttitudeDataServer();
     }
 
     public static SourceIdUtil getSourceIdUtil() throws GaiaException {

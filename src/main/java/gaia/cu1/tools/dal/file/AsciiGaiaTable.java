@@ -571,8 +571,12 @@ public class AsciiGaiaTable implements WriteableGaiaTable, GaiaTableAttributeGet
 		return getObject(pos);
 	}
 
-	public Object getDoubleArray(int pos) throws GaiaDataAccessException {
-		return getObject(pos);
+	/**
+	 * @return the array of doubles of the column, of the column's dimension (double[], double[][] ...)
+	 */
+	@SuppressWarnings("unchecked")
+	public <T> T getDoubleArray(int pos) throws GaiaDataAccessException {
+		return (T) getObject(pos);
 	}
 
 	@Override
