@@ -1,5 +1,7 @@
 package gaia.cu1.tools.dal;
 
+import gaia.cu1.tools.data.timeline.TimeLineAccumulator;
+import gaia.cu1.tools.data.timeline.TimeLineAccumulatorLocal;
 import gaia.cu1.tools.dal.table.GaiaTable;
 import gaia.cu1.tools.dal.update.AbstractUpdateManager;
 import gaia.cu1.tools.dm.GaiaRoot;
@@ -28,6 +30,8 @@ public abstract class AbstractStore implements Store {
 	protected StoreSettings storeSettings;
 	protected AbstractUpdateManager updMgr;
 	private SolutionIdTracker solutionIdTracker;
+	/** counts the objects written through this store on the timeline, when the timeline is enabled */
+	private TimeLineAccumulatorLocal timeLine;
 	/** clauses set on this store, by &lt;class&gt;.&lt;where|whererange|select|order&gt; */
 	private final Map<String, String> clauses = new HashMap<String, String>();
 
@@ -49,6 +53,9 @@ public abstract class AbstractStore implements Store {
 	 */
 	protected void init() throws GaiaException {
 		updMgr = createUpdateManager();
+		if (timeLine == null && Boolean.parseBoolean(PropertyLoader.getProperty(TimeLineAccumulator.class.getName() + ".enabled"))) {
+			timeLine = TimeLineAccumulatorLocal.startTimeLineClient();
+		}
 	}
 
 	/**
@@ -98,6 +105,10 @@ public abstract class AbstractStore implements Store {
 	 */
 	protected void closeStore() {
 		solutionIdTracker = null;
+		if (timeLine != null) {
+			timeLine.shutdown();
+			timeLine = null;
+		}
 	}
 
 	public void close() throws GaiaDataAccessException {
@@ -109,6 +120,9 @@ public abstract class AbstractStore implements Store {
 		if (updMgr != null) {
 			updMgr.addObject(this, object);
 		}
+		if (timeLine != null) {
+			timeLine.addObject(object);
+		}
 	}
 
 	@Override
@@ -117,12 +131,18 @@ public abstract class AbstractStore implements Store {
 		if (updMgr != null) {
 			updMgr.addAllObjects(this, dmClass, objects, commit);
 		}
+		if (timeLine != null) {
+			timeLine.addAllObjects(objects);
+		}
 	}
 
 	@Override
 	public void commit() throws GaiaDataAccessException {
 		if (updMgr != null) {
 			updMgr.commit();
+		}
+		if (timeLine != null) {
+			timeLine.commitPendingObjects();
 		}
 	}
 

@@ -182,6 +182,7 @@ public class ClassDescriptorManager {
 		}
 		Connection conn = connectionInformation.getConnection();
 		try {
+			conn.setAutoCommit(true);
 			if (!JdbcStore.doesTableExist(conn.getMetaData(), SerializeInformation.class)) {
 				return;
 			}

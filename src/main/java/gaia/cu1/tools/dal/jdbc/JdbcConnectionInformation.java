@@ -87,7 +87,9 @@ public class JdbcConnectionInformation {
 			throw new GaiaDataAccessException(ErrorMessageFormat.format("The JDBC driver {0} cannot be found", driver), e);
 		}
 		try {
-			return DriverManager.getConnection(url, username, password);
+			Connection conn = DriverManager.getConnection(url, username, password);
+			conn.setAutoCommit(isUseAutoCommit());
+			return conn;
 		} catch (SQLException e) {
 			throw new GaiaDataAccessException(ErrorMessageFormat.format("Failed to connect to {0} as {1}", url, username), e);
 		}

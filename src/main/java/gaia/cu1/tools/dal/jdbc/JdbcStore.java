@@ -1339,6 +1339,14 @@ public class JdbcStore extends AbstractStore implements DatabaseStore {
 	}
 
 	/**
+	 * @return all objects of the class: its whole table, whatever its range clause
+	 */
+	@Override
+	public GaiaTable load(Class<?> classRef) throws GaiaDataAccessException {
+        return executeQueryGTClass(queryCache.getLookupNoIdStatement(classRef), classRef);
+	}
+
+	/**
 	 * {@inheritDoc}
 	 */
 	public GaiaTable getRange(Class<?> classRef, long low, long high) throws GaiaException {

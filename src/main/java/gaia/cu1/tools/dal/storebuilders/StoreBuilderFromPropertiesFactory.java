@@ -13,7 +13,7 @@ import org.apache.commons.pool.BaseKeyedPoolableObjectFactory;
  * "gaia.cu1.tools.db") takes its class from property gaia.cu1.tools.dal.Store, the whiteboard
  * name from its ".Store" property (a JdbcStore if unset), both their settings from the prefix of
  * the same name;
- * the solution id factory name from its ".Store" and ".db" properties; any other name from
+ * the solution id factory name from its ".Store" and ".db" properties (the default's if unset); any other name from
  * gaia.cu1.tools.dal.&lt;name&gt; for both. The class may be a Store or a StoreBuilder.
  */
 public class StoreBuilderFromPropertiesFactory extends BaseKeyedPoolableObjectFactory<String, StoreBuilder> {
@@ -32,8 +32,10 @@ public class StoreBuilderFromPropertiesFactory extends BaseKeyedPoolableObjectFa
 			classKey = name + ".Store";
 			prefix = name;
 		} else if (StoreFactory.solutionIdFactoryName.equals(name)) {
-			classKey = name + ".Store";
-			prefix = name + ".db";
+			// a solution id factory store not set is the default store
+			boolean own = PropertyLoader.getProperty(name + ".Store") != null;
+			classKey = own ? name + ".Store" : Store.class.getName();
+			prefix = own ? name + ".db" : DEFAULT_PREFIX;
 		} else {
 			classKey = DAL + "." + name;
 			prefix = classKey;
