@@ -4,5 +4,5 @@ package gaia.cu1.mdb.cu1.solutionid.dm;
  * Data model enumeration Dpc.
  */
 public enum Dpc {
-	DPCT, DPCC, DPCG, DPCE, DPCI, DPCB
+	DPCC, DPCE, DPCG, DPCI, DPCT, DPCB
 }
