@@ -2,6 +2,7 @@ package gaia.cu1.tools.util;
 
 import java.util.Comparator;
 import java.util.Map;
+import java.util.NavigableMap;
 import java.util.TreeMap;
 
 import org.apache.commons.lang3.Range;
@@ -78,6 +79,17 @@ public class RangeTreeMap<V> extends TreeMap<Range<Long>, V> {
     public V remove(Object key) {
         Range<Long> k = findKey(key);
         return k == null ? null : super.remove(k);
+    }
+
+    /**
+     * A bound that overlaps a stored range stands for that range, so that a window takes in every
+     * stored range it overlaps.
+     */
+    @Override
+    public NavigableMap<Range<Long>, V> subMap(Range<Long> from, boolean fromInclusive, Range<Long> to, boolean toInclusive) {
+        Range<Long> f = findKey(from);
+        Range<Long> t = findKey(to);
+        return super.subMap(f != null ? f : from, f != null || fromInclusive, t != null ? t : to, t != null || toInclusive);
     }
 
     private static final class RangeComparator implements Comparator<Range<Long>>, java.io.Serializable {
