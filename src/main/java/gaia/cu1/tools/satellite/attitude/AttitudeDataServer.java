@@ -1,14 +1,16 @@
 package gaia.cu1.tools.satellite.attitude;
 
+import gaia.cu1.tools.data.DataReloader;
 import gaia.cu1.tools.exception.GaiaException;
 import gaia.cu1.tools.time.GaiaTime;
 
 /**
- * Provides the attitude at any time.
+ * Provides the attitude at any time. A reloader: GaiaFactory keeps the instance and reloads its data
+ * instead of replacing it.
  *
  * @param <A> the attitude type served
  */
-public interface AttitudeDataServer<A extends Attitude> {
+public interface AttitudeDataServer<A extends Attitude> extends DataReloader {
 
 	/** @return the attitude at the given time */
 	A getAttitude(GaiaTime t) throws GaiaException;

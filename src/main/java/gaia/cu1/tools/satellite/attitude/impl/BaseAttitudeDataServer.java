@@ -1,6 +1,9 @@
 package gaia.cu1.tools.satellite.attitude.impl;
 
 import gaia.cu1.mdb.cu1.timetransformations.dm.TimeScale;
+import gaia.cu1.tools.data.DataReloadedEvent;
+import gaia.cu1.tools.data.DataReloaderObservable;
+import gaia.cu1.tools.data.DataReloaderObserver;
 import gaia.cu1.tools.exception.GaiaException;
 import gaia.cu1.tools.satellite.attitude.Attitude;
 import gaia.cu1.tools.satellite.attitude.AttitudeDataServer;
@@ -32,6 +35,8 @@ public abstract class BaseAttitudeDataServer<A extends Attitude> implements Atti
 	protected boolean initialized;
 
 	protected boolean withUncertaintiesCorrelations = true;
+
+	private final DataReloaderObservable observable = new DataReloaderObservable();
 
 	@Override
 	public A getAttitude(final GaiaTime t) throws GaiaException {
@@ -72,6 +77,22 @@ public abstract class BaseAttitudeDataServer<A extends Attitude> implements Atti
 	@Override
 	public void withUncertaintiesCorrelations(final boolean with) {
 		this.withUncertaintiesCorrelations = with;
+	}
+
+	@Override
+	public boolean registerObserver(final DataReloaderObserver obs) {
+		return observable.registerObserver(obs);
+	}
+
+	@Override
+	public boolean unregisterObserver(final DataReloaderObserver obs) {
+		return observable.unregisterObserver(obs);
+	}
+
+	/** Holds no stored data: only tells the observers. */
+	@Override
+	public void reloadData() throws GaiaException {
+		observable.dataReloaded(new DataReloadedEvent());
 	}
 
 	public boolean isInitialized() {

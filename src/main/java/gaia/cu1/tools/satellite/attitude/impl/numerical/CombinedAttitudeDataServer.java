@@ -1,6 +1,9 @@
 package gaia.cu1.tools.satellite.attitude.impl.numerical;
 
 import gaia.cu1.mdb.cu1.basictypes.dm.BSplineFittedAttitudeData;
+import gaia.cu1.tools.data.DataReloadedEvent;
+import gaia.cu1.tools.data.DataReloaderObservable;
+import gaia.cu1.tools.data.DataReloaderObserver;
 import gaia.cu1.tools.data.GBinStoreDataProvider;
 import gaia.cu1.tools.data.GenericDataProvider;
 import gaia.cu1.tools.exception.GaiaException;
@@ -65,6 +68,8 @@ public class CombinedAttitudeDataServer implements AttitudeDataServer<BSplineAtt
 	private GenericDataProvider provider;
 	private TimeContext timeContext = TimeContext.OBMT;
 	private boolean withUncertainties = true;
+	private final boolean loadNow;
+	private final DataReloaderObservable observable = new DataReloaderObservable();
 
 	public CombinedAttitudeDataServer() throws GaiaException {
 		this(true);
@@ -74,6 +79,7 @@ public class CombinedAttitudeDataServer implements AttitudeDataServer<BSplineAtt
 	 * @param loadNow whether all attitude data are loaded at once
 	 */
 	public CombinedAttitudeDataServer(final boolean loadNow) throws GaiaException {
+		this.loadNow = loadNow;
 		final String classes = PropertyLoader.getProperty(PROP);
 		if (classes == null || classes.trim().isEmpty()) {
 			throw new GaiaException(PROP + " is undefined");
@@ -263,6 +269,33 @@ public class CombinedAttitudeDataServer implements AttitudeDataServer<BSplineAtt
 		} finally {
 			attServerLock.writeLock().unlock();
 		}
+	}
+
+	/** Drops the loaded attitude, loads it again where it was loaded at once, and tells the observers. */
+	@Override
+	public void reloadData() throws GaiaException {
+		attServerLock.writeLock().lock();
+		try {
+			for (final Class<? extends BSplineFittedAttitudeData> cls : dmAttitudeClassList) {
+				overlappingAdsProviderList.put(cls, new OverlappingAdsProvider());
+			}
+		} finally {
+			attServerLock.writeLock().unlock();
+		}
+		if (loadNow) {
+			initialise();
+		}
+		observable.dataReloaded(new DataReloadedEvent());
+	}
+
+	@Override
+	public boolean registerObserver(final DataReloaderObserver obs) {
+		return observable.registerObserver(obs);
+	}
+
+	@Override
+	public boolean unregisterObserver(final DataReloaderObserver obs) {
+		return observable.unregisterObserver(obs);
 	}
 
 	@Override
