@@ -25,6 +25,14 @@ public class AttitudeConverter {
 		return new Quaternion(axis == 0 ? s : 0, axis == 1 ? s : 0, axis == 2 ? s : 0, Math.cos(0.5 * angle));
 	}
 
+	/**
+	 * @return R<sub>z</sub>(&lambda;<sub>s</sub>-&pi;/2), the quarter turn kept apart since
+	 *         &lambda;<sub>s</sub> - &pi;/2 would round the large unreduced longitude
+	 */
+	private static Quaternion sunRot(final double lSun) {
+		return rot(2, lSun).mult(rot(2, -HALF_PI));
+	}
+
 	private static GVector3d unit(final int axis) {
 		return new GVector3d(axis == 0 ? 1 : 0, axis == 1 ? 1 : 0, axis == 2 ? 1 : 0);
 	}
@@ -35,7 +43,7 @@ public class AttitudeConverter {
 	 */
 	private static Object[] chain(final double lSun, final double xi, final double nu, final double omega) {
 		final int[] axes = { 2, 1, 0, 2 };
-		final Quaternion[] r = { rot(2, lSun - HALF_PI), rot(1, nu - HALF_PI), rot(0, xi - HALF_PI), rot(2, omega + HALF_PI) };
+		final Quaternion[] r = { sunRot(lSun), rot(1, nu - HALF_PI), rot(0, xi - HALF_PI), rot(2, omega + HALF_PI) };
 		final GVector3d[] u = new GVector3d[4];
 		Quaternion after = new Quaternion(0, 0, 0, 1);
 		for (int k = 3; k >= 0; k--) {
@@ -93,16 +101,14 @@ public class AttitudeConverter {
 		sun.setTime(t);
 		final double lSun = sun.getSolarLongitude();
 		// p = Ry(nu - pi/2) Rx(xi - pi/2) Rz(Omega + pi/2)
-		final Quaternion p = rot(2, lSun - HALF_PI).inverse().mult(rot(0, EPS).inverse()).mult(att.getQuaternion());
+		final Quaternion p = sunRot(lSun).inverse().mult(rot(0, EPS).inverse()).mult(att.getQuaternion());
 		final GVector3d col3 = unit(2).rotateVectorByQuaternion(p);
 		final GVector3d xAxis = unit(0).rotateVectorByQuaternion(p);
 		final GVector3d yAxis = unit(1).rotateVectorByQuaternion(p);
 		final double b = Math.asin(Math.max(-1.0, Math.min(1.0, -col3.getY())));
-		final double a = Math.atan2(col3.getX(), col3.getZ());
-		final double c = Math.atan2(xAxis.getY(), yAxis.getY());
 		final double xi = b + HALF_PI;
-		final double nu = wrap(a + HALF_PI);
-		final double omega = wrap(c - HALF_PI);
+		final double nu = Math.atan2(col3.getZ(), -col3.getX());
+		final double omega = Math.atan2(-yAxis.getY(), xAxis.getY());
 
 		// rates: solve omega_srs - lSunDot u_lambda = nuDot u_nu + xiDot u_xi + OmegaDot u_Omega
 		final Quaternion q = new Quaternion(att.getQuaternion());
@@ -123,9 +129,5 @@ public class AttitudeConverter {
 
 	private static double det(final GVector3d a, final GVector3d b, final GVector3d c) {
 		return GVector3d.cross(a, b).dot(c);
-	}
-
-	private static double wrap(final double x) {
-		return Math.atan2(Math.sin(x), Math.cos(x));
 	}
 }

@@ -7,7 +7,8 @@ import gaia.cu1.tools.time.GaiaTime;
 
 /**
  * Low-accuracy analytical Sun for the nominal scanning law: the apparent solar longitude in the
- * ecliptic of J2000, lambda = L0 + n d + 2 e sin g + 1.25 e<sup>2</sup> sin 2g with the mean
+ * ecliptic of J2000, lambda = L0 + n d - aberration + 2 e sin g + 1.25 e<sup>2</sup> sin 2g (the
+ * mean longitude summed in degrees, then converted) with the mean
  * anomaly g = g0 + n<sub>g</sub> d, d the days since J2000.0 (TCB). The longitude is not reduced
  * modulo 2 pi, so it grows continuously with time.
  */
@@ -21,11 +22,17 @@ public class NslSun {
 
 	private static final double DEG = BasicParam.Nature.DEGREE_RADIAN;
 
-	/** Mean longitude at J2000.0, including the annual aberration [rad] */
-	private static final double L0 = 280.4608079944447 * DEG;
+	/** Mean longitude at J2000.0 [deg] */
+	private static final double L0 = 280.4665;
+
+	/** Annual aberration [deg] */
+	private static final double ABERRATION = 20.49122 / 3600.0;
+
+	/** Mean motion in longitude [deg/day] */
+	private static final double N = 0.98560903;
 
 	/** Mean motion in longitude [rad/day] */
-	public static final double MEAN_MOTION = 0.98560903 * DEG;
+	public static final double MEAN_MOTION = N * DEG;
 
 	/** Mean anomaly at J2000.0 [rad] */
 	private static final double G0 = 357.529 * DEG;
@@ -58,7 +65,7 @@ public class NslSun {
 
 	private void setTimeDays(final double d) {
 		final double g = G0 + NG * d;
-		lSun = L0 + MEAN_MOTION * d + 2 * ECC * Math.sin(g) + 1.25 * ECC * ECC * Math.sin(2 * g);
+		lSun = (L0 + N * d - ABERRATION) * DEG + 2 * ECC * Math.sin(g) + 1.25 * ECC * ECC * Math.sin(2 * g);
 		lSunDot = MEAN_MOTION + (2 * ECC * Math.cos(g) + 2.5 * ECC * ECC * Math.cos(2 * g)) * NG;
 	}
 
