@@ -15,12 +15,14 @@ import gaia.cu1.tools.time.GaiaTime;
 import gaia.cu1.tools.time.TimeFactory;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
  * Attitude server of a modified scanning law over a time span: the MSL is integrated once over
- * the span, its angles and rates are kept at steps of at most maxStep seconds, and the attitude
- * in between is interpolated (cubic Hermite) in nu and Omega. Native time context TCB.
+ * the span, its angles and rates are kept at steps of at most maxStep seconds (and at the kinks of
+ * its rates), and the attitude in between is interpolated (cubic Hermite) in nu and Omega. Native
+ * time context TCB.
  */
 public class MslAttitudeDataServer extends BaseAttitudeDataServer<Attitude> {
 
@@ -34,6 +36,8 @@ public class MslAttitudeDataServer extends BaseAttitudeDataServer<Attitude> {
 	private long[] times;
 	private double[] nu, nuDot, omegaInc, omegaDot;
 	private boolean[] modified;
+	/** Number of kept states */
+	private int count;
 	private double omegaStart;
 
 	/**
@@ -48,30 +52,49 @@ public class MslAttitudeDataServer extends BaseAttitudeDataServer<Attitude> {
 		nativeTimeContext = TimeContext.TCB;
 	}
 
-	/** Integrates the MSL over the span. */
+	/**
+	 * Integrates the MSL over the span, keeping its state after each internal step, at most maxStep
+	 * apart and at each kink of its rates, so that no interpolation crosses a kink.
+	 */
 	public synchronized void initialize() {
 		// restart the law from its reference values
 		msl.setRefEpoch(msl.getRefEpoch());
 		final long step = maxStep * 1000000000L;
-		final int n = (int) ((tStop - tStart + step - 1) / step) + 1;
-		times = new long[n];
-		nu = new double[n];
-		nuDot = new double[n];
-		omegaInc = new double[n];
-		omegaDot = new double[n];
-		modified = new boolean[n];
+		int cap = (int) ((tStop - tStart) / step) + 2;
+		times = new long[cap];
+		nu = new double[cap];
+		nuDot = new double[cap];
+		omegaInc = new double[cap];
+		omegaDot = new double[cap];
+		modified = new boolean[cap];
 		msl.advanceScanningTo(tStart);
 		final double inc0 = msl.getOmegaIncrement();
 		omegaStart = msl.getOmegaStart();
-		for (int i = 0; i < n; i++) {
-			times[i] = Math.min(tStop, tStart + i * step);
-			msl.advanceScanningTo(times[i]);
+		int i = 0;
+		long t = tStart;
+		while (true) {
+			if (i == cap) {
+				cap += cap / 2 + 2;
+				times = Arrays.copyOf(times, cap);
+				nu = Arrays.copyOf(nu, cap);
+				nuDot = Arrays.copyOf(nuDot, cap);
+				omegaInc = Arrays.copyOf(omegaInc, cap);
+				omegaDot = Arrays.copyOf(omegaDot, cap);
+				modified = Arrays.copyOf(modified, cap);
+			}
+			times[i] = t;
 			nu[i] = msl.getNu();
 			nuDot[i] = msl.getNuDot();
 			omegaInc[i] = msl.getOmegaIncrement() - inc0;
 			omegaDot[i] = msl.getOmegaDot();
 			modified[i] = msl.isModified();
+			i++;
+			if (t >= tStop) {
+				break;
+			}
+			t = msl.stepTowards(Math.min(tStop, t + step));
 		}
+		count = i;
 		omegaStart += inc0;
 		initialized = true;
 	}
@@ -83,7 +106,8 @@ public class MslAttitudeDataServer extends BaseAttitudeDataServer<Attitude> {
 		if (t < tStart || t > tStop) {
 			throw new GaiaException("Time " + t + " outside the MSL span [" + tStart + ", " + tStop + "]");
 		}
-		return Math.min(times.length - 2, (int) ((t - tStart) / (maxStep * 1000000000L)));
+		final int k = Arrays.binarySearch(times, 0, count, t);
+		return Math.max(0, Math.min(count - 2, k >= 0 ? k : -k - 2));
 	}
 
 	@Override
@@ -110,7 +134,7 @@ public class MslAttitudeDataServer extends BaseAttitudeDataServer<Attitude> {
 	public long[] getPrecessionRateChanges() throws GaiaException {
 		index(tStart);
 		final List<Long> l = new ArrayList<Long>();
-		for (int i = 1; i < times.length; i++) {
+		for (int i = 1; i < count; i++) {
 			if (modified[i] != modified[i - 1]) {
 				l.add(times[i]);
 			}

@@ -10,11 +10,14 @@ import gaia.cu1.tools.time.GaiaTime;
 
 /**
  * The modified scanning law (MSL): the nominal scanning law whose precession is slowed down while
- * the scan great circle crosses one of the high-density areas. The precession constant S of the
- * NSL is multiplied by the reduction factor there (limited by the minimum and maximum factors and
- * never below s1min), and the spin phase keeps the inertial scan rate constant. The law is
- * integrated forwards in time from its reference epoch (or, if that is later, from its start,
- * where it agrees with the NSL of the same reference values). Angles in rad, rates in rad/day.
+ * a high-density area lies near the scan great circle. Within the smaller AC coordinate (the angle
+ * between the centre of a circle of the area and the scan circle) the precession constant S of
+ * the NSL is multiplied by the reduction factor; between the smaller and the larger AC coordinate
+ * the factor returns smoothly (half a cosine wave) to 1, the nominal speed beyond. The reduced
+ * constant is never below s1min, nor below what the Sun's motion allows (|cos nu|). The spin phase
+ * keeps the inertial scan rate constant. The law is integrated forwards in time from its reference
+ * epoch (or, if that is later, from its start, where it agrees with the NSL of the same reference
+ * values). Angles in rad, rates in rad/day.
  */
 public class ModifiedScanningLaw {
 
@@ -30,15 +33,18 @@ public class ModifiedScanningLaw {
 	private double scanRate = BasicParam.Satellite.SCANRATE;
 	private ComplexArea[] highDensityAreas = new ComplexArea[0];
 	private long maxInternalTimeStep = Math.round(0.01 * NS_PER_DAY);
-	private double redFactor = 0.5, maxFactor = 1.0, minFactor = 0.1, s1min = 1.2;
+	/** Reduction factor, the AC coordinates [deg] of full and of no reduction, smallest reduced S */
+	private double redFactor = 0.15, maxAc = 0.5, minAc = 0.3, s1min = 0.5;
 
 	/** Current state: time [ns TCB], nu, and Omega (unwrapped) as its start value plus the increment */
 	private long tCur;
 	private double nu, omega0, omegaInc;
-	/** Current precession speed factor, and the time of its last change */
-	private double factor = 1.0;
-	private long lastSwitch;
-	private boolean switched;
+	/**
+	 * Last state on the internal grid (steps of the maximum internal time step from the start of
+	 * the integration, split at the kinks of the rates); the current state is reached from it
+	 */
+	private long tGrid, tAnchor;
+	private double nuGrid, incGrid;
 	private boolean started;
 	private double precConstant;
 	private final NslSun sun = new NslSun();
@@ -69,13 +75,12 @@ public class ModifiedScanningLaw {
 		nsl.setTargetScanRate(scanRate);
 		precConstant = nsl.getPrecessionConstant();
 		omegaInc = 0.0;
-		switched = false;
 		started = true;
 		if (!refEpoch.isLaterThan(gTimeBeg)) {
 			nu = refNu;
 			omega0 = refOmega;
 			tCur = refEpoch.getElapsedNanoSecs();
-			factor = factorAt(tCur, nu);
+			toGrid();
 			advanceScanningTo(gTimeBeg.getElapsedNanoSecs());
 			return;
 		}
@@ -87,21 +92,63 @@ public class ModifiedScanningLaw {
 			throw new IllegalStateException(e);
 		}
 		tCur = gTimeBeg.getElapsedNanoSecs();
-		factor = factorAt(tCur, nu);
+		toGrid();
 	}
 
-	/** @return the precession speed factor for the current state */
-	private double speedFactor(final double nuNow, final double lSun) {
+	/** Makes the current state the start of the internal grid. */
+	private void toGrid() {
+		tAnchor = tCur;
+		tGrid = tCur;
+		nuGrid = nu;
+		incGrid = omegaInc;
+	}
+
+	/**
+	 * @return the precession speed factor at time t [ns] for the precession phase nuAt: the smallest
+	 *         over the circles of the areas
+	 */
+	private double speedFactor(final long t, final double nuAt) {
 		if (highDensityAreas.length == 0) {
 			return 1.0;
 		}
-		final Place pole = new Place(spinAxis(nuNow, lSun));
+		sun.setTimeNs(t);
+		final Place pole = new Place(spinAxis(nuAt, sun.getSolarLongitude()));
+		final double lo = Math.min(minAc, maxAc) * BasicParam.Nature.DEGREE_RADIAN;
+		final double hi = Math.max(minAc, maxAc) * BasicParam.Nature.DEGREE_RADIAN;
+		double f = 1.0;
 		for (final ComplexArea a : highDensityAreas) {
-			if (a.altitude(pole) <= 0.0) {
-				return Math.max(s1min / precConstant, Math.max(minFactor, Math.min(maxFactor, redFactor)));
+			for (final CircleArea c : a.getCircles()) {
+				final double ac = Math.abs(0.5 * Math.PI - c.getMidPoint().getAngleTo(pole));
+				if (ac <= lo) {
+					f = Math.min(f, redFactor);
+				} else if (ac < hi) {
+					final double x = Math.PI * (ac - lo) / (hi - lo);
+					f = Math.min(f, redFactor + (1.0 - redFactor) * 0.5 * (1.0 - Math.cos(x)));
+				}
 			}
 		}
-		return 1.0;
+		return f;
+	}
+
+	/**
+	 * @return for each circle of the areas, the band of its AC coordinate (2 bits) and the side of
+	 *         the scan circle it lies on (1 bit); a change marks a kink of the precession rate, or
+	 *         the passage of a circle
+	 */
+	private long bands(final long t, final double nuAt) {
+		sun.setTimeNs(t);
+		final Place pole = new Place(spinAxis(nuAt, sun.getSolarLongitude()));
+		final double lo = Math.min(minAc, maxAc) * BasicParam.Nature.DEGREE_RADIAN;
+		final double hi = Math.max(minAc, maxAc) * BasicParam.Nature.DEGREE_RADIAN;
+		long bits = 0;
+		for (final ComplexArea a : highDensityAreas) {
+			for (final CircleArea c : a.getCircles()) {
+				final double d = 0.5 * Math.PI - c.getMidPoint().getAngleTo(pole);
+				final long band = (d < 0 ? 4 : 0) | (Math.abs(d) <= lo ? 2 : Math.abs(d) < hi ? 1 : 0);
+				bits = bits * 8 + band;
+			}
+		}
+		return bits;
 	}
 
 	/** @return the spin axis for the given nu and solar longitude (ICRS) */
@@ -111,12 +158,19 @@ public class ModifiedScanningLaw {
 		return new GVector3d(lz, bz).rotateAroundX(NslSun.OBLIQUITY);
 	}
 
-	/** @return [nuDot, OmegaDot] at time t [ns] for the state nu, with the factor f */
-	private double[] rates(final long t, final double nuNow, final double f) {
+	/** @return the precession constant S1 in use at t for nuAt (S of the NSL unless reduced) */
+	private double precConstant(final long t, final double nuAt) {
+		final double f = speedFactor(t, nuAt);
+		return f < 1.0 ? Math.max(s1min, f * precConstant) : precConstant;
+	}
+
+	/** @return [nuDot, OmegaDot] at time t [ns] for the state nu */
+	private double[] rates(final long t, final double nuNow) {
+		final double s = precConstant(t, nuNow);
 		sun.setTimeNs(t);
 		final double lDot = sun.getSolarLongitudeDot();
-		final double s = f * precConstant;
 		final double c = Math.cos(nuNow);
+		// below |cos nu| the spin axis cannot move slower: it keeps its least speed
 		final double nuDot = lDot * (Math.sqrt(Math.max(0.0, s * s - c * c)) + Math.cos(refXi) * Math.sin(nuNow))
 				/ Math.sin(refXi);
 		final double omegaDot = scanRate * BasicParam.Nature.ARCSECOND_RADIAN * BasicParam.Nature.DAY_SECOND
@@ -124,89 +178,87 @@ public class ModifiedScanningLaw {
 		return new double[] { nuDot, omegaDot };
 	}
 
-	/** @return [nu, Omega increment] after an RK4 step from the current state to t1 with factor f */
-	private double[] step(final long t1, final double f) {
-		final double h = (t1 - tCur) / NS_PER_DAY;
-		final long tm = tCur + (t1 - tCur) / 2;
-		final double[] k1 = rates(tCur, nu, f);
-		final double[] k2 = rates(tm, nu + h / 2 * k1[0], f);
-		final double[] k3 = rates(tm, nu + h / 2 * k2[0], f);
-		final double[] k4 = rates(t1, nu + h * k3[0], f);
-		return new double[] { nu + h / 6 * (k1[0] + 2 * k2[0] + 2 * k3[0] + k4[0]),
-				omegaInc + h / 6 * (k1[1] + 2 * k2[1] + 2 * k3[1] + k4[1]) };
+	/** @return [nu, Omega increment] after an RK4 step from the state (t0, nu0, inc0) to t1 */
+	private double[] step(final long t0, final double nu0, final double inc0, final long t1) {
+		final double h = (t1 - t0) / NS_PER_DAY;
+		final long tm = t0 + (t1 - t0) / 2;
+		final double[] k1 = rates(t0, nu0);
+		final double[] k2 = rates(tm, nu0 + h / 2 * k1[0]);
+		final double[] k3 = rates(tm, nu0 + h / 2 * k2[0]);
+		final double[] k4 = rates(t1, nu0 + h * k3[0]);
+		return new double[] { nu0 + h / 6 * (k1[0] + 2 * k2[0] + 2 * k3[0] + k4[0]),
+				inc0 + h / 6 * (k1[1] + 2 * k2[1] + 2 * k3[1] + k4[1]) };
 	}
 
-	private double factorAt(final long t, final double nuAt) {
-		sun.setTimeNs(t);
-		return speedFactor(nuAt, sun.getSolarLongitude());
-	}
-
-	/** @return for each circle of the areas, on which side of the scan circle its centre lies */
-	private long sides(final long t, final double nuAt) {
-		sun.setTimeNs(t);
-		final Place pole = new Place(spinAxis(nuAt, sun.getSolarLongitude()));
-		long bits = 0;
-		int k = 0;
-		for (final ComplexArea a : highDensityAreas) {
-			for (final CircleArea c : a.getCircles()) {
-				if (k < 64 && c.getMidPoint().getAngleTo(pole) > 0.5 * Math.PI) {
-					bits |= 1L << k;
-				}
-				k++;
-			}
-		}
-		return bits;
-	}
-
-	/** @return whether the speed factor differs from the current one, or a circle was passed */
-	private boolean changed(final long t, final double nuAt, final long sides0) {
-		return factorAt(t, nuAt) != factor || sides(t, nuAt) != sides0;
+	/** @return a mark of the kinks of the rate at t for nuAt: the AC bands, and |cos nu| above S1 */
+	private long regime(final long t, final double nuAt) {
+		final boolean atLeast = Math.abs(Math.cos(nuAt)) >= precConstant(t, nuAt);
+		return bands(t, nuAt) * 2 + (atLeast ? 1 : 0);
 	}
 
 	/**
-	 * Advances the law to the time t [ns TCB], in internal steps of at most the maximum internal
-	 * time step. A change of the precession speed inside a step (or the passage of the scan circle
-	 * over an area within it) is located (to 1 ms) and the step split there, so that the result
-	 * does not depend on the steps; after a change the speed is kept for at least one maximum
-	 * internal time step.
+	 * Makes the current state one step from (t0, nu0, inc0) towards t1, stopping at the first kink
+	 * of the rates inside (an area entering or leaving an AC band, the scan circle passing a
+	 * circle's centre, the least speed reached or left), located to 1 ms.
 	 */
-	public void advanceScanningTo(final long t) {
-		start();
-		if (t < tCur) {
-			throw new IllegalArgumentException("The MSL cannot go back in time: " + t + " < " + tCur);
-		}
-		while (tCur < t) {
-			long t1 = Math.min(t, tCur + maxInternalTimeStep);
-			final boolean locked = switched && tCur - lastSwitch < maxInternalTimeStep;
-			if (locked) {
-				t1 = Math.min(t1, lastSwitch + maxInternalTimeStep);
-			} else if (factorAt(tCur, nu) != factor) {
-				factor = factorAt(tCur, nu);
-				lastSwitch = tCur;
-				switched = true;
-				continue;
-			}
-			double[] y = step(t1, factor);
-			final long sides0 = highDensityAreas.length == 0 ? 0 : sides(tCur, nu);
-			if (!locked && highDensityAreas.length > 0 && changed(t1, y[0], sides0)) {
-				// the first change inside the step: the entry into an area, also when the step
-				// passes over a small area entirely
-				long lo = tCur, hi = t1;
-				while (hi - lo > 1000000L) {
-					final long mid = lo + (hi - lo) / 2;
-					if (changed(mid, step(mid, factor)[0], sides0)) {
-						hi = mid;
+	private void stepFrom(final long t0, final double nu0, final double inc0, final long t1) {
+		long tEnd = t1;
+		double[] y = step(t0, nu0, inc0, tEnd);
+		if (highDensityAreas.length > 0) {
+			final long r0 = regime(t0, nu0);
+			if (regime(tEnd, y[0]) != r0) {
+				long lo = t0;
+				while (tEnd - lo > 1000000L) {
+					final long mid = lo + (tEnd - lo) / 2;
+					if (regime(mid, step(t0, nu0, inc0, mid)[0]) != r0) {
+						tEnd = mid;
 					} else {
 						lo = mid;
 					}
 				}
-				t1 = hi;
-				y = step(t1, factor);
+				y = step(t0, nu0, inc0, tEnd);
 			}
-			nu = y[0];
-			omegaInc = y[1];
-			tCur = t1;
 		}
+		tCur = tEnd;
+		nu = y[0];
+		omegaInc = y[1];
+	}
+
+	/**
+	 * Advances the law to the time t [ns TCB] (see {@link #stepTowards(long)}).
+	 */
+	public void advanceScanningTo(final long t) {
+		while (stepTowards(t) < t) {
+			// next internal step
+		}
+	}
+
+	/**
+	 * Advances the law towards the time t [ns TCB]: by one step of the internal grid (steps of the
+	 * maximum internal time step from the start of the integration, split at the kinks of the
+	 * rates) if that ends by t, else from the last grid state to t. So the grid, and the result, do
+	 * not depend on the times asked for.
+	 *
+	 * @return the time reached [ns TCB]
+	 */
+	public long stepTowards(final long t) {
+		start();
+		if (t < tCur) {
+			throw new IllegalArgumentException("The MSL cannot go back in time: " + t + " < " + tCur);
+		}
+		if (tCur == t) {
+			return tCur;
+		}
+		final long next = tAnchor + ((tGrid - tAnchor) / maxInternalTimeStep + 1) * maxInternalTimeStep;
+		final long target = Math.min(next, t);
+		stepFrom(tGrid, nuGrid, incGrid, target);
+		if (tCur < target || target == next) {
+			// a whole grid step, or one ending at a kink
+			tGrid = tCur;
+			nuGrid = nu;
+			incGrid = omegaInc;
+		}
+		return tCur;
 	}
 
 	/** Advances the law to the time t [ns TCB]. */
@@ -217,7 +269,7 @@ public class ModifiedScanningLaw {
 	/** @return whether the precession is slowed down at the current state */
 	public boolean isModified() {
 		start();
-		return factor != 1.0;
+		return speedFactor(tCur, nu) < 1.0;
 	}
 
 	public long getTime() {
@@ -274,7 +326,7 @@ public class ModifiedScanningLaw {
 
 	private double[] currentRates() {
 		start();
-		return rates(tCur, nu, factor);
+		return rates(tCur, nu);
 	}
 
 	private void changed() {
@@ -311,15 +363,15 @@ public class ModifiedScanningLaw {
 
 	/**
 	 * @param redFactor precession speed factor over high-density areas
-	 * @param maxFactor largest factor allowed
-	 * @param minFactor smallest factor allowed
-	 * @param s1min smallest effective precession constant allowed (at least 1)
+	 * @param maxAc AC coordinate [deg] of an area beyond which the speed is nominal
+	 * @param minAc AC coordinate [deg] of an area within which the speed is fully reduced
+	 * @param s1min smallest reduced precession constant
 	 */
-	public void setMslParameters(final double redFactor, final double maxFactor, final double minFactor,
+	public void setMslParameters(final double redFactor, final double maxAc, final double minAc,
 			final double s1min) {
 		this.redFactor = redFactor;
-		this.maxFactor = maxFactor;
-		this.minFactor = minFactor;
+		this.maxAc = maxAc;
+		this.minAc = minAc;
 		this.s1min = s1min;
 		changed();
 	}
