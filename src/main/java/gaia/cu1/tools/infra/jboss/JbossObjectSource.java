@@ -20,6 +20,8 @@ import java.util.concurrent.TimeUnit;
 import org.jboss.remoting.ConnectionValidator;
 import org.jboss.remoting.InvokerLocator;
 import org.jboss.remoting.InvokerRegistry;
+import org.jboss.remoting.serialization.SerializationStreamFactory;
+import org.jboss.remoting.serialization.impl.java.JavaSerializationManager;
 import org.jboss.remoting.transporter.TransporterClient;
 import org.jboss.remoting.transporter.TransporterServer;
 import org.slf4j.Logger;
@@ -55,6 +57,20 @@ import org.slf4j.LoggerFactory;
  */
 public class JbossObjectSource<E> {
     private static final Logger logger = LoggerFactory.getLogger(JbossObjectSource.class);
+
+    /**
+     * The "jboss" serialization type is served by Java serialization: the served jboss-serialization
+     * (4.2.2.GA) cannot read back a HashMap on Java 17 (HashMap.readObject calls readFields), and
+     * every remoting response over a socket carries one, so clients waited for a ping answer forever.
+     */
+    static {
+        try {
+            SerializationStreamFactory.setManagerClassName(SerializationStreamFactory.JBOSS,
+                    JavaSerializationManager.class.getName());
+        } catch (Exception e) {
+            throw new ExceptionInInitializerError(e);
+        }
+    }
 
     private final String invokerUrl;
     private final Class<E> clazz;
