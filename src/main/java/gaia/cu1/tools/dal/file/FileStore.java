@@ -1,9 +1,11 @@
 package gaia.cu1.tools.dal.file;
 
 import gaia.cu1.tools.dal.AbstractStore;
+import gaia.cu1.tools.dal.DatabaseStore;
 import gaia.cu1.tools.dal.ObjectFactory;
 import gaia.cu1.tools.dal.SolutionIdTracker;
 import gaia.cu1.tools.dal.file.fits.FitsWriter;
+import gaia.cu1.tools.dal.jdbc.JdbcStore;
 import gaia.cu1.tools.dal.table.GaiaTable;
 import gaia.cu1.tools.dal.update.AbstractUpdateManager;
 import gaia.cu1.tools.dm.GaiaRoot;
@@ -32,8 +34,10 @@ import java.util.Map;
  * if that file exists. Lookups select the objects of the file by their id field (the first name
  * of the class's where clause), times by the fields named by properties
  * gaia.cu1.tools.io.table.StartTimeName and EndTimeName. Objects added are written on commit.
+ * As a {@link DatabaseStore} (the default store pool holds it when it is the configured store) the
+ * file of a class stands for its table; it runs no SQL.
  */
-public class FileStore extends AbstractStore {
+public class FileStore extends AbstractStore implements DatabaseStore {
 
 	/** Separates the parts of the file names. */
 	public static final String fseperator = "_";
@@ -440,5 +444,71 @@ public class FileStore extends AbstractStore {
 	@Override
 	public void removeObjectsPredicate(Class<?> dmClazz, String predicate) throws GaiaDataAccessException {
 		removeObject(null);
+	}
+
+	@Override
+	public void shutdown() throws GaiaDataAccessException {
+		close();
+	}
+
+	/** Makes the folder of the file of the class; the file is written on commit. */
+	@Override
+	public void createTableIfMissing(Class<?> dmClass) throws GaiaDataAccessException {
+		try {
+			storeFile(dmClass).getAbsoluteFile().getParentFile().mkdirs();
+		} catch (GaiaException e) {
+			throw new GaiaDataAccessException(e.getMessage(), e);
+		}
+	}
+
+	@Override
+	public boolean hasTable(Class<?> dmClass) throws GaiaDataAccessException {
+		try {
+			return storeFile(dmClass).isFile();
+		} catch (GaiaException e) {
+			throw new GaiaDataAccessException(e.getMessage(), e);
+		}
+	}
+
+	@Override
+	public void dropTable(Class<?> dmClass) throws GaiaDataAccessException {
+		truncate(dmClass);
+	}
+
+	/** Files have no constraints. */
+	@Override
+	public void createTableConstraints(Class<?> dmClass) {
+	}
+
+	/** Files have no indexes. */
+	@Override
+	public void createTableIndexes(Class<?> dmClass) {
+	}
+
+	@Override
+	public String getTableName(Class<?> dmClass) throws GaiaDataAccessException {
+		return getMappedTable(dmClass);
+	}
+
+	@Override
+	public GaiaTable executeQueryGT(String stmnt, Object... params) throws GaiaDataAccessException {
+		throw new GaiaDataAccessException("The FileStore runs no SQL: " + stmnt);
+	}
+
+	@Override
+	public int executeSQL(String stmnt, Object... params) throws GaiaDataAccessException {
+		executeQueryGT(stmnt, params);
+		return 0;
+	}
+
+	@Override
+	public int executeSQL(String stmnt) throws GaiaDataAccessException {
+		return executeSQL(stmnt, (Object[]) null);
+	}
+
+	/** @return null: no database stands behind the files */
+	@Override
+	public JdbcStore.DatabaseType getDbType() {
+		return null;
 	}
 }
