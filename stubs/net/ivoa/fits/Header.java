@@ -13,11 +13,6 @@ public class Header {
 		this.header = header;
 	}
 
-	/** @return the nom-tam-fits header */
-	public nom.tam.fits.Header nom() {
-		return header;
-	}
-
 	/**
 	 * @return the cards of the header, as {@link HeaderCard}s
 	 */

@@ -47,15 +47,6 @@ public final class DalUtils {
 		return c.contains(null);
 	}
 
-	public static boolean hasNullEntries(Object[] arr) {
-		for (Object o : arr) {
-			if (o == null) {
-				return true;
-			}
-		}
-		return false;
-	}
-
 	/**
 	 * @return the strings trimmed
 	 */

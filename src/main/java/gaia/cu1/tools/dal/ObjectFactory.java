@@ -6,7 +6,6 @@ import gaia.cu1.tools.dal.table.GaiaTable;
 import gaia.cu1.tools.dal.table.ObjectGaiaTable;
 import gaia.cu1.tools.dmimpl.GaiaRootPersistanceManager;
 import gaia.cu1.tools.exception.GaiaException;
-import gaia.cu1.tools.time.GaiaTime;
 import gaia.cu1.tools.util.GaiaFactory;
 import gaia.cu1.tools.util.props.PropertyLoader;
 
@@ -177,10 +176,6 @@ public class ObjectFactory<V> {
 
 	public V[] lookup(Store store, long id) throws GaiaException {
 		return read(store.lookup(definitionClass, id));
-	}
-
-	public V[] lookup(Store store, GaiaTime time) throws GaiaException {
-		return read(store.forTime(definitionClass, time.getElapsedNanoSecs()));
 	}
 
 	public V[] lookupBySolutionId(long solutionId) throws GaiaException {

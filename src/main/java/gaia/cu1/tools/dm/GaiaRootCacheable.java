@@ -9,20 +9,4 @@ public interface GaiaRootCacheable {
 	 * @return the id under which the object is cached
 	 */
 	long getId();
-
-	/**
-	 * @param key the cache key
-	 * @return true if the object is valid for the key
-	 */
-	boolean isValid(Object key);
-
-	/**
-	 * @return true if the object was read from the cache
-	 */
-	boolean readFromCache();
-
-	/**
-	 * @param fromCache whether the object was read from the cache
-	 */
-	void setFromCache(boolean fromCache);
 }

@@ -51,11 +51,7 @@ public class Hours extends ConcreteDuration implements Serializable {
 
     @Override
     public double asHours() {
-        return asHours(value);
-    }
-
-    public static double asHours(double v) {
-        return v;
+        return value;
     }
 
     @Override

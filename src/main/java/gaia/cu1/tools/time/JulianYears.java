@@ -78,11 +78,7 @@ public class JulianYears extends ConcreteDuration implements Serializable {
 
     @Override
     public double asJulianYears() {
-        return asJulianYears(value);
-    }
-
-    public static double asJulianYears(double v) {
-        return v;
+        return value;
     }
 
     @Override

@@ -30,10 +30,6 @@ public class NanoSecs extends ConcreteDuration implements Serializable {
         return ns;
     }
 
-    public static long asNanoSecs(long ns) {
-        return ns;
-    }
-
     @Override
     public double asSecs() {
         return asSecs(ns);

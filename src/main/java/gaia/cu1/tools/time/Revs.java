@@ -60,11 +60,7 @@ public class Revs extends ConcreteDuration implements Serializable {
 
     @Override
     public double asRevs() {
-        return asRevs(value);
-    }
-
-    public static double asRevs(double v) {
-        return v;
+        return value;
     }
 
     @Override

@@ -33,11 +33,7 @@ public class Secs extends ConcreteDuration implements Serializable {
 
     @Override
     public double asSecs() {
-        return asSecs(value);
-    }
-
-    public static double asSecs(double v) {
-        return v;
+        return value;
     }
 
     @Override

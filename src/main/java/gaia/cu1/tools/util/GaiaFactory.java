@@ -1,6 +1,5 @@
 package gaia.cu1.tools.util;
 
-import gaia.cu1.gaiatools.wb.dm.SolutionBL;
 import gaia.cu1.tools.astro.ephemeris.EphemerisProvider;
 import gaia.cu1.tools.astro.refsystem.BarycentricReferenceFrame;
 import gaia.cu1.tools.dal.ClassMap;
@@ -132,10 +131,6 @@ public final class GaiaFactory {
         return factory().getStore();
     }
 
-    public static Store getStore(boolean asSingleton) throws GaiaException {
-        return factory().getStore(asSingleton);
-    }
-
     public static Store getStore(Class<?> dataType) throws RuntimeException {
         return factory().getStore(dataType);
     }
@@ -159,11 +154,6 @@ public final class GaiaFactory {
     public static JdbcStore getJdbcStore(String url, String driver, String username, String password)
             throws RuntimeException {
         return factory().getJdbcStore(url, driver, username, password);
-    }
-
-    public static JdbcStore getJdbcStore(String url, String driver, String username, String password,
-            boolean asSingleton) throws RuntimeException {
-        return factory().getJdbcStore(url, driver, username, password, asSingleton);
     }
 
     public static DefaultStoreFactory getStoreFactory() {
@@ -196,10 +186,6 @@ public final class GaiaFactory {
 
     public static SourceIdUtil getSourceIdUtil() throws GaiaException {
         return factory().getSourceIdUtil();
-    }
-
-    public static SolutionBL getSolutionBL() throws GaiaException {
-        return factory().getSolutionBL();
     }
 
     public static BarycentricReferenceFrame getBarycentricReferenceFrame() throws GaiaException {
@@ -271,11 +257,6 @@ public final class GaiaFactory {
 
     public static <T> T createObject(String className) {
         return factory().createObject(className);
-    }
-
-    public static <T> T createObject(Class<T> cls, Class<?>[] constructorArgTypes, Object[] constructorArgValues)
-            throws GaiaException {
-        return factory().createObject(cls, constructorArgTypes, constructorArgValues);
     }
 
     public static boolean isGenericClass(String className) {

@@ -10,22 +10,12 @@ import java.util.List;
  */
 public class RSSGenerator {
 
-    private final String title;
-    private final String link;
+    /** the title of the channel */
+    private static final String TITLE = "Gaia news";
+    /** the link of the channel */
+    private static final String LINK = "http://localhost/";
+
     private final List<String[]> items = new ArrayList<String[]>();
-
-    public RSSGenerator() {
-        this("Gaia news", "http://localhost/");
-    }
-
-    /**
-     * @param title the title of the channel
-     * @param link the link of the channel
-     */
-    public RSSGenerator(String title, String link) {
-        this.title = title;
-        this.link = link;
-    }
 
     /**
      * Add an item to the feed.
@@ -50,9 +40,9 @@ public class RSSGenerator {
     @Override
     public String toString() {
         StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<rss version=\"2.0\">\n<channel>\n");
-        sb.append("  <title>").append(escape(title)).append("</title>\n");
-        sb.append("  <link>").append(escape(link)).append("</link>\n");
-        sb.append("  <description>").append(escape(title)).append("</description>\n");
+        sb.append("  <title>").append(TITLE).append("</title>\n");
+        sb.append("  <link>").append(LINK).append("</link>\n");
+        sb.append("  <description>").append(TITLE).append("</description>\n");
         for (String[] item : items) {
             sb.append("  <item>\n    <title>").append(escape(item[0])).append("</title>\n");
             sb.append("    <link>").append(escape(item[1])).append("</link>\n  </item>\n");

@@ -163,23 +163,11 @@ public final class SysUtils {
     }
 
     /**
-     * Look for a resource on the class path, first under each directory, then as named.
+     * Look for a resource on the class path under each directory ("." is the root).
      * 
      * @return its URL, null if not found
      */
     public static URL locateResource(String[] dirs, String file) {
-        ClassLoader cl = Thread.currentThread().getContextClassLoader();
-        if (cl == null) {
-            cl = SysUtils.class.getClassLoader();
-        }
-        if (dirs != null) {
-            for (String d : dirs) {
-                URL url = cl.getResource(".".equals(d) ? file : d + "/" + file);
-                if (url != null) {
-                    return url;
-                }
-            }
-        }
-        return cl.getResource(file);
+        return DefaultLoggerConfiguration.locateResource(dirs, file);
     }
 }

@@ -4,8 +4,6 @@ import gaia.cu1.gaiatools.test.dm.EnumerationTest;
 import gaia.cu1.gaiatools.test.dm.MyEnumeration;
 import gaia.cu1.tools.dmimpl.GaiaRootImpl;
 
-import java.util.Random;
-
 /**
  * Implementation of {@link EnumerationTest}.
  */
@@ -54,13 +52,5 @@ public class EnumerationTestImpl extends GaiaRootImpl implements EnumerationTest
 	@Override
 	public void setMyEnumField(MyEnumeration myEnumField) {
 		this.myEnumField = myEnumField;
-	}
-
-	@Override
-	public void fillWithRandomValues() {
-		Random rnd = new Random();
-		id = rnd.nextLong();
-		solutionId = rnd.nextLong();
-		myEnumField = MyEnumeration.values()[rnd.nextInt(MyEnumeration.values().length)];
 	}
 }

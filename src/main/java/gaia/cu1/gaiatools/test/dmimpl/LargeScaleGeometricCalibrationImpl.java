@@ -3,8 +3,6 @@ package gaia.cu1.gaiatools.test.dmimpl;
 import gaia.cu1.gaiatools.test.dm.LargeScaleGeometricCalibration;
 import gaia.cu1.tools.dmimpl.GaiaRootImpl;
 
-import java.util.Random;
-
 /**
  * Implementation of {@link LargeScaleGeometricCalibration}.
  */
@@ -53,13 +51,5 @@ public class LargeScaleGeometricCalibrationImpl extends GaiaRootImpl implements 
 	@Override
 	public void setIsAL(boolean isAL) {
 		this.isAL = isAL;
-	}
-
-	@Override
-	public void fillWithRandomValues() {
-		Random rnd = new Random();
-		solutionId = rnd.nextLong();
-		startTime = rnd.nextLong();
-		isAL = rnd.nextBoolean();
 	}
 }

@@ -2,8 +2,6 @@ package gaia.cu1.gaiatools.test.dmimpl;
 
 import gaia.cu1.gaiatools.test.dm.SolutionIdMetaData;
 
-import java.util.Random;
-
 /**
  * Implementation of {@link SolutionIdMetaData}.
  */
@@ -30,12 +28,5 @@ public class SolutionIdMetaDataImpl extends gaia.cu1.mdb.cu1.solutionid.dmimpl.S
 	@Override
 	public void setIdtXmNumber(int idtXmNumber) {
 		this.idtXmNumber = idtXmNumber;
-	}
-
-	@Override
-	public void fillWithRandomValues() {
-		super.fillWithRandomValues();
-		Random rnd = new Random();
-		idtXmNumber = rnd.nextInt();
 	}
 }

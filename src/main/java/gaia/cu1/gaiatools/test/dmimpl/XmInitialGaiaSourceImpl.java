@@ -3,8 +3,6 @@ package gaia.cu1.gaiatools.test.dmimpl;
 import gaia.cu1.gaiatools.test.dm.XmInitialGaiaSource;
 import gaia.cu1.tools.dmimpl.GaiaRootImpl;
 
-import java.util.Random;
-
 /**
  * Implementation of {@link XmInitialGaiaSource}.
  */
@@ -97,17 +95,5 @@ public class XmInitialGaiaSourceImpl extends GaiaRootImpl implements XmInitialGa
 	@Override
 	public void setMagRF(float magRF) {
 		this.magRF = magRF;
-	}
-
-	@Override
-	public void fillWithRandomValues() {
-		Random rnd = new Random();
-		solutionId = rnd.nextLong();
-		sourceId = rnd.nextLong();
-		idxm = rnd.nextLong();
-		alpha = rnd.nextDouble();
-		delta = rnd.nextDouble();
-		magBJ = rnd.nextFloat();
-		magRF = rnd.nextFloat();
 	}
 }

@@ -2,12 +2,11 @@ package gaia.cu1.gaiatools.timeline.dmimpl;
 
 import gaia.cu1.gaiatools.timeline.dm.Data;
 import gaia.cu1.tools.dmimpl.GaiaRootImpl;
-import gaia.cu1.tools.util.Copyable;
 
 /**
  * Implementation of {@link Data}.
  */
-public class DataImpl extends GaiaRootImpl implements Data, Copyable {
+public class DataImpl extends GaiaRootImpl implements Data {
 
 	private static final long serialVersionUID = 1L;
 
@@ -87,19 +86,5 @@ public class DataImpl extends GaiaRootImpl implements Data, Copyable {
 	@Override
 	public void setUpdateTime(long updateTime) {
 		this.updateTime = updateTime;
-	}
-
-	/** @return a copy with its own counts array (used by GaiaFactory.deepCopy) */
-	@Override
-	@SuppressWarnings("unchecked")
-	public DataImpl deepCopy() {
-		DataImpl copy = new DataImpl();
-		copy.dmClassName = dmClassName;
-		copy.revolutionNumber = revolutionNumber;
-		copy.counts = counts == null ? null : counts.clone();
-		copy.nTotal = nTotal;
-		copy.transitRelated = transitRelated;
-		copy.updateTime = updateTime;
-		return copy;
 	}
 }

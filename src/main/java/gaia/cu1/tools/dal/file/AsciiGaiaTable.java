@@ -76,7 +76,6 @@ public class AsciiGaiaTable implements WriteableGaiaTable, GaiaTableAttributeGet
 	private String fileDelimiter;
 	private int curRowInd = -1;
 	private List<Object> currentRow;
-	private int numRows = -1;
 	private boolean closed = false;
 
 	public AsciiGaiaTable() {
@@ -371,20 +370,13 @@ public class AsciiGaiaTable implements WriteableGaiaTable, GaiaTableAttributeGet
 		return curRowInd;
 	}
 
-	/**
-	 * Sets the number of rows reported by getNumRows.
-	 */
-	public void setNumRows(int numRows) {
-		this.numRows = numRows;
-	}
-
 	@Override
 	public int getNumRows() throws GaiaDataAccessException {
 		return rowCount();
 	}
 
 	private int rowCount() {
-		return numRows >= 0 ? numRows : lines.size() + contents.size();
+		return lines.size() + contents.size();
 	}
 
 	@Override

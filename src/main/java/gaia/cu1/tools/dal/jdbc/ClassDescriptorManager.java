@@ -63,13 +63,6 @@ public class ClassDescriptorManager {
 	}
 
 	/**
-	 * Manage the descriptors of the database of this store.
-	 */
-	public synchronized void setStore(JdbcStore store) {
-		this.connectionInformation = store.getConnectionInformation();
-	}
-
-	/**
 	 * Read the descriptors from the database.
 	 * @throws GaiaException
 	 */

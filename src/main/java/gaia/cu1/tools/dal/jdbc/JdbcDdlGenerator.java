@@ -1,6 +1,5 @@
 package gaia.cu1.tools.dal.jdbc;
 
-import gaia.cu1.tools.dal.AbstractStore;
 import gaia.cu1.tools.dal.jdbc.properties.PropertyConfiguration;
 import gaia.cu1.tools.exception.ErrorMessageFormat;
 import gaia.cu1.tools.exception.GaiaDataAccessException;
@@ -18,13 +17,12 @@ import java.util.regex.Pattern;
  * <code>.addConstraint*</code>, where the prefix is the DDL prefix of the database type (see
  * {@link PropertyConfiguration#getDDLPrefix(JdbcStore.DatabaseType)}).
  * <p>
- * In the statements, <code>%s</code> stands for the table name and <code>{a.dm.Class}</code> for the
- * table the class is mapped to. The table named by a CREATE TABLE statement is replaced by the
- * table asked for.
+ * In the statements, <code>%s</code> and <code>{&lt;class name&gt;}</code> stand for the table name
+ * (see {@link JdbcUtils#substituteTableName(String, Class, String)}). The table named by a CREATE
+ * TABLE statement is replaced by the table asked for.
  */
 public class JdbcDdlGenerator {
 
-	private static final Pattern CLASS_TABLE = Pattern.compile("\\{([\\w.$]+)\\}");
 	private static final Pattern CREATE_TABLE = Pattern.compile("^(\\s*CREATE\\s+TABLE\\s+)([^\\s(]+)", Pattern.CASE_INSENSITIVE);
 
 	private final JdbcStore.DatabaseType dbType;
@@ -72,7 +70,7 @@ public class JdbcDdlGenerator {
 		if (m.find() && tableName != null && !m.group(2).equalsIgnoreCase("%s")) {
 			ddl = m.replaceFirst(Matcher.quoteReplacement(m.group(1) + tableName));
 		}
-		return substitute(ddl, tableName);
+		return substitute(ddl, dmClass, tableName);
 	}
 
 	/**
@@ -95,16 +93,16 @@ public class JdbcDdlGenerator {
 	 * @return the CREATE INDEX statements of the class (properties <code>addIndex_*</code>), in key
 	 * order
 	 */
-	public ArrayList<String> getCreateIndexStatements(Class<?> dmClass, String tableName) {
-		return statements(dmClass.getName() + "." + ddlPrefix() + ".addIndex_", tableName);
+	public ArrayList<String> getCreateIndexStatements(Class<?> dmClass, String tableName) throws GaiaDataAccessException {
+		return statements(dmClass, ".addIndex_", tableName);
 	}
 
 	/**
 	 * @return the constraint statements of the class (properties <code>addConstraint*</code>), in
 	 * key order
 	 */
-	public ArrayList<String> getCreateConstraintStatements(Class<?> dmClass, String tableName) {
-		return statements(dmClass.getName() + "." + ddlPrefix() + ".addConstraint", tableName);
+	public ArrayList<String> getCreateConstraintStatements(Class<?> dmClass, String tableName) throws GaiaDataAccessException {
+		return statements(dmClass, ".addConstraint", tableName);
 	}
 
 	/**
@@ -128,37 +126,22 @@ public class JdbcDdlGenerator {
 		return keys;
 	}
 
-	private static ArrayList<String> statements(String keyPrefix, String tableName) {
+	private ArrayList<String> statements(Class<?> dmClass, String keySuffix, String tableName) throws GaiaDataAccessException {
 		ArrayList<String> result = new ArrayList<String>();
-		for (String key : getPropertiesForPrefix(keyPrefix)) {
+		for (String key : getPropertiesForPrefix(dmClass.getName() + "." + ddlPrefix() + keySuffix)) {
 			String ddl = PropertyLoader.getProperty(key);
 			if (ddl != null && ddl.trim().length() > 0) {
 				ddl = ddl.trim();
-				result.add(substitute(ddl.endsWith(";") ? ddl.substring(0, ddl.length() - 1) : ddl, tableName));
+				result.add(substitute(ddl.endsWith(";") ? ddl.substring(0, ddl.length() - 1) : ddl, dmClass, tableName));
 			}
 		}
 		return result;
 	}
 
 	/**
-	 * Replace %s by the table and {class} by the table of the class.
+	 * Replace %s and {class} by the table.
 	 */
-	private static String substitute(String ddl, String tableName) {
-		if (tableName != null) {
-			ddl = ddl.replace("%s", tableName).replace("%S", tableName);
-		}
-		Matcher m = CLASS_TABLE.matcher(ddl);
-		StringBuffer sb = new StringBuffer();
-		while (m.find()) {
-			String table;
-			try {
-				table = AbstractStore.getMappedTable(Class.forName(m.group(1)));
-			} catch (Exception e) {
-				table = null;
-			}
-			m.appendReplacement(sb, Matcher.quoteReplacement(table != null ? table : m.group()));
-		}
-		m.appendTail(sb);
-		return sb.toString();
+	private static String substitute(String ddl, Class<?> dmClass, String tableName) throws GaiaDataAccessException {
+		return tableName == null ? ddl : JdbcUtils.substituteTableName(ddl.replace("%s", tableName).replace("%S", tableName), dmClass, tableName);
 	}
 }

@@ -7,12 +7,6 @@ public interface HistogramBin extends DataItem {
 
 	public long getCount();
 
-	public void setCount(long count);
-
-	public void addCount(long count);
-
-	public void incrementCount();
-
 	public double getStartBoundary();
 
 	public double getEndBoundary();
@@ -21,7 +15,4 @@ public interface HistogramBin extends DataItem {
 	public double getCenter();
 
 	public double getBinWidth();
-
-	/** @return true if start &lt;= value &lt; end */
-	public boolean contains(double value);
 }

@@ -56,12 +56,12 @@ public class ContourImpl implements Contour {
 
 	@Override
 	public ContourImpl clone() throws CloneNotSupportedException {
-		// Delegates to copy(), so a clone keeps only the level and not the colour or stroke.
+		// Delegates to copy(), so a clone keeps the level, colour and stroke.
 		return copy();
 	}
 
 	/**
-	 * Returns a new contour with the same level and default color and stroke.
+	 * Returns a new contour with the same level, color and stroke.
 	 * 
 	 * @return the new contour
 	 */

@@ -28,17 +28,14 @@ public class HistogramBinImpl implements HistogramBin, Cloneable {
 		return count;
 	}
 
-	@Override
 	public void setCount(long count) {
 		this.count = count;
 	}
 
-	@Override
 	public void addCount(long count) {
 		this.count += count;
 	}
 
-	@Override
 	public void incrementCount() {
 		count++;
 	}
@@ -63,7 +60,6 @@ public class HistogramBinImpl implements HistogramBin, Cloneable {
 		return end - start;
 	}
 
-	@Override
 	public boolean contains(double value) {
 		return value >= start && value < end;
 	}

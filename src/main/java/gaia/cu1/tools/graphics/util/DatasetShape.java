@@ -39,10 +39,6 @@ public final class DatasetShape {
 		return polygon(size / 2, new double[] { 0, -1, 0.866, 0.5, -0.866, 0.5 });
 	}
 
-	public static Shape diamond() {
-		return diamond(DEFAULT_SIZE);
-	}
-
 	public static Shape diamond(double size) {
 		return polygon(size / 2, new double[] { 0, -1, 1, 0, 0, 1, -1, 0 });
 	}
@@ -63,10 +59,6 @@ public final class DatasetShape {
 			xy[2 * i + 1] = r * Math.sin(a);
 		}
 		return polygon(size / 2, xy);
-	}
-
-	public static Shape cross() {
-		return cross(DEFAULT_SIZE);
 	}
 
 	/**

@@ -11,7 +11,4 @@ public interface BSplineAttitude extends Attitude {
 
 	/** @return the values of the non-zero B-splines at the time */
 	double[] getNonZeroBSpline();
-
-	/** @return the derivatives [1/ns] of the non-zero B-splines at the time */
-	double[] getNonZeroBSplineDot();
 }

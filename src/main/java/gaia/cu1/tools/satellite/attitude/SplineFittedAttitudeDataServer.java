@@ -8,10 +8,4 @@ public interface SplineFittedAttitudeDataServer extends AttitudeDataServer<BSpli
 	long[] getKnotTimes();
 
 	int getSplineOrder();
-
-	int getDegreesOfFreedom();
-
-	double[][] getSplineCoefficients();
-
-	int[] getEndKnotMult();
 }

@@ -22,10 +22,6 @@ public enum CCD_STRIP {
 		return i >= 0 && i < arr.length ? arr[i] : null;
 	}
 
-	static CCD_STRIP[] sub(final CCD_STRIP[] arr) {
-		return arr.clone();
-	}
-
 	static CCD_STRIP[] smStrips() { return SM.clone(); }
 	static CCD_STRIP[] afStrips() { return AF.clone(); }
 	static CCD_STRIP[] xpStrips() { return XP.clone(); }

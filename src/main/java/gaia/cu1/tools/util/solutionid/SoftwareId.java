@@ -18,10 +18,6 @@ public enum SoftwareId {
         this.id = id;
     }
 
-    public int getId() {
-        return id;
-    }
-
     /**
      * @param productName the name of a product
      * @return its number

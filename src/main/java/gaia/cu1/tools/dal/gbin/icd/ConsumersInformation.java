@@ -2,8 +2,8 @@ package gaia.cu1.tools.dal.gbin.icd;
 
 import gaia.cu1.mdb.cu1.deliveryform.dm.TransferKind;
 import gaia.cu1.mdb.cu1.solutionid.dm.Dpc;
-import gaia.cu1.tools.dal.ClassMapImpl;
 import gaia.cu1.tools.exception.GaiaException;
+import gaia.cu1.tools.util.GaiaFactory;
 import gaia.cu1.tools.util.props.PropertyLoader;
 
 import java.util.ArrayList;
@@ -82,7 +82,7 @@ public class ConsumersInformation {
 		String name = className;
 		if (!config.containsKey(name + FREQUENCY)) {
 			try {
-				Class<?> def = new ClassMapImpl().getDefinition(Class.forName(className));
+				Class<?> def = GaiaFactory.getClassMap().getDefinition(Class.forName(className));
 				if (!def.isInterface()) {
 					throw new GaiaException("Failed to identify the interface of " + className);
 				}

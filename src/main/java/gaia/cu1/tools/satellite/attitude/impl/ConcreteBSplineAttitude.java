@@ -36,11 +36,6 @@ public class ConcreteBSplineAttitude extends ConcreteAttitude implements BSpline
 		this.nonZeroBSpline = b;
 	}
 
-	@Override
-	public double[] getNonZeroBSplineDot() {
-		return nonZeroBSplineDot;
-	}
-
 	public void setNonZeroBSplineDot(final double[] bDot) {
 		this.nonZeroBSplineDot = bDot;
 	}

@@ -30,39 +30,19 @@ public class Model {
         return scanlaw;
     }
 
-    public void setScanlaw(Scanlaw value) {
-        this.scanlaw = value;
-    }
-
     public Regions getRegions() {
         return regions;
-    }
-
-    public void setRegions(Regions value) {
-        this.regions = value;
     }
 
     public String getClassname() {
         return classname;
     }
 
-    public void setClassname(String value) {
-        this.classname = value;
-    }
-
     public SegmentName getName() {
         return name;
     }
 
-    public void setName(SegmentName value) {
-        this.name = value;
-    }
-
     public String getStarttime() {
         return starttime;
-    }
-
-    public void setStarttime(String value) {
-        this.starttime = value;
     }
 }

@@ -9,7 +9,6 @@ public class CircleArea implements Area {
 
 	private final Place centre;
 	private final double radius;
-	private String name;
 
 	/**
 	 * @param centre centre of the circle
@@ -53,13 +52,5 @@ public class CircleArea implements Area {
 	public double getSquareDegrees() {
 		final double r = Math.max(0.0, Math.min(Math.PI, radius));
 		return 2 * Math.PI * (1 - Math.cos(r)) * SQDEG_PER_SR;
-	}
-
-	public String getName() {
-		return name;
-	}
-
-	public void setName(final String name) {
-		this.name = name;
 	}
 }

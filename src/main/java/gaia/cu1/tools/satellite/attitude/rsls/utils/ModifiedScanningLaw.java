@@ -355,7 +355,6 @@ public class ModifiedScanningLaw {
 		final ComplexArea a = new ComplexArea();
 		final CircleArea c = new CircleArea(new Place(266.40 * BasicParam.Nature.DEGREE_RADIAN,
 				-28.94 * BasicParam.Nature.DEGREE_RADIAN), 10.0 * BasicParam.Nature.DEGREE_RADIAN);
-		c.setName("Galactic centre");
 		a.add(c);
 		a.setName("Galactic centre");
 		setHighDensityAreas(new ComplexArea[] { a });
