@@ -72,7 +72,7 @@ public class ConfigParam {
     
     /**
      * @param obmt Target OBMT value
-     * @param pipelineStartTime Time expressed in nanoseconds since Linux epoch
+     * @param pipelineStartTime Time on the clock of the activation times ({@link #getTimeNow()})
      * @return The most relevant parameter value for the given time stamp
      */
     public String getValue(long obmt, long pipelineStartTime) {
@@ -92,6 +92,15 @@ public class ConfigParam {
         return null;
     }
     
+    /**
+     * The clock of the activation times: the ingestor stamps rows with it, the manager takes it as
+     * the cut-off of getProperties.
+     * @return Milliseconds since Linux epoch
+     */
+    public static long getTimeNow() {
+        return System.currentTimeMillis();
+    }
+
     /**
      * A tracking failure is only logged, so the lookup still returns its value.
      */

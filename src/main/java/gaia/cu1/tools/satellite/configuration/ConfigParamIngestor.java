@@ -7,8 +7,6 @@ import gaia.cu1.tools.dal.table.GaiaTable.DataType;
 import gaia.cu1.tools.exception.GaiaDataAccessException;
 import gaia.cu1.tools.exception.GaiaException;
 import gaia.cu1.tools.exception.GaiaInvalidDataException;
-import gaia.cu1.tools.time.EarthTime;
-import gaia.cu1.tools.time.TimeFactory;
 import gaia.cu1.tools.util.GaiaFactory;
 import gaia.cu1.tools.util.solutionid.SolutionIdFactory;
 
@@ -155,7 +153,7 @@ public class ConfigParamIngestor {
             param.setConfigId(getLastConfigId(nameVal) + 1);
             // Ingest time becomes activation time, so new rows outrank older ones in
             // ConfigParam.getValue for pipeline times after this.
-            param.setActivationTime(getTimeNow());
+            param.setActivationTime(ConfigParam.getTimeNow());
             // Must be enabled, or ConfigParam.addRawParam rejects the row.
             param.setEnabled(true);
             return param;
@@ -178,11 +176,6 @@ public class ConfigParamIngestor {
             }
         }
         return maxConfigId;
-    }
-
-    private long getTimeNow() {
-        EarthTime now = TimeFactory.newCurrentTime();
-        return now.getElapsedNanoSecs();
     }
     
 }

@@ -46,7 +46,7 @@ public class ConfigParamManagerImpl implements ConfigParamManager {
     @Override
     public Properties getProperties(long obmt) {
         // The current time is the cutoff, so every row activated up to now is eligible.
-        long nowMillis = System.currentTimeMillis();
+        long nowMillis = ConfigParam.getTimeNow();
         return getPropertiesAt(obmt, nowMillis);
     }
     

@@ -10,6 +10,8 @@ import gaia.cu1.tools.dal.table.GaiaTableHeader;
 import gaia.cu1.tools.exception.GaiaException;
 import gaia.cu1.tools.exception.GaiaInvalidDataException;
 import gaia.cu1.tools.satellite.configuration.ConfigParamIngestor;
+import gaia.cu1.tools.satellite.configuration.ConfigParamManager;
+import gaia.cu1.tools.satellite.configuration.ConfigParamManagerImpl;
 import gaia.cu1.tools.util.DefaultGaiaFactory;
 import gaia.cu1.tools.util.GaiaFactory;
 import gaia.cu1.tools.util.GaiaJunit4TestCase;
@@ -80,6 +82,18 @@ public class ConfigParamIngestorTest extends GaiaJunit4TestCase {
         // Values follow the column order of createHeader: startTime, name, value, description.
         table.addRow(0L, "test.param.1", "1", "descr");
         Assert.assertEquals(1L, ingestor.ingest(table));
+    }
+
+    /** An ingested row is active at once for the manager's lookup of the current parameters. */
+    @Test
+    public void testIngestedValueIsReturned() throws GaiaException {
+        System.setProperty("gaia.cu1.tools.data.GenericDataProvider", "gaia.cu1.tools.data.JdbcStoreDataProvider");
+        MemoryGaiaTable table = new MemoryGaiaTable(createHeader());
+        table.addRow(0L, "test.param.1", "1", "descr");
+        ingestor.ingest(table);
+        ConfigParamManager mgr = new ConfigParamManagerImpl();
+        mgr.setDmType(GsConfigParam.class);
+        Assert.assertEquals("1", mgr.getPropertyValue(0L, "test.param.1"));
     }
 
     /**

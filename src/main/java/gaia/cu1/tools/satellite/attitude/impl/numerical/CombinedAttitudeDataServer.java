@@ -112,7 +112,10 @@ public class CombinedAttitudeDataServer implements AttitudeDataServer<BSplineAtt
 			for (final Class<? extends BSplineFittedAttitudeData> cls : dmAttitudeClassList) {
 				for (final BSplineFittedAttitudeData d : p.loadData(cls)) {
 					final OgaAttitudeDataServer ads = new OgaAttitudeDataServer(d);
-					ads.withUncertaintiesCorrelations(withUncertainties);
+					// only a switch-off is passed on: a server keeps uncertainties off where its data have none
+					if (!withUncertainties) {
+						ads.withUncertaintiesCorrelations(false);
+					}
 					overlappingAdsProviderList.get(cls).add(d.getSolutionId(),
 							Range.between(d.getStartTime(), d.getEndTime()), ads);
 				}

@@ -1,10 +1,16 @@
 package gaia.cu1.tools.satellite.attitude.impl.numerical.test;
 
+import gaia.cu1.mdb.cu3.agis.dm.Oga3;
 import gaia.cu1.mdb.cu3.idt.interm.dm.Oga1;
 import gaia.cu1.tools.dal.jdbc.test.TestDatabase;
 import gaia.cu1.tools.exception.GaiaException;
+import gaia.cu1.tools.satellite.attitude.fitting.TimeInterval;
+import gaia.cu1.tools.satellite.attitude.impl.analytical.Nsl37;
 import gaia.cu1.tools.satellite.attitude.impl.numerical.CombinedAttitudeDataServer;
 import gaia.cu1.tools.satellite.attitude.impl.numerical.OgaAttitudeDataServer;
+import gaia.cu1.tools.satellite.attitude.utils.AttitudeSplineFitGenerator;
+import gaia.cu1.tools.time.Secs;
+import gaia.cu1.tools.time.trafos.test.LinearTimeTransformationsFixture;
 import gaia.cu1.tools.util.GaiaJunit4TestCase;
 
 import org.junit.After;
@@ -94,5 +100,18 @@ public class CombinedAttitudeDataServerTimesTest extends GaiaJunit4TestCase {
         }
 
         Assert.assertEquals(stop, combinedServer.getStopTime());
+    }
+
+    /** An Oga3 without uncertainty samples (aStatMultiple 0, as AttitudeSplineFitGenerator fits it) gives attitude. */
+    @Test
+    public void testOga3WithoutUncertaintySamples() throws GaiaException {
+        System.setProperty("gaia.cu1.tools.data.GenericDataProvider", "gaia.cu1.tools.data.JdbcStoreDataProvider");
+        System.setProperty(propKey, Oga3.class.getName());
+        LinearTimeTransformationsFixture.enable();
+        testDatabase.withEmptyTable(Oga3.class);
+        long step = new Secs(30).asNanoSecs();
+        new AttitudeSplineFitGenerator().fittAttitude(new Nsl37(), Oga3.class, 0, 100 * step, step, step, 4,
+                new int[] { 4, 0, 4, 0 }, new TimeInterval[0], new TimeInterval[0]).persist();
+        Assert.assertNotNull(new CombinedAttitudeDataServer().getAttitude(50 * step));
     }
 }
