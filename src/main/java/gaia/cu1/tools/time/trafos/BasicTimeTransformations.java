@@ -97,7 +97,7 @@ public class BasicTimeTransformations {
 
     /** @return whether the UTC instant is at or after the i-th leap-second date */
     private static boolean reached(long nsUtc, double refEpoch, int i) {
-        return refEpoch + nsUtc / NS_PER_DAY >= LEAP_JD[i];
+        return nsUtc >= Math.round((LEAP_JD[i] - refEpoch) * NS_PER_DAY);
     }
 
     private static long leapOffset(int i) {

@@ -118,7 +118,12 @@ public class GbinFileSummaryCollector {
                     return null;
                 }
             });
-            processExecutorServiceFiles(appender);
+            try {
+                processExecutorServiceFiles(appender);
+            } finally {
+                // Also when collecting failed, or the pool's threads keep the JVM alive.
+                executor.shutdown();
+            }
         }
     }
 

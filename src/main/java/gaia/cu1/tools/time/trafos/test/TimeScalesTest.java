@@ -55,6 +55,13 @@ public class TimeScalesTest extends GaiaJunit4TestCase {
     }
 
     @Test
+    public void testLeapSecondToTheNanosecond() {
+        long leap = TimeFactory.newGaiaTime("2017-01-01T00:00:00").getElapsedNanoSecs();
+        Assert.assertEquals(36000000000L, BasicTimeTransformations.UTC2TAI(leap - 1, REF) - (leap - 1));
+        Assert.assertEquals(37000000000L, BasicTimeTransformations.UTC2TAI(leap, REF) - leap);
+    }
+
+    @Test
     public void testLowAccuracyObmt() throws Exception {
         long obmt = new Days(700.25).asNanoSecs();
         GaiaTime tcb = TimeFactory.newGaiaTimeTcbFromObmt(obmt);
