@@ -2,6 +2,8 @@ package gaia.cu1.tools.util;
 
 import gaia.cu1.tools.dal.ObjectFactory;
 import gaia.cu1.tools.dal.file.GaiaRootGaiaTable;
+import gaia.cu1.tools.dal.gbin.GbinFactory;
+import gaia.cu1.tools.dal.gbin.GbinReader;
 import gaia.cu1.tools.dal.table.GaiaTable;
 import gaia.cu1.tools.dm.GaiaRoot;
 import gaia.cu1.tools.dmimpl.GaiaRootPersistanceManager;
@@ -197,9 +199,8 @@ public class AttitudeGtToLongConverter {
         implClass += "Impl";
         // load the class from outDmPath
         Class<?> outClass = loadClass(outDmPath, implClass);
-        // outClass is loaded before the old jars are added to the system class loader. A
-        // URLClassLoader asks its parent first, so loading it afterwards would return the old DM
-        // class of the same name.
+        // outClass comes from a loader of its own whose parent is the system class loader; the old
+        // jars below go to the thread's context class loader, which that loader never asks.
         URL inMdbUrl = new File(inDmPath + File.separator + "GaiaMdbDm.jar")
                 .toURI().toURL();
         URL dpcUrl   = new File(inDmPath + File.separator + "GaiaDpcDm.jar")
@@ -209,10 +210,15 @@ public class AttitudeGtToLongConverter {
         
         // outGt holds all converted rows in memory until writeToFile, so nothing is written if any
         // row fails.
-        GaiaRootGaiaTable gt    = new GaiaRootGaiaTable(inFile);
+        GaiaRootGaiaTable gt    = new GaiaRootGaiaTable();
+        // the gbin reader resolves the old DM classes with the loader of the old jars
+        GbinReader<GaiaRoot> reader = GbinFactory.getGbinReader(new File(inFile));
+        reader.setResolveClassLoader(Thread.currentThread().getContextClassLoader());
+        reader.readAllToList(gt.getContents());
+        reader.close();
         GaiaRootGaiaTable outGt = new GaiaRootGaiaTable();
         ObjectFactory<GaiaRoot> fact = new ObjectFactory<GaiaRoot>(
-                Class.forName(className));
+                Class.forName(className, true, Thread.currentThread().getContextClassLoader()));
 
         while (gt.next()) {
             GaiaRoot inObj = fact.getObject(gt);
@@ -282,7 +288,8 @@ public class AttitudeGtToLongConverter {
         addURLsToClassPath(new URL[] { inMdbUrl, dpcUrl });
         
         /*********************** reading from database    **********************/
-        GaiaTable gt = GaiaFactory.getJdbcStore().getRange(Class.forName(className),
+        GaiaTable gt = GaiaFactory.getJdbcStore().getRange(Class.forName(className, true,
+                                Thread.currentThread().getContextClassLoader()),
                                 Long.valueOf(Long.MIN_VALUE), Long.valueOf(Long.MAX_VALUE), Long.valueOf(fromSolutionId));
         /**********************************************************************/
         
@@ -290,8 +297,8 @@ public class AttitudeGtToLongConverter {
         // gt spans the whole key range from Long.MIN_VALUE to Long.MAX_VALUE, but only for
         // fromSolutionId.
         while(gt.next()) {
-            // A new loader over inDmPath is built for every row. By now the system loader also
-            // sees the old jars, so this resolves to the old implementation.
+            // A new loader over inDmPath is built for every row; its parent, the system loader,
+            // does not see the old jars, so this resolves to the old implementation.
             GaiaRoot inObj = (GaiaRoot) loadClass(inDmPath, implClass).newInstance();
             GaiaRootPersistanceManager.populate(inObj, gt);
             logger.debug("Populated ");
@@ -359,7 +366,7 @@ public class AttitudeGtToLongConverter {
     }
 
     /**
-     * Add a list of URLs to the system class loader using introspection.
+     * Add a list of URLs to the thread's context class loader.
      * 
      * @param urlList
      *            the list of URLs to add.
@@ -373,7 +380,9 @@ public class AttitudeGtToLongConverter {
     }
 
     /**
-     * Add the given URL to the system class loader using introspection.
+     * Add the given URL to the thread's context class loader: the system class loader takes no
+     * URLs since Java 9, so each URL gets a URLClassLoader whose parent is the former context
+     * class loader (at first the system class loader).
      * 
      * @param u
      *            the URL to add.
@@ -381,22 +390,7 @@ public class AttitudeGtToLongConverter {
      *             on IO error.
      */
     private void addURL(URL u) throws IOException {
-        // The cast is outside the try, so if the system loader is not a URLClassLoader a
-        // ClassCastException propagates instead of an IOException.
-        URLClassLoader sysloader = (URLClassLoader) ClassLoader
-                .getSystemClassLoader();
-        Class<?> sysclass = URLClassLoader.class;
-        try {
-            // URLClassLoader.addURL is protected, hence the reflective lookup and setAccessible.
-            Method method = sysclass.getDeclaredMethod("addURL", new Class[] {
-                    URL.class });
-            method.setAccessible(true);
-            method.invoke(sysloader, new Object[] { u });
-        } catch (Throwable t) {
-            // The cause is only printed, not attached to the IOException.
-            t.printStackTrace();
-            throw new IOException(
-                    "Error, could not add URL to system classloader");
-        }
+        Thread.currentThread().setContextClassLoader(
+                new URLClassLoader(new URL[] { u }, Thread.currentThread().getContextClassLoader()));
     }
 }

@@ -4,6 +4,7 @@ import gaia.cu1.tools.dal.gbin.GbinFactory;
 import gaia.cu1.tools.dal.gbin.GbinReader;
 import gaia.cu1.tools.dm.GaiaRoot;
 import gaia.cu1.tools.exception.GaiaException;
+import gaia.cu1.tools.util.props.PropertyLoader;
 
 import java.io.File;
 import java.lang.reflect.Array;
@@ -31,6 +32,7 @@ public class GbinInterogator {
     private static final int MAX_DEPTH = 3;
 
     public static void main(String[] args) throws GaiaException {
+        PropertyLoader.load();
         String meta = null;
         String dump = null;
         String cols = null;
