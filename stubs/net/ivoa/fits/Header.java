@@ -14,10 +14,17 @@ public class Header {
 	}
 
 	/**
-	 * @return the cards of the header, as {@link HeaderCard}s
+	 * @return the cards of the header but its END card, as {@link HeaderCard}s
 	 */
 	public Cursor iterator() {
-		final nom.tam.util.Cursor<String, nom.tam.fits.HeaderCard> c = header.iterator();
+		final java.util.List<HeaderCard> cards = new java.util.ArrayList<HeaderCard>();
+		for (nom.tam.util.Cursor<String, nom.tam.fits.HeaderCard> c = header.iterator(); c.hasNext();) {
+			nom.tam.fits.HeaderCard card = c.next();
+			if (!"END".equals(card.getKey())) {
+				cards.add(new HeaderCard(card));
+			}
+		}
+		final java.util.Iterator<HeaderCard> c = cards.iterator();
 		return new Cursor() {
 			@Override
 			public boolean hasNext() {
@@ -26,7 +33,7 @@ public class Header {
 
 			@Override
 			public Object next() {
-				return new HeaderCard(c.next());
+				return c.next();
 			}
 		};
 	}
@@ -43,8 +50,11 @@ public class Header {
 		return card.getValue();
 	}
 
+	/**
+	 * @return the number of cards of the header but its END card
+	 */
 	public int getNumberOfCards() {
-		return header.getNumberOfCards();
+		return header.containsKey("END") ? header.getNumberOfCards() - 1 : header.getNumberOfCards();
 	}
 
 	public String getStringValue(String key) {

@@ -282,11 +282,10 @@ public class GaiaRootGaiaTable extends AbstractGaiaTable implements ObjectGaiaTa
 				throw new GaiaInvalidDataException("No data in table - it is not possible to establish the column type");
 			}
 
-			// The type is taken from row 0 alone. A null there yields null even if later rows hold
-			// values.
+			// The type is taken from row 0 alone. A null there takes the declared type of the
+			// field.
 			Object obj = GaiaRootPersistanceManager.getField(contents.get(0), colIndex);
-			if (obj == null) return null;  // null values are disregarded
-			Class<?> type = obj.getClass();
+			Class<?> type = obj == null ? GaiaRootPersistanceManager.getFieldType(contents.get(0), colIndex) : obj.getClass();
 
 			// Arrays report their element type. For example, double[], double[][] and double[][][]
 			// all resolve from double.

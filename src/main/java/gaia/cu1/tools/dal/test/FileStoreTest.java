@@ -1,5 +1,7 @@
 package gaia.cu1.tools.dal.test;
 
+import gaia.cu1.mdb.cu1.basictypes.dm.BSplineFittedAttitudeData;
+import gaia.cu1.mdb.cu1.basictypes.dmimpl.BSplineFittedAttitudeDataImpl;
 import gaia.cu1.tools.dal.ObjectFactory;
 import gaia.cu1.tools.dal.file.FileStore;
 import gaia.cu1.tools.dal.table.GaiaTable;
@@ -94,6 +96,8 @@ public class FileStoreTest extends FileUsageTestCase {
         // The copied data files carry the suffix _0, matching this default solution id. The stored
         // file names in the persist tests rely on it too.
         PropertyLoader.setProperty("gaia.cu1.tools.dal.SolutionIdTracker.defaultSolutionId", "0");
+        // Commits append to the file of the class, so the tests that count its rows start without it.
+        new FileStore().truncate(AstroElementary.class);
     }
 
     @After
@@ -468,6 +472,37 @@ public class FileStoreTest extends FileUsageTestCase {
         int rowCount = table.getNumRows();
         Assert.assertEquals("The number of rows read from the file was now as expected", rowsToStore, rowCount);
 
+    }
+
+    @Test
+    public void testSearchAfterSecondCommit() throws Exception {
+        // 5 objects, then 2 appended to the file the first commit wrote: all 7 are found
+        FileStore fs = new FileStore();
+        for (int i = 0; i < 7; i++) {
+            AstroElementaryImpl xm = new AstroElementaryImpl();
+            xm.fillValues();
+            fs.addObject(xm);
+            if (i == 4) {
+                fs.commit();
+            }
+        }
+        fs.commit();
+        table = fs.search(AstroElementary.class, null);
+        Assert.assertEquals("Rows of both commits", 7, table.getNumRows());
+    }
+
+    @Test
+    public void testPersistUnsetArrays() throws Exception {
+        // The arrays of the objects are left unset: they are written empty with the types of the
+        // fields, and read back when the second commit appends to the file
+        FileStore fs = new FileStore();
+        fs.truncate(BSplineFittedAttitudeData.class);
+        for (int i = 0; i < 2; i++) {
+            fs.addObject(new BSplineFittedAttitudeDataImpl());
+            fs.commit();
+        }
+        table = fs.search(BSplineFittedAttitudeData.class, null);
+        Assert.assertEquals("Rows of both commits", 2, table.getNumRows());
     }
 
     @Test

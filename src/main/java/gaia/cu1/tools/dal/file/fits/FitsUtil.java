@@ -37,11 +37,12 @@ public class FitsUtil {
 		
 	/**
 	 * A one-character format has no repeat count and gives 0. Otherwise the digits before the type
-	 * letter are the count, and only a count above 1 gives 1, so "1D" gives 0 and "3D" gives 1. A
-	 * non-numeric prefix throws NumberFormatException.
+	 * letter are the count, and only a count of 0 (an empty array) or above 1 gives 1, so "1D" gives
+	 * 0 and "0D" and "3D" give 1. A non-numeric prefix throws NumberFormatException.
 	 */
 	public static int getDimension(String ftype) throws GaiaInvalidDataException {
 		if (ftype.length()==1) return 0;
+		else if (ftype.charAt(0) == '0') return 1;
 		else if (ftype.indexOf("J") >= 0){
 			return Short.parseShort(ftype.substring(0, ftype.indexOf("J")))>1?1:0;
 		} else if (ftype.indexOf("K") >= 0) {

@@ -332,6 +332,16 @@ public class FitsWriter {
 	public void writeColByCol(GaiaTable gt, String fileName, boolean append)
 			throws GaiaException {
 		Object[] table = GaiaTableUtil.getTable(gt);
+		// A FITS cell cannot be null: an unset array is written as an empty one.
+		for (Object col : table) {
+			if (col instanceof Object[] && col.getClass().getComponentType().isArray()) {
+				Class<?> cellType = col.getClass().getComponentType();
+				Object[] cells = (Object[]) col;
+				for (int r = 0; r < cells.length; r++) {
+					if (cells[r] == null) cells[r] = Array.newInstance(cellType.getComponentType(), 0);
+				}
+			}
+		}
 		// These FitsFactory switches are static and apply to every Fits use in the JVM. They are
 		// set before the HDUs are built and keywords added, so tables come out binary and HIERARCH
 		// keys are accepted.
