@@ -11,8 +11,10 @@ import gaia.cu1.tools.exception.GaiaDataAccessException;
 import gaia.cu1.tools.exception.GaiaException;
 import gaia.cu1.tools.util.props.PropertyLoader;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -34,6 +36,8 @@ public abstract class AbstractStore implements Store {
 	private TimeLineAccumulatorLocal timeLine;
 	/** clauses set on this store, by &lt;class&gt;.&lt;where|whererange|select|order&gt; */
 	private final Map<String, String> clauses = new HashMap<String, String>();
+	/** the objects stored through storeObject, which are then present in this store */
+	private final Map<GaiaRoot, Boolean> stored = Collections.synchronizedMap(new WeakHashMap<GaiaRoot, Boolean>());
 
 	protected AbstractStore() {
 		this(new StoreSettings());
@@ -161,12 +165,17 @@ public abstract class AbstractStore implements Store {
 	}
 
 	/**
-	 * Adds the object and commits its class at once.
+	 * Adds the object and commits its class at once; an object already stored through this method
+	 * is present, and its rows (those removeObject finds by its id) are replaced by it.
 	 */
 	@Override
 	public void storeObject(GaiaRoot object) throws GaiaDataAccessException {
+		if (stored.containsKey(object)) {
+			removeObject(object);
+		}
 		addObject(object);
 		commit(object.getClass());
+		stored.put(object, Boolean.TRUE);
 	}
 
 	@Override

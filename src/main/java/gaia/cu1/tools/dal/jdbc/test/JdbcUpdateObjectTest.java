@@ -134,6 +134,17 @@ public class JdbcUpdateObjectTest extends GaiaJunit4TestCase {
         Assert.assertEquals("Object Updated ", "update5", fac.lookup(st, 5L) [0].getDescription());
     }
 
+    @Test
+    public void testStoreObjectAgain() throws Exception {
+        // An object stored again is updated, not added a second time.
+        FileEntry fe = generateFileEntry(7, 1, 1, "desc7");
+        st.storeObject(fe);
+        fe.setDescription("update7");
+        st.storeObject(fe);
+        Assert.assertEquals("One row", 1, fac.lookup(st, 7L).length);
+        Assert.assertEquals("Object Updated ", "update7", fac.lookup(st, 7L) [0].getDescription());
+    }
+
     //the rest are just utility functions to help set up the objects needed
     //for the relevant parts of the test
     private FileEntry generateFileEntry(final int id, final int npars, final int nhist, final int parentId) {
