@@ -342,7 +342,7 @@ public class FitsGaiaTable implements GaiaTableLookup,
      */
     @Override
     public final boolean getBoolean(final String col) throws GaiaDataAccessException {
-        return (Boolean) getObject(col);
+        return (Boolean) getObject(getIndex(col), false);
     }
 
     /**

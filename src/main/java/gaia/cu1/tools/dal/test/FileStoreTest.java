@@ -1,7 +1,9 @@
 package gaia.cu1.tools.dal.test;
 
 import gaia.cu1.mdb.cu1.basictypes.dm.BSplineFittedAttitudeData;
+import gaia.cu1.mdb.cu1.basictypes.dm.GsConfigParam;
 import gaia.cu1.mdb.cu1.basictypes.dmimpl.BSplineFittedAttitudeDataImpl;
+import gaia.cu1.mdb.cu1.basictypes.dmimpl.GsConfigParamImpl;
 import gaia.cu1.tools.dal.ObjectFactory;
 import gaia.cu1.tools.dal.file.FileStore;
 import gaia.cu1.tools.dal.table.GaiaTable;
@@ -503,6 +505,50 @@ public class FileStoreTest extends FileUsageTestCase {
         }
         table = fs.search(BSplineFittedAttitudeData.class, null);
         Assert.assertEquals("Rows of both commits", 2, table.getNumRows());
+    }
+
+    @Test
+    public void testPersistStringsAndBoolean() throws Exception {
+        // String and boolean columns read back, so the second commit appends to the first one's rows
+        FileStore fs = new FileStore();
+        fs.truncate(GsConfigParam.class);
+        for (int i = 0; i < 7; i++) {
+            fs.addObject(new GsConfigParamImpl(0, i, i, i, i % 2 == 0, "name" + i, "", "param " + i));
+            if (i == 4) {
+                fs.commit();
+            }
+        }
+        fs.commit();
+        Assert.assertEquals("Rows of both commits", 7, fs.search(GsConfigParam.class, null).getNumRows());
+        table = fs.lookup(GsConfigParam.class, 6);
+        Assert.assertTrue(table.next());
+        GsConfigParam p = new ObjectFactory<GsConfigParam>(GsConfigParam.class).getObject(table);
+        Assert.assertEquals("name6||param 6|true", p.getName() + "|" + p.getValue() + "|" + p.getDescription() + "|" + p.getEnabled());
+    }
+
+    @Test
+    public void testPersistVariableLengthArrays() throws Exception {
+        // Knot arrays of differing lengths are written as variable-length columns (1PK), read
+        // back when the second commit appends to the file
+        long[] knots = {1, 2, 3, 4, 5, 6};
+        FileStore fs = new FileStore();
+        fs.truncate(BSplineFittedAttitudeData.class);
+        for (int i = 0; i < 7; i++) {
+            BSplineFittedAttitudeDataImpl o = new BSplineFittedAttitudeDataImpl();
+            o.setKnotTimes(Arrays.copyOf(knots, i));
+            o.setStartTime(i);
+            fs.addObject(o);
+            if (i == 4) {
+                fs.commit();
+            }
+        }
+        fs.commit();
+        table = fs.getRange(BSplineFittedAttitudeData.class, 0L, 6L);
+        Assert.assertEquals("Rows of both commits", 7, table.getNumRows());
+        ObjectFactory<BSplineFittedAttitudeData> fac = new ObjectFactory<BSplineFittedAttitudeData>(BSplineFittedAttitudeData.class);
+        for (int i = 0; table.next(); i++) {
+            Assert.assertArrayEquals(Arrays.copyOf(knots, i), fac.getObject(table).getKnotTimes());
+        }
     }
 
     @Test
