@@ -8,6 +8,7 @@ import gaia.cu1.tools.dal.gbin.GbinFactory;
 import gaia.cu1.tools.dal.gbin.GbinReader;
 import gaia.cu1.tools.exception.GaiaException;
 import gaia.cu1.tools.satellite.attitude.rsls.utils.RslsXmlIOHandler;
+import gaia.cu1.tools.satellite.attitude.rsls.utils.ScanLawParamHandlerImpl;
 import gaia.cu1.tools.satellite.attitude.rsls.utils.ScanLawParameterizationHelper;
 import gaia.cu1.tools.time.Days;
 import gaia.cu1.tools.time.Duration;
@@ -15,6 +16,7 @@ import gaia.cu1.tools.time.GaiaTime;
 import gaia.cu1.tools.time.JulianYears;
 import gaia.cu1.tools.time.TimeFactory;
 import gaia.cu1.tools.util.GaiaJunit4TestCase;
+import gaia.cu1.tools.util.props.PropertyLoader;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -216,6 +218,19 @@ public class RslsXmlBuilderTest extends GaiaJunit4TestCase {
             data = reader.next();
         }
         assertData(data);
+    }
+
+    /** Two stored parameterizations are each read back by their own file id; an unknown id gives none. */
+    @Test
+    public void testLoadByFileId() throws GaiaException {
+        new File("temp/rsls").mkdirs();
+        PropertyLoader.setProperty("gaia.cu1.tools.data.GBinStoreDataProvider.storeLocation", "temp/rsls");
+        new RslsXmlIOHandlerTest().writeToGbin("temp/rsls/rslsdata_123.gbin");
+        xmlTest = xmlTest.replace("fileid=\"123\"", "fileid=\"456\"").replace("5.8", "5.9");
+        new RslsXmlIOHandlerTest().writeToGbin("temp/rsls/rslsdata_456.gbin");
+        assertData(new ScanLawParamHandlerImpl("123").build());
+        Assert.assertEquals(5.9, new ScanLawParamHandlerImpl("456").build().getModels()[0].getScanLaw().getPrecessionRate(), 1e-5);
+        Assert.assertNull(new ScanLawParamHandlerImpl("789").build());
     }
 
     @Test(expected = GaiaException.class)

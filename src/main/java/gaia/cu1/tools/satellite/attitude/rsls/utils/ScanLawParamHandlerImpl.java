@@ -36,16 +36,18 @@ public class ScanLawParamHandlerImpl extends ScanLawParamIOHandler implements Sc
 		RSLSParameterization rsls = null;
 
 		try {
-			// Only the first loaded parameterization is considered.
+			// Only the loaded parameterization with the asked file id is considered.
 			Iterator<RSLSParameterization> it = GaiaFactory
 					.getGenericDataProvider()
 					.loadData(RSLSParameterization.class).iterator();
-			// An empty provider yields null, not an exception.
-			if (!it.hasNext()) return rsls;
-			rsls = it.next();
-			if (!id.equals(rsls.getFileId())) {
-				return rsls;
+			// An empty provider, or one without that file id, yields null, not an exception.
+			while (it.hasNext()) {
+				rsls = it.next();
+				if (id.equals(rsls.getFileId())) {
+					return rsls;
+				}
 			}
+			rsls = null;
 		} catch (GaiaException e) {
 			logger.error("Loading went wrong", e);
 			throw new GaiaException(e);
