@@ -4,6 +4,7 @@ import gaia.cu1.mdb.cu1.basictypes.dm.GsConfigParam;
 import gaia.cu1.tools.dal.Store;
 import gaia.cu1.tools.dal.table.GaiaTable;
 import gaia.cu1.tools.dal.table.GaiaTable.DataType;
+import gaia.cu1.tools.dmimpl.GaiaRootPersistanceManager;
 import gaia.cu1.tools.exception.GaiaDataAccessException;
 import gaia.cu1.tools.exception.GaiaException;
 import gaia.cu1.tools.exception.GaiaInvalidDataException;
@@ -26,7 +27,7 @@ public class ConfigParamIngestor {
     
     /**
      * Column names are looked up in the input table; name and configId are also read back from
-     * stored records in getLastConfigId.
+     * stored records in getLastConfigId, name by the column mdb.properties maps it to.
      */
     private final String startTime = "startTime";
     private final String name = "name";
@@ -170,8 +171,9 @@ public class ConfigParamIngestor {
     private long getLastConfigId(String propName) throws GaiaDataAccessException {
         GaiaTable allRecords = store.load(dmClass);
         long maxConfigId = 0;
+        String nameColumn = GaiaRootPersistanceManager.getMappedColumnName(dmClass, name);
         while(allRecords.next()) {
-            if (propName.equals(allRecords.getString(name))) {
+            if (propName.equals(allRecords.getString(nameColumn))) {
                 maxConfigId = Math.max(maxConfigId, allRecords.getLong(configId));
             }
         }

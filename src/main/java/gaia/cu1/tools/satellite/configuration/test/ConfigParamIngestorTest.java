@@ -84,6 +84,18 @@ public class ConfigParamIngestorTest extends GaiaJunit4TestCase {
         Assert.assertEquals(1L, ingestor.ingest(table));
     }
 
+    /** A second ingest of a stored name stores it with configId one above the stored one. */
+    @Test
+    public void testIngestNewVersion() throws GaiaException {
+        MemoryGaiaTable table = new MemoryGaiaTable(createHeader());
+        table.addRow(0L, "test.param.1", "1", "descr");
+        ingestor.ingest(table);
+        table = new MemoryGaiaTable(createHeader());
+        table.addRow(0L, "test.param.1", "2", "descr");
+        Assert.assertEquals(1L, ingestor.ingest(table));
+        Assert.assertEquals(1L, store.getCount(dmClass, "configId = ?", 2L));
+    }
+
     /** An ingested row is active at once for the manager's lookup of the current parameters. */
     @Test
     public void testIngestedValueIsReturned() throws GaiaException {
