@@ -129,7 +129,8 @@ public class ChebyshevApproximatedFunctionEval {
                         "The size of the time array for equisized granules must be 3. Given: {0}", times.length));
             }
 
-            if (times[1] <= times[0] || times[2] <= 0 || (times[1] - times[0]) % times[2] != 0) {
+            if (times[1] <= times[0] || times[2] <= 0 || (times[1] - times[0]) % times[2] != 0
+                    || (times[1] - times[0]) / times[2] > nGranules) {
                 throw new GaiaInvalidDataException(ErrorMessageFormat.format(
                         "Granulation parameters for equisized granules are wrong: {0}, {1}, {2}", times[0], times[1], times[2]));
             }
