@@ -472,7 +472,7 @@ public class ChebyshevSpatialEphemeris implements SpatialEphemeris {
                         + nCols + ".\n Expected " + nRowsTimesPos + " rows, read " + nRows);
             }
         } catch (FitsException e) {
-            e.printStackTrace();
+            throw new GaiaException("Cannot read ephemeris file " + fileName + ": " + e.getMessage());
         }
     }
 
