@@ -353,9 +353,11 @@ public class FullGaiaRelativityModel extends GremInterpolator
 			logger.error(
 					"Could not calculate observer ephemeris for time "
 							+ obsTime.toString(), e);
+			throw new IllegalStateException(
+					"Could not calculate observer ephemeris for time " + obsTime, e);
 		}
-		// The flag is set even when the ephemeris call failed. The previous vectors are then kept
-		// until setTime or setObserverEphemeris clears the flag.
+		// The flag is set only after the ephemeris call succeeded; a failure is passed on to the
+		// caller and the next call tries again.
 		observerEphemerisUpdated = true;
 	}
 
@@ -406,6 +408,7 @@ public class FullGaiaRelativityModel extends GremInterpolator
 									+ obsTime.getJulianDayNumber()
 											.toString(),
 							e);
+					pos.negate().add(observerPosition); // back to the body position at obsTime
 				}
 			}
 			// bodyPosition becomes observerPosition minus the (possibly retarded) barycentric body
@@ -428,6 +431,8 @@ public class FullGaiaRelativityModel extends GremInterpolator
 					"Could not calculate the ephemeris for body "
 							+ body.getSolarSystemBody().toString()
 							+ " for time " + obsTime.toString(), e);
+			throw new IllegalStateException("Could not calculate the ephemeris for body "
+					+ body.getSolarSystemBody() + " for time " + obsTime, e);
 		}
 	}
 
@@ -771,6 +776,7 @@ public class FullGaiaRelativityModel extends GremInterpolator
 			{
 				GVector3d der = storageContainer.derivatives
 						.get(GremBaseGlobalParameter.PPN_Gamma1);
+				if (der == null) der = new GVector3d(0);
 				// Extra PPN partial from the velocity scaling by scalingForNorminalOrbit. s + n
 				// equals s - sprime, the change caused by the aberration.
 				final GVector3d dsdgammaV = s.clone().add(n);
@@ -958,7 +964,7 @@ public class FullGaiaRelativityModel extends GremInterpolator
 		}
 
 		// total deflection due to all monopoles and quadrupoles:
-		final GVector3d dsigma = dsigmaMono.add(dsigmaQuad.scale(1. + q1));
+		final GVector3d dsigma = dsigmaMono.add(dsigmaQuad);
 
 		if (globalEnabled) // need have computed both dsigmaMono and dsigmaQuad
 		{
@@ -982,7 +988,7 @@ public class FullGaiaRelativityModel extends GremInterpolator
 	 * 
 	 * @param body
 	 * @param sigma
-	 * @return the deflection, or null if the ephemeris of the body could not be calculated
+	 * @return the deflection
 	 */
 	private GVector3d dsigmaMono(final DeflectingBody body,
 			final GVector3d sigma)
@@ -1057,7 +1063,8 @@ public class FullGaiaRelativityModel extends GremInterpolator
 								+ body.getSolarSystemBody().toString()
 								+ " for time " + obsTime.toString(),
 						e);
-				return null;
+				throw new IllegalStateException("Could not calculate the ephemeris for body "
+						+ body.getSolarSystemBody() + " for time " + obsTime, e);
 			}
 
 		}
@@ -1177,7 +1184,7 @@ public class FullGaiaRelativityModel extends GremInterpolator
 				}
 				if (body.isQuadNeeded())
 				{
-					sigma1.sub(dsigmaQuad(body, sigma));
+					sigma1.sub(dsigmaQuad(body, sigma).scale(1. + q1));
 				}
 			}
 			// The squared norm of sigma x sigma1 is the squared sine of the angle between two
