@@ -288,9 +288,10 @@ public class FullGaiaRelativityModelSD {
 			observerVelocity = observer.getVelocity(obsTime);
 		} catch (Exception e) {
 			logger.error("Could not calculate observer ephemeris for time "+obsTime.toString(), e);
+			throw new IllegalStateException("Could not calculate observer ephemeris for time "+obsTime, e);
 		}
-		// The flag is set even when the ephemeris call failed. The previous position and velocity
-		// are then reused until setTime or setObserverEphemeris clears it.
+		// The flag is set only after the ephemeris call succeeded; a failure is passed on to the
+		// caller and the next call tries again.
 		observerEphemerisUpdated = true;
 	}
 
@@ -324,6 +325,7 @@ public class FullGaiaRelativityModelSD {
 				} catch (Exception e) {
 					logger.error("Could not calculate the ephemeris for body " + body.getSolarSystemBody().toString() +
 							" for retarded time "+retardedTime.getJulianDayNumber().toString(), e);
+					pos.negate().add(observerPosition); // back to the body position at obsTime
 				}
 			}
 			bodyPosition.set(pos);
@@ -332,6 +334,8 @@ public class FullGaiaRelativityModelSD {
 		} catch (Exception e) {
 			logger.error("Could not calculate the ephemeris for body " + body.getSolarSystemBody().toString() +
 					" for time "+obsTime.toString(), e);
+			throw new IllegalStateException("Could not calculate the ephemeris for body " + body.getSolarSystemBody() +
+					" for time "+obsTime, e);
 		}
 	}
 
@@ -617,6 +621,8 @@ public class FullGaiaRelativityModelSD {
 			} catch (Exception e) {
 				logger.error("Could not calculate the ephemeris for body " + body.getSolarSystemBody().toString() +
 						" for time "+obsTime.toString(), e);
+				throw new IllegalStateException("Could not calculate the ephemeris for body " + body.getSolarSystemBody() +
+						" for time "+obsTime, e);
 			}
 		}
 		return dsigma;
