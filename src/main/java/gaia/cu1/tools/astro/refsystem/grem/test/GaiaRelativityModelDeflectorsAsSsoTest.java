@@ -87,10 +87,10 @@ public class GaiaRelativityModelDeflectorsAsSsoTest extends GaiaJunit4TestCase {
         } catch (Exception e) {
             e.printStackTrace();
             Assert.fail(e.getMessage());
+        } finally {
+            // The model constants are shared statically, so they are released when the test ends,
+            // whether it passes or fails.
+            GaiaRelativityModelConstants.dispose();
         }
-
-        // The model constants are shared statically, so they are released once all bodies have
-        // been checked.
-        GaiaRelativityModelConstants.dispose();
     }
 }

@@ -170,9 +170,9 @@ public class GaiaRelativityPerfTest extends GaiaJunit4TestCase {
         } catch (Exception e) {
             e.printStackTrace();
             Assert.fail(e.getMessage());
+        } finally {
+            GaiaRelativityModelConstants.dispose();
         }
-
-        GaiaRelativityModelConstants.dispose();
 
         Assert.assertTrue(true);
 
@@ -275,11 +275,11 @@ public class GaiaRelativityPerfTest extends GaiaJunit4TestCase {
         } catch (Exception e) {
             e.printStackTrace();
             Assert.fail(e.getMessage());
+        } finally {
+            GaiaRelativityModelConstants.dispose();
         }
 
         Assert.assertEquals(0.0, 0.0, 0.5);
-
-        GaiaRelativityModelConstants.dispose();
     }
 
     /**
@@ -372,11 +372,11 @@ public class GaiaRelativityPerfTest extends GaiaJunit4TestCase {
         } catch (Exception e) {
             e.printStackTrace();
             Assert.fail(e.getMessage());
+        } finally {
+            GaiaRelativityModelConstants.dispose();
         }
 
         Assert.assertTrue(true);
-
-        GaiaRelativityModelConstants.dispose();
     }
 
     /**
@@ -474,11 +474,11 @@ public class GaiaRelativityPerfTest extends GaiaJunit4TestCase {
         } catch (Exception e) {
             e.printStackTrace();
             Assert.fail(e.getMessage());
+        } finally {
+            GaiaRelativityModelConstants.dispose();
         }
 
         Assert.assertEquals(0.0, 0.0, 0.5);
-
-        GaiaRelativityModelConstants.dispose();
 
     }
 
@@ -604,9 +604,9 @@ public class GaiaRelativityPerfTest extends GaiaJunit4TestCase {
         } catch (Exception e) {
             e.printStackTrace();
             Assert.fail(e.getMessage());
+        } finally {
+            GaiaRelativityModelConstants.dispose();
         }
-
-        GaiaRelativityModelConstants.dispose();
 
     }
 
@@ -670,9 +670,9 @@ public class GaiaRelativityPerfTest extends GaiaJunit4TestCase {
         } catch (Exception e) {
             e.printStackTrace();
             Assert.fail(e.getMessage());
+        } finally {
+            GaiaRelativityModelConstants.dispose();
         }
-
-        GaiaRelativityModelConstants.dispose();
 
     }
 
