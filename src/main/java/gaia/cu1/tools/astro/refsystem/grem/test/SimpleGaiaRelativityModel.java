@@ -64,7 +64,7 @@ class SimpleGaiaRelativityModel implements BarycentricReferenceFrame {
     private GVector3d obsVel;
 
     /**
-     * Cleared by setTime and set by calculateObserverStateVector, so obsPos and obsVel are read
+     * Cleared by setTime, init and setObserverEphemeris and set by calculateObserverStateVector, so obsPos and obsVel are read
      * from the observer ephemeris at most once per observation time.
      */
     boolean obsStateValidForObsTime = false;
@@ -150,6 +150,7 @@ class SimpleGaiaRelativityModel implements BarycentricReferenceFrame {
         this.ppnGamma = BasicParam.Nature.PPN_GAMMA;
         this.ssoEphem = ssoEphemeris;
         this.obsEphem = gaiaEphemeris;
+        this.obsStateValidForObsTime = false;
 
         // Validate that the SSO are supported by the model
         SimpleGaiaRelativityModelConstants.validateSSOs(ssoEphem.keySet());
@@ -237,6 +238,7 @@ class SimpleGaiaRelativityModel implements BarycentricReferenceFrame {
     @Override
     public void setObserverEphemeris(Ephemeris obsEphem) {
         this.obsEphem = obsEphem;
+        this.obsStateValidForObsTime = false;
     }
 
     // ================================================================================================
@@ -692,10 +694,10 @@ class SimpleGaiaRelativityModel implements BarycentricReferenceFrame {
             try {
                 obsPos = obsEphem.getPosition(obsTime); // in m
                 obsVel = obsEphem.getVelocity(obsTime); // in m/s
+                obsStateValidForObsTime = true;
             } catch (GaiaException e) {
                 logger.warn("Could not calculate Gaia ephemeris for time " + obsTime.toString(), e);
             }
-            obsStateValidForObsTime = true;
         }
     }
 
