@@ -151,7 +151,7 @@ public class TestSSO extends GaiaRootImpl implements SolarSystemObject{
 		GVector3d res = new GVector3d(0);
 		if (mode==0) {
 			try {
-				res = ephemeris.getVelocity(time).scale(1);
+				res = ephemeris.getVelocity(time).scale(100);
 			} catch (GaiaInvalidDataException e) {
 				logger.error("Cannot compute velocity for " + time,e);
 				e.printStackTrace();
