@@ -82,8 +82,8 @@ public final class Anomalies {
 	/** Reduces the angle to the interval [0,2PI] */
 	public static final double reduce(double angle)
 	{
-		// -1 maps to 2π-1. Exact negative multiples of 2π map to 2π, not 0.
-		if (angle<0) return TWO_PI - (-angle) % TWO_PI;
+		// -1 maps to 2π-1. Exact negative multiples of 2π map to 0.
+		if (angle<0) return ((-angle) % TWO_PI == 0) ? 0 : TWO_PI - (-angle) % TWO_PI;
 		if (angle>TWO_PI) return angle % TWO_PI;
 		return angle;
 	}
