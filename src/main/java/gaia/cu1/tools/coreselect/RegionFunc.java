@@ -388,7 +388,7 @@ public interface RegionFunc {
 			// phi2=-170 accept angles from 170 to 180 and from -180 to -170.
 			if (phi1 <= phi2) return phi1 <= phi && phi2 >= phi;
 	
-			if (phi > 0) return phi >= phi1;
+			if (phi >= phi1) return true;
 	
 			return phi <= phi2;
 		}
