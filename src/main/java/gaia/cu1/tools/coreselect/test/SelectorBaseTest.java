@@ -67,7 +67,7 @@ public class SelectorBaseTest {
             ev = new Evaluator("1e9");
             assertEquals(1.e9, ev.evalArith(), 1.e-15);
             ev = new Evaluator("1.231212e-23");
-            assertEquals(1.231212e-23, ev.evalArith(), 1.e-10);
+            assertEquals(1.231212e-23, ev.evalArith(), 1.231212e-23 * 1.e-15);
             ev = new Evaluator("1e+9");
             assertEquals(1.e+9, ev.evalArith(), 1.e-15);
             ev = new Evaluator("1E+9");
