@@ -7,6 +7,7 @@ import gaia.cu1.tools.exception.GaiaDataAccessException;
 import gaia.cu1.tools.exception.GaiaInvalidDataException;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -46,7 +47,12 @@ public class ArrayGaiaTable extends AbstractGaiaTable implements WriteableGaiaTa
 
 	@Override
 	public void addRow(Object... values) {
-		rows.add(values);
+		Object[] row = values;
+		int numCols = header == null ? 0 : header.getColumnDimensions().size();
+		if (row.length < numCols) {
+			row = Arrays.copyOf(row, numCols);
+		}
+		rows.add(row);
 	}
 
 	@Override
