@@ -18,10 +18,11 @@ import gaia.cu1.tools.util.props.PropertyLoader;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.lang.reflect.Array;
 import java.nio.charset.StandardCharsets;
@@ -141,7 +142,8 @@ public class AsciiGaiaTable implements WriteableGaiaTable, GaiaTableAttributeGet
 					columnDims.add(p.length > 2 ? Integer.parseInt(p[2]) : 0);
 				}
 			} else if (t.startsWith(DELIMITER)) {
-				fileDelimiter = t.substring(DELIMITER.length()).trim();
+				String d = line.substring(line.indexOf(DELIMITER) + DELIMITER.length());
+				fileDelimiter = d.trim().isEmpty() ? d.substring(Math.min(1, d.length())) : d.trim();
 			} else if (t.startsWith(COLUMN + " ")) {
 				String[] p = t.substring(COLUMN.length()).trim().split("\\s+", 2);
 				attributes.addColumnAttribute(p[0], attribute(p.length > 1 ? p[1] : ""));
@@ -287,10 +289,11 @@ public class AsciiGaiaTable implements WriteableGaiaTable, GaiaTableAttributeGet
 			});
 		}
 		String regex = valueDelimiter;
-		String sep = pattern(regex).matcher(" ").matches() ? " " : regex.replace("\\", "");
+		String sep = pattern(regex).matcher(" ").matches() ? " "
+				: pattern(regex).matcher("\t").matches() ? "\t" : regex.replace("\\", "");
 		File file = new File(fileName);
 		boolean header = !(append && file.isFile() && file.length() > 0);
-		try (PrintWriter w = new PrintWriter(new FileWriter(file, !header))) {
+		try (PrintWriter w = new PrintWriter(new OutputStreamWriter(new FileOutputStream(file, !header), StandardCharsets.UTF_8))) {
 			GaiaTableHeader h = gt.getHeader();
 			if (header) {
 				StringBuilder sb = new StringBuilder(COLUMNS);
@@ -331,6 +334,9 @@ public class AsciiGaiaTable implements WriteableGaiaTable, GaiaTableAttributeGet
 					format(sb, v);
 				}
 				w.println(sb);
+			}
+			if (w.checkError()) {
+				throw new GaiaDataAccessException("Failed to write " + fileName);
 			}
 		} catch (IOException e) {
 			throw new GaiaDataAccessException("Failed to write " + fileName, e);

@@ -646,6 +646,34 @@ public class AsciiGaiaTableTest extends GaiaTableTestAbstract {
     }
 
     /**
+     * A table written with the tab as delimiter reads back.
+     * 
+     * @throws IOException
+     * @throws GaiaException
+     */
+    @Test
+    public void testTabDelimiter() throws IOException, GaiaException {
+        GaiaTableHeader th = new GaiaTableHeader();
+        th.addColumn("id", GaiaTable.DataType.INT, 0);
+        th.addColumn("name", GaiaTable.DataType.STRING, 0);
+        MemoryGaiaTable t = new MemoryGaiaTable(th);
+        t.addRow(Integer.valueOf(7), "seven");
+        File file = File.createTempFile("AsciiGaiaTableTest-", ".txt");
+        try {
+            AsciiGaiaTable.setValueDelimiter("\\t");
+            AsciiGaiaTable.writeToFile(t, file.getAbsolutePath(), false);
+            AsciiGaiaTable read = new AsciiGaiaTable(file.getAbsolutePath());
+            Assert.assertTrue(read.next());
+            Assert.assertEquals(7, read.getInt("id"));
+            Assert.assertEquals("seven", read.getString("name"));
+            read.close();
+        } finally {
+            AsciiGaiaTable.setValueDelimiter("\\s+");
+            file.delete();
+        }
+    }
+
+    /**
      * You should not be able to write <code>null</code> to a text file.
      * 
      * @throws IOException
