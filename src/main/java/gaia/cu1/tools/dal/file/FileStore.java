@@ -402,7 +402,7 @@ public class FileStore extends AbstractStore implements DatabaseStore {
 	 * Deletes the file of the class.
 	 */
 	@Override
-	public void truncate(Class<?> dmClass) throws GaiaDataAccessException {
+	public synchronized void truncate(Class<?> dmClass) throws GaiaDataAccessException {
 		try {
 			pending.remove(definition(dmClass));
 			File f = storeFile(dmClass);
