@@ -29,11 +29,24 @@ public class FitsGaiaImage {
 			fits = new Fits(fileName);
 			BasicHDU hdu = fits.readHDU();
 			if (!(hdu instanceof ImageHDU)) {
+				closeQuietly();
 				throw new GaiaDataAccessException("The first HDU of " + fileName + " is not an image");
 			}
 			image = (ImageHDU) hdu;
 		} catch (FitsException e) {
+			closeQuietly();
 			throw new GaiaDataAccessException("Failed to read FITS image " + fileName, e);
+		}
+	}
+
+	private void closeQuietly() {
+		if (fits != null) {
+			try {
+				fits.getStream().close();
+			} catch (IOException e) {
+				// the original read error is reported instead
+			}
+			fits = null;
 		}
 	}
 
