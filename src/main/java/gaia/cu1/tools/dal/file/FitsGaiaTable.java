@@ -121,6 +121,13 @@ public class FitsGaiaTable implements GaiaTableLookup,
             table = (TableHDU) fits.getHDU(hduNumber);
             init();
         } catch (Exception e) {
+            if (fits != null) {
+                try {
+                    fits.getStream().close();
+                } catch (Exception ce) {
+                    logger.warn("Cannot close file " + fUrl, ce);
+                }
+            }
             throw new GaiaException("Failed to make FitsGaiaTable " + fUrl + " :", e);
         }
     }
@@ -259,8 +266,12 @@ public class FitsGaiaTable implements GaiaTableLookup,
         GaiaTable.DataType type = getColumnType(index);
         int dimension = getColumnDimension(index);
 
-        // Any column with a dimension above zero is returned as its whole array, whatever its
-        // element type.
+        // String columns are returned as strings. Any other column with a dimension above zero is
+        // returned as its whole array.
+        if (type == GaiaTable.DataType.STRING) {
+            return getString(index);
+        }
+
         if (dimension > 0) {
             return getObject(index);
         }
@@ -973,7 +984,7 @@ public class FitsGaiaTable implements GaiaTableLookup,
             return;
         }
 
-        idMap = new HashMap<Long, Integer>();
+        Map<Long, Integer> newIdMap = new HashMap<Long, Integer>();
 
         int ind = getIndex("id");
         Long id;
@@ -992,12 +1003,13 @@ public class FitsGaiaTable implements GaiaTableLookup,
 
                 // Only the first row of each run of consecutive equal ids is recorded. A lookup
                 // therefore reaches all rows of an id only if they are contiguous. If an id
-                // reappears in a later run, put replaces the earlier start row.
+                // reappears in a later run, the earlier start row is kept.
                 if (!id.equals(previd)) {
                     previd = id;
-                    idMap.put(id, r);
+                    newIdMap.putIfAbsent(id, r);
                 }
             }
+            idMap = newIdMap;
         } catch (Exception e) {
             throw new GaiaException("Failed to initialise lookup map" + e);
         }
@@ -1014,7 +1026,7 @@ public class FitsGaiaTable implements GaiaTableLookup,
             return;
         }
 
-        timeMap = new RangeTreeMap<Integer>();
+        RangeTreeMap<Integer> newTimeMap = new RangeTreeMap<Integer>();
 
         String startTimeName;
         // The start and end column names come from properties. If a name is not a column here,
@@ -1038,8 +1050,9 @@ public class FitsGaiaTable implements GaiaTableLookup,
                 // Range.between includes both end points and orders them itself, so a row whose
                 // end is before its start still gets a valid range.
                 range = Range.between(startTime, endTime);
-                timeMap.put(range, rowIndex);
+                newTimeMap.put(range, rowIndex);
             }
+            timeMap = newTimeMap;
         } catch (FitsException e) {
             String msg = ErrorMessageFormat.format("Failed to initialize {0}",
                                                    "timeMap");
