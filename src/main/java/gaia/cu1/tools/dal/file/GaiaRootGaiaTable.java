@@ -218,7 +218,13 @@ public class GaiaRootGaiaTable extends AbstractGaiaTable implements ObjectGaiaTa
 	@Override
 	public final GaiaTable forTime(long time) throws GaiaDataAccessException {
 		initTimeLookup();
-		Integer r =	timeMap.get(Range.is(time));
+		Integer r =	null;
+		for (Map.Entry<Range<Long>, Integer> entry : timeMap.entrySet()) {
+			if (entry.getKey().contains(time)) {
+				r = entry.getValue();
+				break;
+			}
+		}
 		// The cursor is placed one before the matched row, so the next call to next() lands on it.
 		curRowInd = r-1;
 		return this;
@@ -352,14 +358,15 @@ public class GaiaRootGaiaTable extends AbstractGaiaTable implements ObjectGaiaTa
 			for (int r=0; r<getNumRows(); ++r) {
 				Long id = (Long)GaiaRootPersistanceManager.getField(contents.get(r), ind);
 				// An entry is added only when the id differs from the previous row's id. Ids 5,5,7
-				// give {5:0, 7:2}. Ids 5,7,5 give {5:2, 7:1}, because the later run overwrites the
-				// earlier one.
+				// give {5:0, 7:2}. Ids 5,7,5 give {5:0, 7:1}, because only the first run of an id
+				// is kept.
 				if (id.longValue() != previd.longValue()) {
 					previd = id;
-					idMap.put(id, r);
+					idMap.putIfAbsent(id, r);
 				}
 			}
 		} catch (Exception e) {
+			idMap = null;
 			throw new GaiaException("Failed to initialise lookup map", e);
 		} finally {
 			// The borrowed store is returned to the pool on both success and failure.
@@ -392,6 +399,7 @@ public class GaiaRootGaiaTable extends AbstractGaiaTable implements ObjectGaiaTa
 				timeMap.put(range, r);
 			}
 		} catch (Exception e) {
+			timeMap = null;
 			throw new GaiaDataAccessException(ErrorMessageFormat.format("Failed to initialize {0}",
 					"timeMap"), e);
 		}
