@@ -49,7 +49,7 @@ public class FitsUtil {
 		else if (ftype.charAt(0) == '0' && ftype.indexOf("A") < 0) return 1;
 		else if (ftype.indexOf("P") >= 0 || ftype.indexOf("Q") >= 0) return 1;
 		else if (ftype.indexOf("J") >= 0){
-			return Short.parseShort(ftype.substring(0, ftype.indexOf("J")))>1?1:0;
+			return Integer.parseInt(ftype.substring(0, ftype.indexOf("J")))>1?1:0;
 		} else if (ftype.indexOf("K") >= 0) {
 			return Integer.parseInt(ftype.substring(0, ftype.indexOf("K")))>1?1:0;
 		}  else if (ftype.indexOf("E") >= 0) {
