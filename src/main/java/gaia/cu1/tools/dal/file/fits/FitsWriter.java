@@ -89,8 +89,9 @@ public class FitsWriter {
 			writeColByCol(gt, outf, false);
 		} catch (Exception e) {
 			throw new GaiaException("Error when writing the FITS file : ", e);
+		} finally {
+			gt.close();
 		}
-		gt.close();
 	}
 
 	/**
@@ -129,15 +130,21 @@ public class FitsWriter {
 			boolean append) throws GaiaException {
 		DatabaseStore st = (DatabaseStore) StorePools.getDefaultPool()
 				.borrowObject();
-		long count = st.getCount(classRef, predicate);
-		JdbcGaiaTable gt = (JdbcGaiaTable)st.search(classRef, predicate);
-		// The row count comes from a separate count query with the same predicate and is set on
-		// the result table.
-		gt.setNumRows((int)count);
-		writeColByCol(gt, fileName, append);
-		gt.close();
-		st.commit();
-		StorePools.getDefaultPool().returnObject(st);
+		try {
+			long count = st.getCount(classRef, predicate);
+			JdbcGaiaTable gt = (JdbcGaiaTable)st.search(classRef, predicate);
+			try {
+				// The row count comes from a separate count query with the same predicate and is set on
+				// the result table.
+				gt.setNumRows((int)count);
+				writeColByCol(gt, fileName, append);
+			} finally {
+				gt.close();
+			}
+			st.commit();
+		} finally {
+			StorePools.getDefaultPool().returnObject(st);
+		}
 	}
 
 	/**
@@ -233,8 +240,6 @@ public class FitsWriter {
 				default:
 					break;
 				}
-				// population stops after the first scalar column
-				break;
 			}
 		}
 	}
@@ -354,10 +359,11 @@ public class FitsWriter {
 				try {
 					//if non existing then the next statement breaks
 					GaiaTable gt2 = new FitsGaiaTable(fileName);
+					try {
 					Object[] table2 = GaiaTableUtil.getTable(gt2);
 					Object[] table2write = new Object[table.length];
-					// When table[0] is null no HDU is added, yet the output file is still opened
-					// for writing below, which empties it.
+					// When table[0] is null there are no rows to append and the stored file is
+					// left as it is.
 					if (table[0] != null) { //table can be a 0-length array 
 						int length1 = Array.getLength(table[0]);
 						int length2 = Array.getLength(table2[0]);
@@ -380,8 +386,16 @@ public class FitsWriter {
 						writeCards(hdu);
 						writeAttributes(hdu, gt2);
 						f.addHDU(hdu);
+					} else {
+						return;
+					}
+					} finally {
+						gt2.close();
 					}
 				} catch (GaiaException e) {
+					if (new File(fileName).exists()) {
+						throw e;
+					}
 					logger
 							.warn("Fits file does not exist, not appending elements: "
 									+ e.getMessage());
@@ -401,10 +415,14 @@ public class FitsWriter {
 			// Append still rewrites the whole file, because the stream is not opened in append
 			// mode.
 			FileOutputStream fos = new FileOutputStream(fileName);
-			BufferedDataOutputStream s = new BufferedDataOutputStream(fos);
-			f.write(s);
-			s.flush();
-			s.close();
+			try {
+				BufferedDataOutputStream s = new BufferedDataOutputStream(fos);
+				f.write(s);
+				s.flush();
+				s.close();
+			} finally {
+				fos.close();
+			}
 		} catch (NullPointerException e) {
 			// A NullPointerException while building or writing the HDU is reported as a null-value
 			// problem.
@@ -435,6 +453,7 @@ public class FitsWriter {
 			TableHDU hdu;	
 			try{
 				GaiaTable gt2 = new FitsGaiaTable(fileName);
+				try {
 				int numRows = gt2.getNumRows();
 				logger.debug("Row Number "+numRows);
 				// The stored file's first row builds the HDU through makeHDU, and only the later
@@ -470,7 +489,13 @@ public class FitsWriter {
 						logger.debug("Added " + nrows + " rows to fits table");
 					nrows++;
 				}
+				} finally {
+					gt2.close();
+				}
 			} catch (GaiaException e){
+				if (file.exists()) {
+					throw e;
+				}
 				logger
 				.error("Fits file does not exist, no appending elements: "
 						+ e.getMessage());
@@ -498,10 +523,14 @@ public class FitsWriter {
 			writeAttributes(hdu, gt);
 			f.addHDU(hdu);			
 			FileOutputStream fos = new FileOutputStream(fileName);
-			BufferedDataOutputStream s = new BufferedDataOutputStream(fos);
-			f.write(s);
-			s.flush();
-			s.close();
+			try {
+				BufferedDataOutputStream s = new BufferedDataOutputStream(fos);
+				f.write(s);
+				s.flush();
+				s.close();
+			} finally {
+				fos.close();
+			}
 		} catch (Exception ioe) {
 			throw new GaiaDataAccessException(ioe.getMessage(), ioe);
 		}

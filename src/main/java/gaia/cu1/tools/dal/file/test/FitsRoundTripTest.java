@@ -38,4 +38,20 @@ public class FitsRoundTripTest extends FileUsageTestCase {
 		Assert.assertFalse(read.next());
 		read.close();
 	}
+
+	@Test
+	public void testAppendEmptyTable() throws Exception {
+		GaiaTableHeader header = new GaiaTableHeader();
+		header.addColumn("id", GaiaTable.DataType.LONG, 0);
+		MemoryGaiaTable table = new MemoryGaiaTable(header);
+		table.addRow(7L);
+		String fileName = getTempFile("append.fit").getPath();
+		new FitsWriter().writeColByCol(table, fileName, false);
+		// Appending a table without rows leaves the stored rows as they are.
+		new FitsWriter().writeColByCol(new MemoryGaiaTable(header), fileName, true);
+
+		FitsGaiaTable read = new FitsGaiaTable(fileName);
+		Assert.assertEquals(1, read.getNumRows());
+		read.close();
+	}
 }
