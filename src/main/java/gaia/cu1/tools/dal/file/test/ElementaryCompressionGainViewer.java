@@ -57,9 +57,8 @@ public class ElementaryCompressionGainViewer {
   }
 
   /**
-   * n is only logged. Every cached elementary is added and committed one at a time. size adds the
-   * file size in MB after each commit, so it is a running sum: sizes of 1, 2 and 3 MB after three
-   * commits give 6.
+   * n is only logged. Every cached elementary is added and committed one at a time. size is the
+   * file size in MB read after each commit, so it is the size after the last commit.
    */
   public double fillElementary(int n) throws Exception {
     if (aeArr.isEmpty()) {      
@@ -81,7 +80,7 @@ public class ElementaryCompressionGainViewer {
     for (int i = 0; i < aeArr.size(); i++) {
       st.addObject(aeArr.get(i));
       st.commit();
-      size += new File(PropertyLoader.getProperty("gaia.cu1.tools.dal.file.FileStore.location") + File.separator
+      size = new File(PropertyLoader.getProperty("gaia.cu1.tools.dal.file.FileStore.location") + File.separator
               + "agis_elementary_0.bin").length() / 1024.0 / 1024.0;
       // Logs progress every 1000 elementaries, starting with the first.
       if (i % 1000 == 0) {
@@ -108,9 +107,9 @@ public class ElementaryCompressionGainViewer {
     logger.info("aeArr.size " + aeArr.size());
     Store st = GaiaFactory.getStore();
     double size = 0;
-    // The bound is aeArr.size() + n. With 10 cached and n = 3, i takes 0, 3, 6, 9 and 12, which
-    // gives five groups.
-    for (int i = 0; i < aeArr.size() + n; i = i + n) {
+    // The bound is aeArr.size(). With 10 cached and n = 3, i takes 0, 3, 6 and 9, which
+    // gives four groups.
+    for (int i = 0; i < aeArr.size(); i = i + n) {
       AgisAstroElementary[] aeArray = new AgisAstroElementary[n];
 
       // j stops at the end of the cache, so slots past it stay null in the array handed to the
@@ -121,8 +120,8 @@ public class ElementaryCompressionGainViewer {
       AstroElementaryGroup aeGroup = new AstroElementaryGroupImpl();
       aeGroup.setAstroElementaryArr(aeArray);
       st.storeObject(aeGroup);
-      // As in fillElementary, size is the running sum of the file size after each stored group.
-      size += new File(PropertyLoader.getProperty("gaia.cu1.tools.dal.file.FileStore.location")
+      // As in fillElementary, size is the file size after the last stored group.
+      size = new File(PropertyLoader.getProperty("gaia.cu1.tools.dal.file.FileStore.location")
           + File.separator + "elementary_group_0.bin").length() / 1024.0 / 1024.0;
     }
     logger.info("size = " + size + " " + new File(PropertyLoader.getProperty("gaia.cu1.tools.dal.file.FileStore.location") + File.separator
