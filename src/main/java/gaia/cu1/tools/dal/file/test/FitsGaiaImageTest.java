@@ -95,7 +95,7 @@ public class FitsGaiaImageTest extends TestCase {
     public void testFitsGaiaImageConstructor () {
         // Create a FitsGaiaImage object using a valid image name
         try {
-            new FitsGaiaImage(imageFileName);
+            new FitsGaiaImage(imageFileName).close();
         } catch (Throwable e) {
             Assert.fail("Failed with:" + e);
         }
@@ -128,6 +128,7 @@ public class FitsGaiaImageTest extends TestCase {
         // asserted.
         header = fitsImage.getHeader();
         Assert.assertNotNull(header);
+        fitsImage.close();
     }
 
     /**
@@ -143,5 +144,6 @@ public class FitsGaiaImageTest extends TestCase {
         Object object = null;
         object = fitsImage.getObject();
         Assert.assertNotNull(object);
+        fitsImage.close();
     }
 }
