@@ -46,6 +46,8 @@ public class FitsGaiaTableTest extends GaiaTableTestAbstract {
     // The mapping, format and location properties set here change where and how the store reads
     // and writes, so they must be set before the store is obtained.
     PropertyLoader.load();
+    String TrueValuesTable = PropertyLoader.getProperty("gaia.cu1.tools.table.gaia.cu1.mdb.cu2.sd.dm.TrueValues");
+    String FileStoreFormat = PropertyLoader.getProperty("gaia.cu1.tools.dal.file.FileStore.format");
     PropertyLoader.setProperty("gaia.cu1.tools.table.gaia.cu1.mdb.cu2.sd.dm.TrueValues", "TRUE.T1000");
     PropertyLoader.setProperty("gaia.cu1.tools.dal.file.FileStore.format", "gaiaroot");
     final String FileStoreLocKey = "gaia.cu1.tools.dal.file.FileStore.location";
@@ -76,8 +78,10 @@ public class FitsGaiaTableTest extends GaiaTableTestAbstract {
       // Commit should fail with GaiaDataAccessException
       store.commit();
     } finally {
-      // Put the location back even when the expected exception is thrown.
+      // Put the location, format and table mapping back even when the expected exception is thrown.
       PropertyLoader.setProperty(FileStoreLocKey, FileStoreLoc);
+      PropertyLoader.setProperty("gaia.cu1.tools.dal.file.FileStore.format", FileStoreFormat);
+      PropertyLoader.setProperty("gaia.cu1.tools.table.gaia.cu1.mdb.cu2.sd.dm.TrueValues", TrueValuesTable);
     }
   }
 
@@ -168,7 +172,7 @@ public class FitsGaiaTableTest extends GaiaTableTestAbstract {
     FitsGaiaTable table = new FitsGaiaTable(getInputDataFileName("FITSfile.fit"));
 
     // names information
-    int nCols = 7;
+    int nCols = 8;
     ArrayList<String> names = new ArrayList<String>(nCols);
     names.add("Integer");
     names.add("Long");
@@ -204,6 +208,7 @@ public class FitsGaiaTableTest extends GaiaTableTestAbstract {
     for (int i = 0; i < nCols; i++) {
       Assert.assertEquals(" column name " + i + " : ", names.get(i), table.getColumnName(i));
       Assert.assertEquals(" column type " + i + " : ", types.get(i), table.getColumnType(i));
+      Assert.assertEquals(" column dimension " + i + " : ", dims.get(i).intValue(), table.getColumnDimension(i));
     }
 
     // access values of the first two rows
