@@ -74,6 +74,7 @@ public class GaiaImageHeaderTest extends TestCase {
     // The first HDU of the file must be an image, or this cast throws ClassCastException.
     ImageHDU image = (ImageHDU) fits.readHDU();
     GaiaImageHeader header = new GaiaImageHeader(image);
+    fits.getStream().close();
     Assert.assertNotNull(header);
   }
 
@@ -88,6 +89,7 @@ public class GaiaImageHeaderTest extends TestCase {
     Fits fits = new Fits(imageFileName);
     ImageHDU image = (ImageHDU) fits.readHDU();
     GaiaImageHeader header = new GaiaImageHeader(image);
+    fits.getStream().close();
     List<String> cardNames = null;
     cardNames = header.getCardNames();
     Assert.assertEquals(cardNames.size(), header.getNumberOfCards());
@@ -103,6 +105,7 @@ public class GaiaImageHeaderTest extends TestCase {
     Fits fits = new Fits(imageFileName);
     ImageHDU image = (ImageHDU) fits.readHDU();
     GaiaImageHeader header = new GaiaImageHeader(image);
+    fits.getStream().close();
     String keyword = "BITPIX";
     String value = "";
     
@@ -142,6 +145,7 @@ public class GaiaImageHeaderTest extends TestCase {
     Fits fits = new Fits(imageFileName);
     ImageHDU image = (ImageHDU) fits.readHDU();
     GaiaImageHeader header = new GaiaImageHeader(image);
+    fits.getStream().close();
     int numCards = 0;
     numCards = header.getNumberOfCards();
     Assert.assertEquals(numCards, header.getNumberOfCards());
