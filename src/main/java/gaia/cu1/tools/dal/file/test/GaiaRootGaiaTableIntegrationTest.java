@@ -34,13 +34,16 @@ public class GaiaRootGaiaTableIntegrationTest extends GaiaTableTestAbstract {
 	public GaiaTable readFromFile(String fileName) throws Exception {
 		File file = new File(fileName);
 		FileInputStream fis = new FileInputStream(file);
-		ObjectInputStream is = new ObjectInputStream(fis);
-		// Only the first object in the stream is read. The file must hold a Java-serialized
-		// GaiaTable, otherwise the cast fails.
-		GaiaTable gt = (GaiaTable) is.readObject();
-		is.close();
-		fis.close();
-		return gt;
+		try {
+			ObjectInputStream is = new ObjectInputStream(fis);
+			// Only the first object in the stream is read. The file must hold a Java-serialized
+			// GaiaTable, otherwise the cast fails.
+			GaiaTable gt = (GaiaTable) is.readObject();
+			is.close();
+			return gt;
+		} finally {
+			fis.close();
+		}
 	}
 
 	/**
@@ -61,8 +64,12 @@ public class GaiaRootGaiaTableIntegrationTest extends GaiaTableTestAbstract {
       // Three lines of plain text are not a GaiaRoot stream, so populateFromFile has to throw
       // GaiaDataAccessException.
       DataInputStream input= new DataInputStream(new FileInputStream(file));
-      GaiaRootGaiaTable table= new GaiaRootGaiaTable();
-      table.populateFromFile(input);
+      try {
+        GaiaRootGaiaTable table= new GaiaRootGaiaTable();
+        table.populateFromFile(input);
+      } finally {
+        input.close();
+      }
 	}
 
 	/**
