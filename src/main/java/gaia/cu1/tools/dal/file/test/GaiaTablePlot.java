@@ -24,7 +24,9 @@ public class GaiaTablePlot {
             while (tab.next()) {
                 scatter.add(tab.getDouble(x), tab.getDouble(y));
             }
-        } catch (Exception e1) {}
+        } catch (Exception e1) {
+            throw new RuntimeException("Cannot read table " + fileName, e1);
+        }
 
         scatter.setShape(DatasetShape.square(2));
         scatter.setAbscissaAxisLabel(x);
@@ -39,7 +41,9 @@ public class GaiaTablePlot {
             try {
                 p.setRenderTarget(Plotter.RenderTarget.PNG);
                 p.plot(new File(fileName + ".png"), 700, scatter);
-            } catch (Exception e1) {}
+            } catch (Exception e1) {
+                throw new RuntimeException("Cannot write " + fileName + ".png", e1);
+            }
         } else {
             p.plot(700, scatter);
         }
