@@ -46,9 +46,9 @@ public class SourceCompressionGainViewer {
 	}
 
 	/**
-	 * Adds every source in srcArr and commits after each one. After each commit it adds the
-	 * current size of agis_elementary_0.bin in MiB to a running total. The result is that total,
-	 * not the final file size. The argument is only logged.
+	 * Adds every source in srcArr and commits after each one. After each commit it reads the
+	 * current size of agis_elementary_0.bin in MiB, so the result is the size after the last
+	 * commit. The argument is only logged.
 	 */
 	public double fillElementary(int n) throws Exception {
 		if (srcArr == null) {
@@ -67,9 +67,9 @@ public class SourceCompressionGainViewer {
 			st.addObject((Source) srcArr.get(i));
 
 			st.commit();
-			// File.length() is 0 for a file that does not exist, so a missing file adds nothing to
-			// the total.
-			size += new File(PropertyLoader
+			// File.length() is 0 for a file that does not exist, so a missing file gives a size of
+			// 0.
+			size = new File(PropertyLoader
 					.getProperty("gaia.cu1.tools.dal.file.FileStore.location")
 					+ File.separator + "agis_elementary_0.bin").length() / 1024.0 / 1024.0;
 
@@ -81,7 +81,7 @@ public class SourceCompressionGainViewer {
 	}
 
 	public double fillGroup(int n) throws Exception {
-		if (srcArr == null) {
+		if (srcArr.isEmpty()) {
 			FitsGaiaTable fg = new FitsGaiaTable(PropertyLoader
 					.getProperty("gaia.cu1.tools.dal.file.FileStore.location")
 					+ File.separator + "agis_sources.fit");
@@ -97,8 +97,8 @@ public class SourceCompressionGainViewer {
 
 		double size = 0;
 		// n must be positive, since i advances by n. For example, with 10 sources and n = 3, i
-		// takes 0, 3, 6, 9 and 12, so five groups are stored.
-		for (int i = 0; i < ((srcArr.size() + n)); i += n) {
+		// takes 0, 3, 6 and 9, so four groups are stored.
+		for (int i = 0; i < srcArr.size(); i += n) {
 			
 			AgisAstroElementary[] srcArray = new AgisAstroElementary[n];
 
@@ -108,14 +108,14 @@ public class SourceCompressionGainViewer {
 			AstroElementaryGroup aeGroup = new AstroElementaryGroupImpl();
 			aeGroup.setAstroElementaryArr(srcArray);
 			st.storeObject(aeGroup);
-			// As in fillElementary, the size is summed after every stored group rather than read
-			// once at the end.
-			size += new File(PropertyLoader
+			// The size is read after every stored group, so the value kept is the size after the
+			// last group.
+			size = new File(PropertyLoader
 					.getProperty("gaia.cu1.tools.dal.file.FileStore.location")
 					+ File.separator + "elementary_group_0.bin").length() / 1024.0 / 1024.0;
 
 		}
-		// Logs the summed total next to the single current size of the group file.
+		// Logs the final size next to the single current size of the group file.
 		logger.info("size = " + size
 				+ " "
 				+ (double) new File(PropertyLoader
