@@ -90,6 +90,10 @@ public final class GbinCat {
 	private static void collect(File f, List<File> inputs) {
 		if (f.isDirectory()) {
 			File[] children = f.listFiles();
+			if (children == null) {
+				logger.warn("Cannot list folder {}, skipped", f);
+				return;
+			}
 			Arrays.sort(children);
 			for (File child : children) {
 				if (child.isDirectory() || child.getName().endsWith(".gbin")) {
