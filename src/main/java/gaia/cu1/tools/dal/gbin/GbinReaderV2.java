@@ -107,6 +107,7 @@ public class GbinReaderV2 extends BaseReader {
                         continue;
                     }
                     grList = (ArrayList<GaiaRoot>)ois.readObject();
+                    zis.closeEntry();
                     if (logger.isDebugEnabled()) {
                         if (grList == null) {
                             logger.debug("Deserialized list was null");
