@@ -217,14 +217,19 @@ public class GbinReaderV3<E extends GaiaRoot> extends BaseReader<E> {
 			return null;
 		}
 		SectionStream section = new SectionStream();
-		ObjectInputStream ois = GbinUtility.createObjectInputStream(new BufferedInputStream(section, inflateBlockSize), resolveClassLoader);
-		HashMap<String, Object> sectionHeader = (HashMap<String, Object>) ois.readObject();
-		if (readObjects) {
-			for (Object o = ois.readObject(); !GbinWriterV3.sectionEndMarker.equals(o); o = ois.readObject()) {
-				objects.add(o);
+		HashMap<String, Object> sectionHeader;
+		try {
+			ObjectInputStream ois = GbinUtility.createObjectInputStream(new BufferedInputStream(section, inflateBlockSize), resolveClassLoader);
+			sectionHeader = (HashMap<String, Object>) ois.readObject();
+			if (readObjects) {
+				for (Object o = ois.readObject(); !GbinWriterV3.sectionEndMarker.equals(o); o = ois.readObject()) {
+					objects.add(o);
+				}
 			}
+			section.drain();
+		} finally {
+			section.inflater.end();
 		}
-		section.drain();
 		readEndOfCompressedSectionMark();
 		return sectionHeader;
 	}
