@@ -34,8 +34,11 @@ public class GbinWriterV2 implements GbinWriter {
         OutputStream os;
         try {
             os = new BufferedOutputStream(new FileOutputStream(file, append));
-            writeToStream(os, contents, true);
-            os.close();
+            try {
+                writeToStream(os, contents, true);
+            } finally {
+                os.close();
+            }
         } catch (IOException e) {
             throw new GaiaDataAccessException("Exception writing gbin file", e);
         }
