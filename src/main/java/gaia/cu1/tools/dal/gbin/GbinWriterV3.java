@@ -365,8 +365,12 @@ public class GbinWriterV3 implements GbinWriter {
 				// compressed count lags, because data held in bos and the deflater is not yet
 				// counted.
 				ByteCountingStream compressedBcs = new ByteCountingStream(out);
-				DeflaterOutputStream zos = new DeflaterOutputStream(compressedBcs, def, outputBufferSize); 
-				BufferedOutputStream bos = new BufferedOutputStream(zos, outputBufferSize); // Buffer the data which is sent to the compressor
+				DeflaterOutputStream zos = (outputBufferSize == -1) ?
+						new DeflaterOutputStream(compressedBcs, def) :   // default size
+						new DeflaterOutputStream(compressedBcs, def, outputBufferSize); 
+				BufferedOutputStream bos = (outputBufferSize == -1) ?
+						new BufferedOutputStream(zos) :   // default size
+						new BufferedOutputStream(zos, outputBufferSize); // Buffer the data which is sent to the compressor
 				ByteCountingStream bcs = new ByteCountingStream(bos); // Count the (uncompressed) bytes which are going into the compressor.
 				ObjectOutputStream oos = new ObjectOutputStream(bcs);
 				oos.writeObject(sectionHeader);  

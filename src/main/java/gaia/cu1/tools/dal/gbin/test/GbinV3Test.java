@@ -508,6 +508,20 @@ public class GbinV3Test extends GaiaJunit4TestCase {
         Assert.assertEquals(totalWritten, count + others.size());
     }
 
+    @Test
+    public void testDefaultOutputBufferSize() throws Exception {
+        GbinWriterV3 writer = testUtil.createWriter();
+        // -1 stands for the default buffer size.
+        writer.setOutputBufferSize(-1);
+        File f = File.createTempFile("test", ".gbin");
+        f.deleteOnExit();
+        writer.writeToFile(f, Arrays.asList(new BSplineFittedAttitudeDataImpl()), false);
+
+        GbinReaderV3<BSplineFittedAttitudeData> reader = testUtil.createReader(f);
+        Assert.assertEquals(1L, reader.getCount());
+        reader.close();
+    }
+
     /**
      * Writes a new temporary file, with no append, using the writer from testUtil so the format
      * follows the version under test. The file is deleted when the JVM exits.
