@@ -80,7 +80,7 @@ public class ConsumersInformation {
 
 	private String interfaceName(String className) throws GaiaException {
 		String name = className;
-		if (!config.containsKey(name + FREQUENCY)) {
+		if (!config.containsKey(name + FREQUENCY) && !config.containsKey(name + PRODUCERS) && !config.containsKey(name + CONSUMERS)) {
 			try {
 				Class<?> def = GaiaFactory.getClassMap().getDefinition(Class.forName(className));
 				if (!def.isInterface()) {
@@ -94,7 +94,7 @@ public class ConsumersInformation {
 		if (!name.startsWith(MDB_PREFIX)) {
 			throw new GaiaException(name + " is not an MDB class");
 		}
-		if (!config.containsKey(name + FREQUENCY) && !config.containsKey(name + CONSUMERS)) {
+		if (!config.containsKey(name + FREQUENCY) && !config.containsKey(name + PRODUCERS) && !config.containsKey(name + CONSUMERS)) {
 			throw new GaiaException("The MDB configuration does not have any information about the class " + name);
 		}
 		return name;
