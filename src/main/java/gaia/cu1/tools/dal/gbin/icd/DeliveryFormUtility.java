@@ -161,9 +161,18 @@ public final class DeliveryFormUtility {
         GeneratorAppender appender = new GeneratorAppender(header, generator, nameConverter);
 
         // process all the directories
-        collector.collectDataFromFolder(directory, appender);
+        try {
+            collector.collectDataFromFolder(directory, appender);
+        } catch (Exception e) {
+            try {
+                generator.close();
+            } catch (Exception suppressed) {
+                e.addSuppressed(suppressed);
+            }
+            throw e;
+        }
         // Closes fileSummaries and delivery, then flushes and closes the file. If collection
-        // throws, this line is not reached and the file stream stays open.
+        // throws, the file is closed above before the exception is passed on.
         generator.endForm();
     }
 
