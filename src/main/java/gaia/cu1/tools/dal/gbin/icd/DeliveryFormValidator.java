@@ -4,6 +4,7 @@ import gaia.cu1.tools.exception.GaiaException;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -98,18 +99,21 @@ public class DeliveryFormValidator {
         });
 
         InputSource inputSource = null;
+        BufferedInputStream bis = null;
         try {
-            BufferedInputStream bis = new BufferedInputStream(new FileInputStream(xmlFile));
+            bis = new BufferedInputStream(new FileInputStream(xmlFile));
             inputSource = new InputSource(bis);
         } catch (IOException e) {
             throw new GaiaException(e.getMessage());
         }
 
         StreamResult streamResult = null;
+        BufferedOutputStream bos = null;
         try {
-            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(outputFile));
+            bos = new BufferedOutputStream(new FileOutputStream(outputFile));
             streamResult = new StreamResult(bos);
         } catch (IOException e) {
+            closeQuietly(bis);
             throw new GaiaException(e.getMessage());
         }
 
@@ -124,6 +128,9 @@ public class DeliveryFormValidator {
             // Sets an indent width of two spaces through a processor-specific key.
             transformer.setOutputProperty("{http://xml.apache.org/xslt}indent-amount", "2");
             transformer.transform(saxSource, streamResult);
+            bos.close();
+        } catch (IOException e) {
+            throw new GaiaException(e.getMessage());
         } catch (TransformerException e) {
             // A failure raised during parsing arrives wrapped. Unwrapping the SAXException gives
             // the line and column in the message.
@@ -131,6 +138,9 @@ public class DeliveryFormValidator {
                 throw new GaiaException("Failed to validate the  xml file against '" + xsdFile.getPath() + "'.\n\n" + formatSaxException((SAXException) e.getCause()), e);
             }
             throw new GaiaException("Failed to validate the  xml file against '" + xsdFile.getPath() + "': " + e.getMessage(), e);
+        } finally {
+            closeQuietly(bis);
+            closeQuietly(bos);
         }
         // Reached after the transform has already written the formatted file. Any collected entry,
         // even a warning, fails validation.
@@ -163,6 +173,17 @@ public class DeliveryFormValidator {
             buf.append(ex.getMessage());
         }
         return buf.toString();
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException e) {
+            // ignored, nothing more can be done here
+        }
     }
 
 }
