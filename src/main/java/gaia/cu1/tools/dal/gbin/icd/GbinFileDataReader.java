@@ -119,6 +119,10 @@ public class GbinFileDataReader {
             }
         }
 
+        // A file without objects names no class, and the delivery form needs one for its summary.
+        if (className == null) {
+            throw new GaiaDataAccessException("No data model class found in " + file + ": it holds no objects");
+        }
         // fix any mistake in data model naming (removing the ".dmimpl." that was there before)
         matcher = pattern.matcher(className);
         // Example: "gaia.cu1.foo.dmimpl.SourceImpl" becomes "gaia.cu1.foo.dm.Source". Names
