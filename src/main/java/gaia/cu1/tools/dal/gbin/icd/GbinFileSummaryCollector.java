@@ -108,22 +108,43 @@ public class GbinFileSummaryCollector {
             setupCompletionService();
             // The walk itself runs as a task on the pool, so it takes one worker thread while this
             // thread consumes the results.
-            executor.submit(new Callable<Void>() {
+            Future<Void> walk = executor.submit(new Callable<Void>() {
                 @Override
                 public Void call() throws Exception {
-                    walkPathList(topPath, classFoldersToProcess, visitor);
-                    // Submitted only after every file task, so it comes out of the ordered
-                    // completion service last and ends the consumer loop.
-                    submitEofMarkerToExecutor();
+                    try {
+                        walkPathList(topPath, classFoldersToProcess, visitor);
+                    } catch (Exception e) {
+                        LOG.error("Error walking " + topPath, e);
+                        throw e;
+                    } finally {
+                        // Submitted only after every file task, so it comes out of the ordered
+                        // completion service last and ends the consumer loop.
+                        submitEofMarkerToExecutor();
+                    }
                     return null;
                 }
             });
             try {
                 processExecutorServiceFiles(appender);
+                rethrowWalkFailure(walk, topPath);
             } finally {
                 // Also when collecting failed, or the pool's threads keep the JVM alive.
                 executor.shutdown();
             }
+        }
+    }
+
+    private static void rethrowWalkFailure(Future<Void> walk, Path topPath)
+            throws GaiaDataAccessException, GaiaConfigurationException, InterruptedException {
+        try {
+            walk.get();
+        } catch (ExecutionException e) {
+            if (e.getCause() instanceof GaiaDataAccessException) {
+                throw (GaiaDataAccessException) e.getCause();
+            } else if (e.getCause() instanceof GaiaConfigurationException) {
+                throw (GaiaConfigurationException) e.getCause();
+            }
+            throw new GaiaDataAccessException("An error occured while processing files in " + topPath, e);
         }
     }
 
