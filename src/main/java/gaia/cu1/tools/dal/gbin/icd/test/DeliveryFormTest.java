@@ -148,8 +148,8 @@ public class DeliveryFormTest {
 				StringUtils.countMatches(output, "Attitude_000_001.gbin"));
 
 		// check number of closing and opening tags
-		Assert.assertEquals(4, StringUtils.countMatches(output,"< file>"));
-		Assert.assertEquals(4, StringUtils.countMatches(output,"< /file>"));
+		Assert.assertEquals(4, StringUtils.countMatches(output,"<file>"));
+		Assert.assertEquals(4, StringUtils.countMatches(output,"</file>"));
 		Assert.assertEquals(1, StringUtils.countMatches(output,"</fileSummaries>"));
 	}
 
