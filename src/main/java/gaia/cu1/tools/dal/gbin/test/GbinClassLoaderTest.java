@@ -57,6 +57,7 @@ public class GbinClassLoaderTest extends GaiaJunit4TestCase {
         } catch (GaiaDataAccessException e) {
             Assert.assertThat(e.getCause(), CoreMatchers.instanceOf(ClassNotFoundException.class));
         }
+        reader.close();
 
         // load some custom class loader from resource
         URL[] urls =
@@ -68,6 +69,7 @@ public class GbinClassLoaderTest extends GaiaJunit4TestCase {
         reader = (GbinReaderV4<?>) GbinFactory.getGbinReader(sampleFile);
         reader.setResolveClassLoader(customClassLoader);
         reader.readAllToList(items);
+        reader.close();
 
         // The first object must have been defined by the custom loader, which shows its class came
         // from the jar.
@@ -83,6 +85,7 @@ public class GbinClassLoaderTest extends GaiaJunit4TestCase {
         list.add(xm);
 
         File tmpFile = File.createTempFile("tmp", ".gbin");
+        tmpFile.deleteOnExit();
         GbinFactory.getGbinWriter().writeToFile(tmpFile, list, false);
 
         // load some custom class loader from resource
@@ -129,7 +132,9 @@ public class GbinClassLoaderTest extends GaiaJunit4TestCase {
         GbinFactory.getGbinWriter().writeToFile(tempFile, list, false);
 
         // read header and compare MdbVersion
-        HashMap<String, Object> header = ((GbinReaderV4<?>) GbinFactory.getGbinReader(tempFile)).getGbinFileHeader();
+        GbinReaderV4<?> headerReader = (GbinReaderV4<?>) GbinFactory.getGbinReader(tempFile);
+        HashMap<String, Object> header = headerReader.getGbinFileHeader();
+        headerReader.close();
         Object gbinMdbVersion = header.get("MdbVersion");
         // The MdbVersion header must come from the class of the written object, not from the class
         // path version.
@@ -177,7 +182,9 @@ public class GbinClassLoaderTest extends GaiaJunit4TestCase {
         GbinFactory.getGbinWriter().writeToFile(tempFile, list, false);
 
         // read header and compare MdbVersion AND DpcVersion
-        HashMap<String, Object> header = ((GbinReaderV4<?>) GbinFactory.getGbinReader(tempFile)).getGbinFileHeader();
+        GbinReaderV4<?> headerReader = (GbinReaderV4<?>) GbinFactory.getGbinReader(tempFile);
+        HashMap<String, Object> header = headerReader.getGbinFileHeader();
+        headerReader.close();
         Assert.assertEquals(olderMdbDmVersion, header.get("MdbVersion"));
         Assert.assertEquals(olderDpcDmVersion, header.get("DpcVersion"));
     }
