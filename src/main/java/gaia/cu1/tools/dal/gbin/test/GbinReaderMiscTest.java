@@ -31,6 +31,7 @@ public class GbinReaderMiscTest extends GaiaJunit4TestCase {
         } catch (GaiaDataAccessException ex) {
             Assert.assertTrue(ex.getMessage().startsWith("Class gaia.cu1.tools.dal.gbin.test.GbinNotExists not found"));
         }
+        reader.close();
         // A fresh reader is used to show the metadata is still readable when the record class is
         // missing.
         reader = GbinFactory.getGbinReader(ti.file);
@@ -39,6 +40,7 @@ public class GbinReaderMiscTest extends GaiaJunit4TestCase {
         Assert.assertEquals("Gbin item count not detected correctly", ti.expectedNumElements, meta.getTotalElementCount());
         String summary = meta.toString();
         Assert.assertTrue(summary.contains("gaia.cu1.tools.dal.gbin.test.GbinNotExists (class not found)"));
+        reader.close();
     }
 
     @Test
