@@ -67,6 +67,7 @@ public class GbinReaderV3AttributeTest extends GaiaJunit4TestCase {
             AttributeTestClass.TestGrAttr tgr = reader.next();
             sum += tgr.getValue();
         }
+        reader.close();
         // 0 + 1 + ... + 9999 = 9999 * 10000 / 2 = 49995000.
         int checkSum = 49995000;
         Assert.assertEquals(sum, checkSum);
@@ -84,6 +85,7 @@ public class GbinReaderV3AttributeTest extends GaiaJunit4TestCase {
         GbinReaderV3<AttributeTestClass.TestGrAttr> reader = testUtil.createReader(GbinFactory.openFile(tempFile));
 
         GbinMetaData meta = reader.getGbinMetaData();
+        reader.close();
         String desc = meta.toString();
 
         System.out.println(desc);
