@@ -198,6 +198,7 @@ public class GbinV3Test extends GaiaJunit4TestCase {
         Assert.assertTrue(desc.contains(" Total number of objects: 1"));
         // These files have no attribute chunks, so that line must be absent from the description.
         Assert.assertFalse(desc.contains(" Number of attribute chunks:"));
+        reader.close();
     }
 
     @Test
@@ -237,6 +238,7 @@ public class GbinV3Test extends GaiaJunit4TestCase {
         Assert.assertTrue(desc.contains(" Number of data chunks: 6"));
         Assert.assertTrue(desc.contains(" Total number of objects: 7"));
         Assert.assertFalse(desc.contains(" Number of attribute chunks:"));
+        reader.close();
     }
 
     @Test
