@@ -64,11 +64,11 @@ public class TestGbinGenerator {
 	}
 
 	public static GbinType[] v2Tests() {
-		return filterTests("GbinV2");
+		return filterTests("GbinV2", GbinType.Gbin2V2EmptyAppendedSection);
 	}
 
 	public static GbinType[] v4Tests() {
-		return filterTests("GbinV4");
+		return filterTests("GbinV4", GbinType.Gbin4V2EmptyAppendedSection);
 	}
 
 	public static GbinType[] allTests() {
@@ -85,6 +85,17 @@ public class TestGbinGenerator {
 		ArrayList<GbinType> result = new ArrayList<GbinType>();
 		for (GbinType t : GbinType.values()) {
 			if (t.name().toLowerCase().contains(filter)) {
+				result.add(t);
+			}
+		}
+		return result.toArray(new GbinType[result.size()]);
+	}
+
+	private static GbinType[] filterTests(String filter, GbinType extra) {
+		filter = filter.toLowerCase();
+		ArrayList<GbinType> result = new ArrayList<GbinType>();
+		for (GbinType t : GbinType.values()) {
+			if (t == extra || t.name().toLowerCase().contains(filter)) {
 				result.add(t);
 			}
 		}
