@@ -136,6 +136,11 @@ public class ClassDescriptorManager {
 			oos.close();
 			StatementUtility.executeSqlUpdate(conn, sql, key, info.getStreamMagic(), info.getStreamVersion(), bos.toByteArray());
 		} catch (SQLException | IOException e) {
+			synchronized (clsDescMap) {
+				if (clsDescMap.get(key) == info) {
+					clsDescMap.remove(key);
+				}
+			}
 			throw new GaiaDataAccessException(ErrorMessageFormat.format("Failed to store the class descriptors of {0}", key), e);
 		} finally {
 			DbConnector.closeConnection(conn);
