@@ -411,6 +411,8 @@ public class JdbcGaiaTable implements WriteableGaiaTable {
 			return getDouble(colIndex);
 		case BYTE:
 			return getByte(colIndex);
+		case BOOLEAN:
+			return getBoolean(colIndex);
 		case CHAR:
 		case STRING:
 			return getString(colIndex);
@@ -541,7 +543,7 @@ public class JdbcGaiaTable implements WriteableGaiaTable {
 			if (md != null)
 				return md.getColumnName(colIndex + 1);
 			else {
-				return colNameMap.get(colIndex);
+				return colNameMap.get(colIndex + 1);
 			}
 
 		} catch (SQLException e) {
