@@ -115,6 +115,9 @@ public class JdbcObjectUpdater extends AbstractObjectUpdater {
 		for (GaiaRoot gr : gaiaRootList) {
 			addObject(gr);
 		}
+		if (commitAfterwards) {
+			commit();
+		}
 	}
 
 	@Override
@@ -329,6 +332,7 @@ public class JdbcObjectUpdater extends AbstractObjectUpdater {
         	String where = "where " + key;
         	String removePredicateStatement = sqlUpdater.generateRemoveStatement(definitionClass, where);
         	val = createJdbcGaiaTable(removePredicateStatement);
+        	cacheTable(key, val);
         }
         return val;
 	}
