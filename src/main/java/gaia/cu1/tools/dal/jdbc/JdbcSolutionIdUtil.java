@@ -15,9 +15,9 @@ public class JdbcSolutionIdUtil {
 	 */
 	public static void checkSolutionIdPresence(String stmnt) throws GaiaConfigurationException
 	{
-		// The statement must contain lowercase "where". Otherwise indexOf returns -1 and substring
+		// The statement must contain "where", in any case. Otherwise indexOf returns -1 and substring
 		// throws StringIndexOutOfBoundsException.
-		String stmnt2 = stmnt.substring(stmnt.indexOf("where"), stmnt.length()).toLowerCase();
+		String stmnt2 = stmnt.substring(stmnt.toLowerCase().indexOf("where"), stmnt.length()).toLowerCase();
 		if (! stmnt2.contains("solutionid")){
 			throw new GaiaConfigurationException("You are doing a lookup using the solutionId but the where doesn't include solutionId=?\n" +
 					"Statement: " + stmnt);
@@ -33,10 +33,10 @@ public class JdbcSolutionIdUtil {
 	 */
 	public static int locateSolutionId(String stmnt)
 	{
-		// Uses the first lowercase "where". Removing spaces and splitting on '?' maps piece i to
+		// Uses the first "where", in any case. Removing spaces and splitting on '?' maps piece i to
 		// parameter i+1. For "... where id = ? and solutionId = ?" the pieces are "id=" and
 		// "andsolutionid=", so this returns 2.
-		String wherePart = stmnt.substring(stmnt.indexOf("where") + new String("where").length(), stmnt.length());
+		String wherePart = stmnt.substring(stmnt.toLowerCase().indexOf("where") + new String("where").length(), stmnt.length());
 		wherePart = wherePart.toLowerCase().replaceAll(" ", "");
 		String[] whereComp = wherePart.split("\\?");
 		int solutionIdIndex = -1;

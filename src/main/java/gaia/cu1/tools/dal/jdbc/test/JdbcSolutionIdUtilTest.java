@@ -111,6 +111,16 @@ public class JdbcSolutionIdUtilTest
     }
 
     @Test
+    public void check7u() {
+        // solutionid also stands in the select list, before an uppercase WHERE.
+        String sql = "SELECT solutionid, id FROM table WHERE id = ? AND solutionid = ?";
+        Object args[] = JdbcSolutionIdUtil.setArgumentsWithSolutionId(sql, testSolutionId, 5L);
+        logger.info(Arrays.toString(args));
+        Assert.assertEquals(Long.valueOf(5), args[0]);
+        Assert.assertEquals(Long.valueOf(testSolutionId), args[1]);
+    }
+
+    @Test
     public void check7() {
         // A trailing ORDER BY must not change where the solution id goes.
         String sql = "SELECT * FROM table WHERE solutionid = ? AND id BETWEEN ? AND ? ORDER BY id";
