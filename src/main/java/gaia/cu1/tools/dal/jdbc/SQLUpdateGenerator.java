@@ -252,9 +252,9 @@ public class SQLUpdateGenerator {
         try {
             // For " where a = ? and b = ?", stripping gives "a=?b=?", which splits into ["a",
             // "b"].
-            String procWhere = where.replaceAll("where", "");
+            String procWhere = where.replaceAll("\\bwhere\\b", "");
+            procWhere = procWhere.replaceAll("\\band\\b", "");
             procWhere = procWhere.replaceAll(" ", "");
-            procWhere = procWhere.replaceAll("and", "");           
             String[] fields = procWhere.split("=\\?");
             FieldMethodAccess fma = new FieldMethodAccess(definitionClass, fields);
             return fma;
