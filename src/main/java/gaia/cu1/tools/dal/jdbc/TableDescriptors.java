@@ -297,7 +297,9 @@ public class TableDescriptors {
                 baseTable = tables.get(0).table;
                 columnName = columnLabelName;
             }
-            columnName = columnLabelName;
+            if (StringUtils.isBlank(columnName)) {
+                columnName = columnLabelName;
+            }
         }
         return new String[] { baseTable, columnName };
     }
