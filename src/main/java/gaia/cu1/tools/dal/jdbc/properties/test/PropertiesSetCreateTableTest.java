@@ -6,6 +6,8 @@ import gaia.cu1.tools.dal.jdbc.JdbcStore;
 import gaia.cu1.tools.dal.jdbc.test.TestDatabase;
 import gaia.cu1.tools.util.GaiaJunit4TestCase;
 
+import java.sql.Connection;
+
 import org.junit.Test;
 
 /**
@@ -22,8 +24,11 @@ public class PropertiesSetCreateTableTest extends GaiaJunit4TestCase {
         jci = new JdbcConnectionInformation(jci.getUrl(), jci.getDriver(), jci.getUsername(), jci.getPassword(),
                 Boolean.valueOf(jci.isUseAutoCommit()));
         // The test passes if no exception is thrown. Nothing is asserted about the table itself.
-        JdbcStore.createTableIfNotExists(jci.getConnection(), XmInitialGaiaSource.class);
-        testDatabase.dispose();
+        try (Connection connection = jci.getConnection()) {
+            JdbcStore.createTableIfNotExists(connection, XmInitialGaiaSource.class);
+        } finally {
+            testDatabase.dispose();
+        }
     }
 
 }
