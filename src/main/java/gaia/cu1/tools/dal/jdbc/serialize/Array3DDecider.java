@@ -15,7 +15,7 @@ public class Array3DDecider {
 
         /**
          * Returns the element count when the array is rectangular, otherwise -1. The -1 cases are
-         * an empty outer array, a null sub-array, or any sub-array whose length differs from
+         * an empty outer array or array[0], a null sub-array, or any sub-array whose length differs from
          * array[0] or array[0][0]. A 2x3x4 array gives 24, but if one array[i] holds 2 rows
          * instead of 3 the result is -1. A null array throws NullPointerException at array.length.
          */
@@ -25,7 +25,7 @@ public class Array3DDecider {
                 return -1;
             }
             final int[][] sample = array[0];
-            if (sample == null) {
+            if (sample == null || sample.length == 0) {
                 return -1;
             }
             // array[0][0] fixes the innermost length r2 that every array[i][j] is compared
@@ -79,7 +79,7 @@ public class Array3DDecider {
                 return -1;
             }
             final long[][] sample = array[0];
-            if (sample == null) {
+            if (sample == null || sample.length == 0) {
                 return -1;
             }
             final long[] s0 = array[0][0];
@@ -127,7 +127,7 @@ public class Array3DDecider {
                 return -1;
             }
             final float[][] sample = array[0];
-            if (sample == null) {
+            if (sample == null || sample.length == 0) {
                 return -1;
             }
             final float[] s0 = array[0][0];
@@ -175,7 +175,7 @@ public class Array3DDecider {
                 return -1;
             }
             final double[][] sample = array[0];
-            if (sample == null) {
+            if (sample == null || sample.length == 0) {
                 return -1;
             }
             final double[] s0 = array[0][0];
@@ -223,7 +223,7 @@ public class Array3DDecider {
                 return -1;
             }
             final short[][] sample = array[0];
-            if (sample == null) {
+            if (sample == null || sample.length == 0) {
                 return -1;
             }
             final short[] s0 = array[0][0];
@@ -271,7 +271,7 @@ public class Array3DDecider {
                 return -1;
             }
             final byte[][] sample = array[0];
-            if (sample == null) {
+            if (sample == null || sample.length == 0) {
                 return -1;
             }
             final byte[] s0 = array[0][0];
@@ -319,7 +319,7 @@ public class Array3DDecider {
                 return -1;
             }
             final char[][] sample = array[0];
-            if (sample == null) {
+            if (sample == null || sample.length == 0) {
                 return -1;
             }
             final char[] s0 = array[0][0];
@@ -367,7 +367,7 @@ public class Array3DDecider {
                 return -1;
             }
             final boolean[][] sample = array[0];
-            if (sample == null) {
+            if (sample == null || sample.length == 0) {
                 return -1;
             }
             final boolean[] s0 = array[0][0];
@@ -415,7 +415,7 @@ public class Array3DDecider {
                 return -1;
             }
             final String[][] sample = array[0];
-            if (sample == null) {
+            if (sample == null || sample.length == 0) {
                 return -1;
             }
             final String[] s0 = array[0][0];

@@ -53,6 +53,17 @@ public class DalSerializationTest extends GaiaJunit4TestCase {
     }
 
     /**
+     * Tests DAL serialization of arrays whose first row (or first block) is empty
+     *
+     * @throws Exception If something fails
+     */
+    @Test
+    public void testEmptyInnerDimension() throws Exception {
+        testThereAndBack(new int[2][0][3], 0);
+        testThereAndBack(new double[2][1][0][3], 0);
+    }
+
+    /**
      * Tests DAL serialization for test DAL objects, making sure that compression
      * does actually work for the data!
      *
