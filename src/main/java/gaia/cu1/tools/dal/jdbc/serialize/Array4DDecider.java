@@ -31,11 +31,11 @@ public class Array4DDecider {
             // The reference sizes come from the element at index 0 of each level. These null
             // checks must come before the lengths are read.
             int[][][] first = object[0];
-            if (first == null) {
+            if (first == null || first.length == 0) {
                 return -1;
             }
             int[][] second = first[0];
-            if (second == null) {
+            if (second == null || second.length == 0) {
                 return -1;
             }
             int[] third = second[0];
@@ -104,11 +104,11 @@ public class Array4DDecider {
                 return -1;
             }
             long[][][] first = object[0];
-            if (first == null) {
+            if (first == null || first.length == 0) {
                 return -1;
             }
             long[][] second = first[0];
-            if (second == null) {
+            if (second == null || second.length == 0) {
                 return -1;
             }
             long[] third = second[0];
@@ -172,11 +172,11 @@ public class Array4DDecider {
                 return -1;
             }
             float[][][] first = object[0];
-            if (first == null) {
+            if (first == null || first.length == 0) {
                 return -1;
             }
             float[][] second = first[0];
-            if (second == null) {
+            if (second == null || second.length == 0) {
                 return -1;
             }
             float[] third = second[0];
@@ -244,11 +244,11 @@ public class Array4DDecider {
                 return -1;
             }
             double[][][] first = object[0];
-            if (first == null) {
+            if (first == null || first.length == 0) {
                 return -1;
             }
             double[][] second = first[0];
-            if (second == null) {
+            if (second == null || second.length == 0) {
                 return -1;
             }
             double[] third = second[0];
@@ -311,11 +311,11 @@ public class Array4DDecider {
                 return -1;
             }
             short[][][] first = object[0];
-            if (first == null) {
+            if (first == null || first.length == 0) {
                 return -1;
             }
             short[][] second = first[0];
-            if (second == null) {
+            if (second == null || second.length == 0) {
                 return -1;
             }
             short[] third = second[0];
@@ -377,11 +377,11 @@ public class Array4DDecider {
                 return -1;
             }
             byte[][][] first = object[0];
-            if (first == null) {
+            if (first == null || first.length == 0) {
                 return -1;
             }
             byte[][] second = first[0];
-            if (second == null) {
+            if (second == null || second.length == 0) {
                 return -1;
             }
             byte[] third = second[0];
@@ -444,11 +444,11 @@ public class Array4DDecider {
                 return -1;
             }
             char[][][] first = object[0];
-            if (first == null) {
+            if (first == null || first.length == 0) {
                 return -1;
             }
             char[][] second = first[0];
-            if (second == null) {
+            if (second == null || second.length == 0) {
                 return -1;
             }
             char[] third = second[0];
@@ -511,11 +511,11 @@ public class Array4DDecider {
                 return -1;
             }
             boolean[][][] first = object[0];
-            if (first == null) {
+            if (first == null || first.length == 0) {
                 return -1;
             }
             boolean[][] second = first[0];
-            if (second == null) {
+            if (second == null || second.length == 0) {
                 return -1;
             }
             boolean[] third = second[0];
@@ -578,11 +578,11 @@ public class Array4DDecider {
                 return -1;
             }
             String[][][] first = object[0];
-            if (first == null) {
+            if (first == null || first.length == 0) {
                 return -1;
             }
             String[][] second = first[0];
-            if (second == null) {
+            if (second == null || second.length == 0) {
                 return -1;
             }
             String[] third = second[0];
