@@ -106,7 +106,7 @@ public class CompressedSerializer<E> implements Serializer<E> {
      * @throws IOException An I/O exception.
      */
     public static ByteBuffer decompressBytes(ByteBuffer bBufferInput) throws IOException {
-        ByteArrayInputStream bais = new ByteArrayInputStream(bBufferInput.array(), bBufferInput.position(), bBufferInput.remaining());
+        ByteArrayInputStream bais = new ByteArrayInputStream(bBufferInput.array(), bBufferInput.arrayOffset() + bBufferInput.position(), bBufferInput.remaining());
         ByteBufferByteArrayOutputStream baos = new ByteBufferByteArrayOutputStream(bBufferInput.remaining() * 2);
         try (InflaterInputStream infis = new InflaterInputStream(bais)) {
             IOUtils.copy(infis, baos);
