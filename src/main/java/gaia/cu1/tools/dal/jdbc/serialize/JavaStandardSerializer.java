@@ -18,7 +18,7 @@ public class JavaStandardSerializer implements Serializer<Object>
 	@Override
 	public Object deserialize(ByteBuffer bBuffer) throws IOException
 	{
-		ByteArrayInputStream bais = new ByteArrayInputStream(bBuffer.array(), bBuffer.position(), bBuffer.remaining());
+		ByteArrayInputStream bais = new ByteArrayInputStream(bBuffer.array(), bBuffer.arrayOffset() + bBuffer.position(), bBuffer.remaining());
 		
 		return deserialize(bais);
 	}
