@@ -57,7 +57,7 @@ public class OptimizedObjectStreamSerializer implements Serializer<Object> {
     public Object deserialize(final ByteBuffer bBuffer) throws IOException {
         // Reads from position to limit of the backing array, so the buffer must be array-backed;
         // its position is not advanced.
-        final ByteArrayInputStream is = new ByteArrayInputStream(bBuffer.array(), bBuffer.position(), bBuffer.remaining());
+        final ByteArrayInputStream is = new ByteArrayInputStream(bBuffer.array(), bBuffer.arrayOffset() + bBuffer.position(), bBuffer.remaining());
         return this.deserialize(is);
     }
 
