@@ -37,6 +37,7 @@ public class DbConnectorTest extends GaiaJunit4TestCase {
     public void testDefaultGetDatabaseConnection() throws Exception {
         Connection conn = DbConnector.getDatabaseConnection();
         Assert.assertNotNull("Failed to get connection ", conn);
+        conn.close();
     }
     
     @Test
@@ -46,6 +47,8 @@ public class DbConnectorTest extends GaiaJunit4TestCase {
         // The original url and driver are saved so that later tests get working settings back.
         String tmp = PropertyLoader.getProperty("gaia.cu1.tools.db.url");
         String tmpd = PropertyLoader.getProperty("gaia.cu1.tools.db.driver");
+        String tmpLimit = PropertyLoader.getProperty("gaia.cu1.tools.db.ConnectionFailLimit");
+        String tmpSleep = PropertyLoader.getProperty("gaia.cu1.tools.db.ConnectionSleepMs");
         PropertyLoader.setProperty("gaia.cu1.tools.db.driver", "RUBBISH");
         PropertyLoader.setProperty("gaia.cu1.tools.db.url", "RUBBISHURL");
         // A limit of 2 attempts with 10 ms between them keeps the deliberately failing connection
@@ -65,6 +68,8 @@ public class DbConnectorTest extends GaiaJunit4TestCase {
         // bogus url and driver behind.
         PropertyLoader.setProperty("gaia.cu1.tools.db.url", tmp);
         PropertyLoader.setProperty("gaia.cu1.tools.db.driver", tmpd);
+        PropertyLoader.setOrClearProperty("gaia.cu1.tools.db.ConnectionFailLimit", tmpLimit);
+        PropertyLoader.setOrClearProperty("gaia.cu1.tools.db.ConnectionSleepMs", tmpSleep);
         
         Assert.assertTrue(" The connection did not fail !", failed);
         Assert.assertNull(" The connection is not null ", conn);
