@@ -121,8 +121,8 @@ public class DerbyMaxMinDoubleRealFilterTest extends GaiaJunit4TestCase {
         store.addObject(src);
         store.commit();
         Source s4 = soureFactory.lookup(store, 4l)[0];
-        Assert.assertEquals(s4.getAlpha(), 2.225e-307, tol);
-        Assert.assertEquals(s4.getRelegationFactor(), 1.175e-37f, tolf);
+        Assert.assertEquals(s4.getAlpha(), 2.225e-307, Math.ulp(2.225e-307));
+        Assert.assertEquals(s4.getRelegationFactor(), 1.175e-37f, Math.ulp(1.175e-37f));
         
         // tiny negative values
         src.setSourceId(5);
