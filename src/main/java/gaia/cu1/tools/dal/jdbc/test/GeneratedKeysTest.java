@@ -180,6 +180,7 @@ public class GeneratedKeysTest extends GaiaJunit4TestCase {
       ArrayList<TcbTcg> objectLists = new ArrayList<TcbTcg>();
       try {
          addObjects(objectLists);
+         Assert.fail();
       } catch (GaiaDataAccessException ex) {
          Assert.assertTrue(ex.getCause().getMessage().contains("modify an identity column"));
       }
