@@ -139,6 +139,7 @@ public class JdbcGaiaTableTest extends GaiaTableTestAbstract {
                 + "stringval,charval,byteval,booleanval," + "gaiarootarray,gaiarootval"
                 + " from jdbctable_test";
 
+        pst.close();
         pst = conn.prepareStatement(stmt);
 
         final JdbcGaiaTable rs = new JdbcGaiaTable(pst.executeQuery(), TableDescriptors.forTable("jdbctable_test",
@@ -201,7 +202,7 @@ public class JdbcGaiaTableTest extends GaiaTableTestAbstract {
      * Test that values in a Double column close to the largest double can be set
      * and read out again, using the Derby 200 source data set.
      */
-    public void testDerbyRangeLimits() throws GaiaException {
+    public void testDerbyRangeLimits() throws GaiaException, SQLException {
         // Uses a Derby file database loaded with the 200-row Source data, not the temporary
         // database from setup.
         TestDatabase test = TestDatabase.derbyFileDatabase().withDefaultPropertiesSet();
@@ -221,9 +222,24 @@ public class JdbcGaiaTableTest extends GaiaTableTestAbstract {
         double max = 1.79769E308;
         // With max = 1.79769E308 the tolerance is about 1.8E304.
         double tolerance = max / 10000.;
-        for (double val = max - 1; val < max - 3; ++val) {
-            table.setDouble(iCol, val);
-            double valActual = table.getDouble(iCol);
+        // The loaded table only reads, so each value is set through a table bound to an update
+        // of that column in its first row, and read back through a select of the column.
+        Assert.assertTrue(table.next());
+        final long id = table.getLong("ID");
+        final String sql = "update " + st.getTableName(Source.class) + " set " + table.getColumnName(iCol) + " = ? where id = ?";
+        for (int k = 1; k <= 3; ++k) {
+            double val = max - k;
+            final PreparedStatement pst = st.getConnection().prepareStatement(sql);
+            final JdbcGaiaTable writeTable = new JdbcGaiaTable(pst, sql, 0, false, TableDescriptors.forTable(
+                    st.getTableName(Source.class), ClassDescriptorManagerFactory.getDefaultClassDescriptorManager()));
+            writeTable.setDouble(1, val);
+            writeTable.setLong(2, id);
+            Assert.assertEquals(1, pst.executeUpdate());
+            pst.close();
+            final GaiaTable readTable = st.executeQueryGT("select " + table.getColumnName(iCol) + " from "
+                    + st.getTableName(Source.class) + " where id = ?", id);
+            Assert.assertTrue(readTable.next());
+            double valActual = readTable.getDouble(0);
             Assert.assertEquals(val, valActual, tolerance);
         }
     }
@@ -235,28 +251,32 @@ public class JdbcGaiaTableTest extends GaiaTableTestAbstract {
     @Test
     public void testSetDoubleWithNaNs() throws GaiaException {
         TestDatabase test = TestDatabase.temporaryDatabase().withDefaultPropertiesSet();
-        JdbcStore store = test.jdbcStore();
-        if (store.hasTable(Source.class)) {
-            store.dropTable(Source.class);
-        }
-        store.createTableIfMissing(Source.class);
-        Source src1 = new SourceImpl();
-        src1.setId(0);
-        src1.setAlpha(Double.NaN);
-        src1.setAlphaErr(2);
-        store.addObject(src1);
-        store.commit();
+        try {
+            JdbcStore store = test.jdbcStore();
+            if (store.hasTable(Source.class)) {
+                store.dropTable(Source.class);
+            }
+            store.createTableIfMissing(Source.class);
+            Source src1 = new SourceImpl();
+            src1.setId(0);
+            src1.setAlpha(Double.NaN);
+            src1.setAlphaErr(2);
+            store.addObject(src1);
+            store.commit();
 
-        JdbcGaiaTable table = (JdbcGaiaTable) store.load(Source.class);
-        logger.info("Column names: " + table.getHeader());
-        Assert.assertTrue(table.next());
-        Double alpha = table.getDouble("ALPHA");
-        Double alphaErr = table.getDouble("ALPHAERR");
-        Assert.assertTrue(Double.isNaN(alpha));
-        // A NaN in ALPHA must not disturb the neighbouring ALPHAERR value.
-        Assert.assertEquals(2,  alphaErr, 0.001);
-        
-        Assert.assertFalse(table.next());
+            JdbcGaiaTable table = (JdbcGaiaTable) store.load(Source.class);
+            logger.info("Column names: " + table.getHeader());
+            Assert.assertTrue(table.next());
+            Double alpha = table.getDouble("ALPHA");
+            Double alphaErr = table.getDouble("ALPHAERR");
+            Assert.assertTrue(Double.isNaN(alpha));
+            // A NaN in ALPHA must not disturb the neighbouring ALPHAERR value.
+            Assert.assertEquals(2,  alphaErr, 0.001);
+            
+            Assert.assertFalse(table.next());
+        } finally {
+            test.dispose();
+        }
     }
     
     /**
