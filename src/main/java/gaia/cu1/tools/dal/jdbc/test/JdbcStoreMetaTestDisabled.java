@@ -30,15 +30,23 @@ public class JdbcStoreMetaTestDisabled extends GenericJdbcMetaTestAbstract {
   @Override
   public void runTest(JdbcStore.DatabaseType expectedType, JdbcConnectionInformation jci) throws GaiaException {
     JdbcStore store = jci.createJdbcStore();
-    testCreateExist(store);
     try {
-      // The type read from connection metadata and the type derived from the driver class name
-      // must both match the expected type.
-      Assert.assertEquals(expectedType, JdbcStore.getDatabaseTypeFromMetaData(store.getConnection().getMetaData()));
-    } catch (SQLException e) {
-      throw new GaiaDataAccessException(e);
+      testCreateExist(store);
+      try {
+        // The type read from connection metadata and the type derived from the driver class name
+        // must both match the expected type.
+        Assert.assertEquals(expectedType, JdbcStore.getDatabaseTypeFromMetaData(store.getConnection().getMetaData()));
+      } catch (SQLException e) {
+        throw new GaiaDataAccessException(e);
+      }
+      Assert.assertEquals(expectedType, JdbcStore.getDatabaseTypeFromDriverClassName(jci.getDriver()));
+    } finally {
+      try {
+        store.getConnection().close();
+      } catch (SQLException e) {
+        throw new GaiaDataAccessException(e);
+      }
     }
-    Assert.assertEquals(expectedType, JdbcStore.getDatabaseTypeFromDriverClassName(jci.getDriver()));
   }
 
   /**
