@@ -62,6 +62,7 @@ public class JdbcStorePartialGaiaRootMappedTest extends GaiaJunit4TestCase {
 		String val = System.getProperty("gaia.cu1.gaiatools.test.dm.AgisSource.photoFlux");
 		// The property is removed for this test and put back from val at the end.
 		System.getProperties().remove("gaia.cu1.gaiatools.test.dm.AgisSource.photoFlux");
+		try {
 
 		JdbcStore store = testDatabase.jdbcStore();
 		// Used by lookupRange below; "between" is inclusive, so the range 0 to 5 covers ids 0 to
@@ -89,7 +90,11 @@ public class JdbcStorePartialGaiaRootMappedTest extends GaiaJunit4TestCase {
 		store.commit();
 		Assert.assertEquals(5L, sourceFactory.lookupRange(store, 0L,5L).length);
 
-		System.setProperty(prop, val);
+		} finally {
+			if (val != null) {
+				System.setProperty(prop, val);
+			}
+		}
 	}
 
 	/**
