@@ -46,7 +46,7 @@ public class JoinTest extends GaiaJunit4TestCase {
     private String sqlUnamedColumns = "SELECT L.solutionId, L.knotTimes, R.* FROM mdbcu1astrocalibration \"R\" " +
                 "INNER JOIN bsplinefittedattitudedata \"L\" ON L.solutionId = R.solutionId";
 
-    private String sqlAs = "SELECT L.solutionId, L.knotTimes, R.id, R.rawDataAc FROM mdbcu1astrocalibration \"R\" " +
+    private String sqlAs = "SELECT L.solutionId AS solutionId, L.knotTimes AS knotTimes, R.id AS id, R.rawDataAc AS rawDataAc FROM mdbcu1astrocalibration \"R\" " +
                 "INNER JOIN bsplinefittedattitudedata \"L\" ON L.solutionId = R.solutionId";
     
     /**
