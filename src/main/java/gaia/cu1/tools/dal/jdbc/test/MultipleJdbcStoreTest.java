@@ -89,13 +89,15 @@ public class MultipleJdbcStoreTest extends GaiaJunit4TestCase {
         // The counter is shared by two threads. Each thread increments it only after updateObject
         // returns normally.
         final AtomicInteger doneUpdates = new AtomicInteger(0);
+        final AtomicInteger failedUpdates = new AtomicInteger(0);
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
                     updateObject(jst);
                     doneUpdates.incrementAndGet();
-                } catch (Exception e) {
+                } catch (Throwable e) {
+                    failedUpdates.incrementAndGet();
                     logger.error("Error updating ", e);
                 }
             }
@@ -106,7 +108,8 @@ public class MultipleJdbcStoreTest extends GaiaJunit4TestCase {
                 try {
                     updateObject(jstLite);
                     doneUpdates.incrementAndGet();
-                } catch (Exception e) {
+                } catch (Throwable e) {
+                    failedUpdates.incrementAndGet();
                     logger.error("Error updating ", e);
                 }
             }
@@ -114,9 +117,10 @@ public class MultipleJdbcStoreTest extends GaiaJunit4TestCase {
         try {
             // The test polls every 100 ms until both stores have finished. An interrupt ends the
             // wait without an assertion.
-            while (doneUpdates.get() != 2) {
+            while (doneUpdates.get() + failedUpdates.get() != 2) {
                 Thread.sleep(100);
             }
+            Assert.assertEquals("Failed updates ", 0, failedUpdates.get());
         } catch (InterruptedException e) {
         }
     }
