@@ -43,6 +43,7 @@ public class StatementConfiguationTest extends GaiaJunit4TestCase {
 		PropertyLoader.setProperty(JdbcStore.class.getName() + ".lobPrefetchSize", Integer.toString(-2));
 		PropertyLoader.clearProperty(XmInitialGaiaSource.class.getName() + "." + "rowFetchSize");
 		PropertyLoader.clearProperty(SimpleJob.class.getName() + "." + "rowFetchSize");
+		PropertyLoader.clearProperty(XmInitialGaiaSource.class.getName() + "." + "lobPrefetchSize");
 	}
 	
 	@After
