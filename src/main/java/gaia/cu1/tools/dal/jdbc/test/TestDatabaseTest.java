@@ -12,8 +12,11 @@ public class TestDatabaseTest extends GaiaJunit4TestCase {
 		// The database type comes from the temporaryDatabaseType property; dispose() releases it
 		// for later tests.
 		TestDatabase tDb = TestDatabase.temporaryDatabase();
-		tDb.databaseStore();
-		tDb.dispose();
+		try {
+			tDb.databaseStore();
+		} finally {
+			tDb.dispose();
+		}
 	}
 
 }
