@@ -507,6 +507,10 @@ public class TransactionTest extends GaiaJunit4TestCase {
 			Assert.fail("Sould have cause an exception");
 		} catch (GaiaDataAccessException e) {
 			logger.debug("Got expected GaiaDataAccessException: " + e.toString());
+			jdbcStore.rollback();
+			assertNoDmClassOneObjectsInDatabase(jdbcStore);
+			assertNoDmClassTwoObjectsInDatabase(jdbcStore);
+			assertNoDmClassThreeObjectsInDatabase(jdbcStore);
 			return;
 		}
 
@@ -556,7 +560,7 @@ public class TransactionTest extends GaiaJunit4TestCase {
 			Assert.fail("Sould have cause an exception");
 		} catch (GaiaDataAccessException e) {
 			logger.debug("Got expected GaiaDataAccessException: " + e.toString());
-			return;
+			jdbcStore.rollback();
 		}
 
 		try {
