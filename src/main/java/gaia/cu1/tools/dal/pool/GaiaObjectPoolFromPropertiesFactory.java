@@ -52,6 +52,7 @@ public class GaiaObjectPoolFromPropertiesFactory extends BaseKeyedPoolableObject
 		GenericObjectPool<DatabaseStore> pool = new GenericObjectPool<DatabaseStore>(factory);
 		PoolConfigurator.configureBeanObjectFromConfigMap(config, GenericObjectPool.class, pool);
 		if (!config.isEmpty()) {
+			pool.close();
 			throw new GaiaConfigurationException("Unknown settings " + config.keySet() + " in property " + key);
 		}
 		return new GaiaObjectPool<DatabaseStore>(pool);
