@@ -141,6 +141,7 @@ public class DatabaseStorePoolTest extends GaiaJunit4TestCase {
 
         // A store built outside the pool, so validateObject can be called on it directly.
         JdbcStore store = (JdbcStore) builder.buildStore();
+        try {
 
         Assert.assertTrue(factory.validateObject(store));
 
@@ -157,6 +158,13 @@ public class DatabaseStorePoolTest extends GaiaJunit4TestCase {
         }
         catch (GaiaDataAccessException e) {
             // ok
+        }
+        }
+        finally {
+            Connection conn = (Connection) FieldUtils.readDeclaredField(store, "conn", true);
+            if (conn != null) {
+                conn.close();
+            }
         }
     }
 }
