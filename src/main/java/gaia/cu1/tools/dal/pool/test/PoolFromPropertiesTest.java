@@ -139,11 +139,11 @@ public class PoolFromPropertiesTest extends GaiaJunit4TestCase {
         DatabaseStore store2 = pool.borrowObject();
 
         final MutableLong time = new MutableLong();
+        final long startTime = System.currentTimeMillis();
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
                 try {
-                    long startTime = System.currentTimeMillis();
                     // This borrow can only complete after the main thread returns store1, after
                     // its 2500 ms sleep.
                     DatabaseStore store3 = pool.borrowObject();
