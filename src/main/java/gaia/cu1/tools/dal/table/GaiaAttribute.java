@@ -1,6 +1,7 @@
 package gaia.cu1.tools.dal.table;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 /**
  * Immutable class representing a GaiaTable attribute. 
@@ -54,8 +55,8 @@ public class GaiaAttribute implements Serializable {
 	     
 	    // All four fields take part, so attributes with the same name but a different unit or
 	    // comment are not equal.
-	    if (name.equals(o.getName()) && value.equals(o.getValue()) && unit.equals(o.getUnit())
-                && comment.equals(o.getComment())) {
+	    if (name.equals(o.getName()) && Objects.equals(value, o.getValue()) && Objects.equals(unit, o.getUnit())
+                && Objects.equals(comment, o.getComment())) {
             return true;
         }
         else {
@@ -97,9 +98,9 @@ public class GaiaAttribute implements Serializable {
         // Uses the same four fields as equals, so equal attributes hash alike.
         int hash = 17;
         hash = 37*hash + name.hashCode();
-        hash = 37*hash + value.hashCode();
-        hash = 37*hash + unit.hashCode();
-        hash = 37*hash + comment.hashCode();
+        hash = 37*hash + Objects.hashCode(value);
+        hash = 37*hash + Objects.hashCode(unit);
+        hash = 37*hash + Objects.hashCode(comment);
         
         return hash;
     }
