@@ -465,6 +465,8 @@ public class GaiaTableUtil {
                     res = new char[size][1];
                 } else if (obj instanceof String[]) {
                     res = new String[size][1];
+                } else if (obj instanceof boolean[]) {
+                    res = new boolean[size][1];
                 } else {
                     res = new Object[size][1];
                 }
