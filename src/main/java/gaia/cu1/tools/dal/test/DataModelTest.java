@@ -190,7 +190,7 @@ public class DataModelTest extends GaiaJunit4TestCase {
         String expectedTable = "mdbcu3idtrawacshifts";
 
         // Load the properties from dependent jars made available on the classpath.
-        dataModel.loadDmProperties();
+        model.loadDmProperties();
         String table = model.getMappedTable(AcShifts.class);
         Assert.assertEquals(expectedTable, table);
 
