@@ -60,9 +60,9 @@ public class FileStoreTest extends FileUsageTestCase {
 
         Assert.assertTrue("getDouble2DimArray failed ", Arrays.deepEquals(multiArraySourceFit1.getDouble2DimArray(), multiArraySourceFit2.getDouble2DimArray()));
 
-        Assert.assertTrue("getDouble3DimArray failed ", Arrays.deepEquals(multiArraySourceFit1.getByte3DimArray(), multiArraySourceFit2.getByte3DimArray()));
+        Assert.assertTrue("getDouble3DimArray failed ", Arrays.deepEquals(multiArraySourceFit1.getDouble3DimArray(), multiArraySourceFit2.getDouble3DimArray()));
 
-        Assert.assertTrue("getFloat2DimArray failed ", Arrays.deepEquals(multiArraySourceFit1.getFloat3DimArray(), multiArraySourceFit2.getFloat3DimArray()));
+        Assert.assertTrue("getFloat2DimArray failed ", Arrays.deepEquals(multiArraySourceFit1.getFloat2DimArray(), multiArraySourceFit2.getFloat2DimArray()));
 
         Assert.assertTrue("getFloat3DimArray failed ", Arrays.deepEquals(multiArraySourceFit1.getFloat3DimArray(), multiArraySourceFit2.getFloat3DimArray()));
 
@@ -212,7 +212,7 @@ public class FileStoreTest extends FileUsageTestCase {
     @Test
     public void testGetFileExceptionWithoutSolutionId() throws Exception {
         FileStore fs = new FileStore();
-        String fileLoc = PropertyLoader.getProperty(FORMAT_PROP);
+        String fileLoc = PropertyLoader.getProperty("gaia.cu1.tools.dal.file.FileStore.location");
         String fileName = "catinthehat";
         try {
             fs.getFile(fileLoc, fileName);
@@ -414,6 +414,7 @@ public class FileStoreTest extends FileUsageTestCase {
         String file1 = getTempFileName("source_100.fit");
         Assert.assertTrue("Wrote file", new File(file1).exists());
 
+        table.close();
         // Looks the original id up again after the store, expecting it to still be found.
         table = fs.lookup(Source.class, id);
         Assert.assertTrue("Read file", table.next());
@@ -445,6 +446,7 @@ public class FileStoreTest extends FileUsageTestCase {
 
             long end = table.getLong("end_time");
             Assert.assertTrue(" time is not less than end  " + end, time <= end);
+            table.close();
         }
 
         // Timing summary over the 1000 lookups, written to stderr.
@@ -519,7 +521,9 @@ public class FileStoreTest extends FileUsageTestCase {
             }
         }
         fs.commit();
-        Assert.assertEquals("Rows of both commits", 7, fs.search(GsConfigParam.class, null).getNumRows());
+        table = fs.search(GsConfigParam.class, null);
+        Assert.assertEquals("Rows of both commits", 7, table.getNumRows());
+        table.close();
         table = fs.lookup(GsConfigParam.class, 6);
         Assert.assertTrue(table.next());
         GsConfigParam p = new ObjectFactory<GsConfigParam>(GsConfigParam.class).getObject(table);
