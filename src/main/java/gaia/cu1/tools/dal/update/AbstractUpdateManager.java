@@ -287,10 +287,12 @@ public abstract class AbstractUpdateManager {
         updateLock.lock();
 
         try {
-            // Rolls back only the updaters in the map, not those left only in updateOrderList
-            // after a reset.
-            for (AbstractObjectUpdater updater : updaterMap.values()) {
-                updater.rollback();
+            // Like commit, this also reaches the updaters left only in updateOrderList after a
+            // reset (every updater of the map is in it too).
+            synchronized (updateOrderList) {
+                for (AbstractObjectUpdater oupd : updateOrderList) {
+                    oupd.rollback();
+                }
             }
         } finally {
             updateLock.unlock();
