@@ -254,7 +254,9 @@ public abstract class UpdateManagerTestAbstract extends GaiaJunit4TestCase {
                 st.storeObject(testerObj);
             }
             // threadsDone is only appended to here; nothing shown reads it.
-            threadsDone.add(true);
+            synchronized (threadsDone) {
+                threadsDone.add(true);
+            }
         }
 
         catch (Exception e) {
@@ -289,7 +291,9 @@ public abstract class UpdateManagerTestAbstract extends GaiaJunit4TestCase {
                 st.storeObject(ae);
             }
 
-            threadsDone.add(Boolean.TRUE);
+            synchronized (threadsDone) {
+                threadsDone.add(Boolean.TRUE);
+            }
         } catch (Exception e) {
             logger.info("Failed to write TableTesters", e);
             Assert.fail("Failed to write TableTesters");
