@@ -39,7 +39,7 @@ public class GBinStoreDataProvider extends AbstractDataProvider implements Gener
         storeLocation = PropertyLoader.getProperty("gaia.cu1.tools.data.GBinStoreDataProvider.storeLocation");
         // Only this constructor checks the location. The String constructor accepts any value,
         // including null.
-        if(!new File(storeLocation).exists()) {
+        if(storeLocation == null || !new File(storeLocation).exists()) {
             throw new GaiaConfigurationException("Defined gaia.cu1.tools.data.GBinStoreDataProvider.storeLocation " + storeLocation + " does not exist");
         }
     }
