@@ -37,9 +37,9 @@ public class TimelineDataCalculator {
       loopEndTime = timeEnd;
     }
     int nBins = 0;
-    // Steps one bin width at a time, so a span counts once in every bin it covers, possibly across
-    // several revolutions.
-    for (long ti = time; ti <= loopEndTime; ti += binSizeNs) {
+    // Steps from the start time to the start of each following bin, so a span counts once in every
+    // bin it covers, possibly across several revolutions.
+    for (long ti = time; ti <= loopEndTime; ti = ti - (ti % scanPeriodNanos) % binSizeNs + binSizeNs) {
       int revolutionNumber = (int) (ti / scanPeriodNanos);
       int binNumber = (int) ((ti - revolutionNumber * scanPeriodNanos) / binSizeNs);
       if (binNumber < 0 || binNumber > (numberOfBins - 1)) {

@@ -7,12 +7,14 @@ import gaia.cu1.mdb.cu3.idt.raw.dm.SpectroObservation;
 import gaia.cu1.mdb.cu3.idt.raw.dmimpl.AstroObservationImpl;
 import gaia.cu1.mdb.cu3.idt.raw.dmimpl.PhotoObservationImpl;
 import gaia.cu1.mdb.cu3.idt.raw.dmimpl.SpectroObservationImpl;
+import gaia.cu1.tools.data.timeline.TimelineDataCalculator;
 import gaia.cu1.tools.data.timeline.TimelineDataCollector;
 import gaia.cu1.tools.dm.GaiaRoot;
 import gaia.cu1.tools.exception.GaiaException;
 import gaia.cu1.tools.util.GaiaJunit4TestCase;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -76,6 +78,17 @@ public class TimelineDataCollectorThreadTest extends GaiaJunit4TestCase {
 		Assert.assertEquals((nObjects*1), dataMapSpectro.get(0).getNTotal());
 
 		System.out.println("Run time: " + (System.currentTimeMillis() - startTime));
+	}
+
+	@Test
+	public void testSpanIntoNextBin() {
+		TimelineDataCalculator calculator = new TimelineDataCalculator();
+		Map<Integer, Data> dataMap = new HashMap<>();
+		long binSizeNs = calculator.getBinSizeNs();
+		// Starts late in bin 0 and ends early in bin 1, less than one bin width later.
+		calculator.addDataToMap(dataMap, "test", binSizeNs - binSizeNs / 6, binSizeNs + binSizeNs / 6);
+		Assert.assertEquals(1, dataMap.get(0).getCounts()[0]);
+		Assert.assertEquals(1, dataMap.get(0).getCounts()[1]);
 	}
 
 	class SingleTest implements Runnable {
