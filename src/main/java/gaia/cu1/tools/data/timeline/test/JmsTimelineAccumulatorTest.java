@@ -30,7 +30,7 @@ import org.slf4j.LoggerFactory;
 public class JmsTimelineAccumulatorTest extends TestCaseWithJms {
 	private final static Logger logger = LoggerFactory.getLogger(JBossTimeLineAccumulatorTest.class);
 	private TimeLineAccumulatorTester tester = new TimeLineAccumulatorTester();
-	private boolean shutdown = false;
+	private volatile boolean shutdown = false;
 	private Thread testThread;
 	private int exceptionCount = 0;
 
@@ -93,6 +93,8 @@ public class JmsTimelineAccumulatorTest extends TestCaseWithJms {
 				terminal = jms.<Serializable, Serializable>getServiceMsgTerminal("TIMELINE");
 			} catch (JmsSupportException | JMSException e) {
 				logger.warn("Exception", e);
+				exceptionCount++;
+				return;
 			}
 
 			// A short receive wait keeps the loop going back to the shutdown flag when no message
