@@ -103,6 +103,8 @@ public class TimeLineAccumulatorTester {
 		logger.info("All threads started, not waiting for threads to finish");
 		for (Thread t : threads)
 			t.join();
+		// runTest pops its entry only when all its objects were stored.
+		Assert.assertTrue("Storing the objects failed", queue.isEmpty());
 
 		logger.info("All threads finished.  Waiting for timeline to write data.");
 		// 5 * 0.1 * 60 * 1000 = 30000 ms. The data must arrive at the dummy server within this
@@ -159,7 +161,7 @@ public class TimeLineAccumulatorTester {
 
 			queue.pop();
 		} catch (GaiaException e) {
-			e.printStackTrace();
+			throw e;
 		}
 
 	}
