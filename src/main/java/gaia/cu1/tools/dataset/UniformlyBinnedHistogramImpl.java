@@ -445,19 +445,22 @@ public class UniformlyBinnedHistogramImpl extends
 			accumN += v;
 			++n;
 		}
-		// If nothing has accumulated before the bracketing bin, for example when bin 0 is empty,
-		// 0.0 is returned without interpolating.
-		if (accumN == 0.0)
+		// If no bin holds any samples, 0.0 is returned without interpolating.
+		if (n == nbins && accumN == 0.0)
 			return 0.0;
-		// The target was not reached: extrapolate along the line through the last two bin centers.
-		if (n == nbins && accumN < xnth) {
+		// The target was not bracketed: extrapolate along the line through the last non-empty bin
+		// center and the center before it.
+		if (n == nbins) {
 			// We have reached the end but were unsuccessful in finding the nth
 			// percentile. In this case, we simply extrapolate from the last bin
 			// findings, i.e. assuming 'linear behavior' beyond the bound.
-			x[1] = currUpper - 0.5 * binWidth;
+			int m = nbins - 1;
+			while (m > 0 && bins[m] == 0)
+				--m;
+			x[1] = currLower + (m + 0.5) * binWidth;
 			y[1] = accumN;
 			x[0] = x[1] - binWidth;
-			y[0] = y[1] - bins[nbins - 1] / Nd;
+			y[0] = y[1] - bins[m] / Nd;
 		}
 		// OK, we have x0,y0 and x1,y1; y0 ≤ y ≤ y1
 		// (i.e. bins[n-1] ≤ xnth ≤ bin[n]. Therefore:
@@ -641,6 +644,7 @@ public class UniformlyBinnedHistogramImpl extends
 		nSamples = 0;
 		samplesout[0] = 0;
 		samplesout[1] = 0;
+		resetPercCaches();
 	}
 
 	/** Reset the percentile caches */

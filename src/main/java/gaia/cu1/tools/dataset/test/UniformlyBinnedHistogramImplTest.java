@@ -26,4 +26,14 @@ public class UniformlyBinnedHistogramImplTest {
         Assert.assertEquals(2.0, bin.getStartBoundary(), 1e-12);
         Assert.assertEquals(2.5, bin.getEndBoundary(), 1e-12);
     }
+
+    @Test
+    public void testMedianWithEmptyFirstBin() throws GaiaException {
+        // bins of 1 over [10, 14), all samples in the second bin
+        UniformlyBinnedHistogramImpl h = new UniformlyBinnedHistogramImpl(1, 10, 14, 10, 14);
+        for (int i = 0; i < 4; i++) {
+            h.add(11.5);
+        }
+        Assert.assertEquals(11.0, h.percentile50(), 1e-12);
+    }
 }
