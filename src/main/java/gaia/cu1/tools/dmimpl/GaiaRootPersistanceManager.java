@@ -171,7 +171,11 @@ public abstract class GaiaRootPersistanceManager {
             Map<String, Method> methodMap = new HashMap<String, Method>();
             ArrayList<String> methodNames = new ArrayList<String>();
             for (Method m : methods) {
-                methodMap.put(m.getName(), m);
+                // Among same-named methods, a public accessor of the expected shape is kept
+                if (!methodMap.containsKey(m.getName()) || (Modifier.isPublic(m.getModifiers())
+                        && m.getParameterTypes().length == (m.getName().startsWith("set") ? 1 : 0))) {
+                    methodMap.put(m.getName(), m);
+                }
                 methodNames.add(m.getName());
             }
 
@@ -1002,7 +1006,7 @@ public abstract class GaiaRootPersistanceManager {
                     if (fieldsString.endsWith("|")) {
                         fieldsString = fieldsString.substring(0, fieldsString.length() - 1);
                     }
-                    fieldsString += "]";
+                    fieldsString += "]|";
                 } else {
                     fieldsString += dbMethods[i].invoke(gaiaRoot) + "|";
                 }
