@@ -22,7 +22,7 @@ import gaia.cu1.tools.dmutils.raw.RvsResolutionDmUtils;
 import gaia.cu1.tools.dmutils.raw.SpectroObservationDmUtils;
 import gaia.cu1.tools.util.props.PropertyLoader;
 
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.Map;
 
 import org.slf4j.Logger;
@@ -92,7 +92,7 @@ public class DmUtilsFactory {
 		
 		// These fields are static but only filled here, so they stay unset until the singleton is
 		// built; newDmUtils relies on both.
-		dmParserMap = new HashMap<Class<?>, BaseDmUtils>();
+		dmParserMap = new ConcurrentHashMap<Class<?>, BaseDmUtils>();
 		// This value becomes the class-name prefix in newDmUtils.
 		defaultImplPkg = PropertyLoader.getProperty("gaia.cu1.tools.dmutils.defaultImplementationPackage");
 		LOGGER.info("Default implementation package: " + defaultImplPkg);
