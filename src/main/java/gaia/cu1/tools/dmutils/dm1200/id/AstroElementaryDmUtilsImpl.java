@@ -427,7 +427,7 @@ public class AstroElementaryDmUtilsImpl extends BaseObservationDmUtilsImpl<Astro
 
 	@Override
 	public boolean isActiveCenteringDisabledInAf29(AstroElementary ae) {
-		return AstroObservationDmUtilsImpl.isWinnerOfIntraFieldConflict(ae.getTransitAcqFlags());
+		return AstroObservationDmUtilsImpl.isActiveCentringInhibited(ae.getTransitAcqFlags());
 	}
 
 	@Override

@@ -134,7 +134,7 @@ public class AstroObservationDmUtilsImpl  extends BaseObservationDmUtilsImpl<Ast
         return checkBitMask(acqFlags, AF_TRUNCATION_MASK);
     }
 
-    private boolean isActiveCentringInhibited(short transitAcqFlags) {
+    public static boolean isActiveCentringInhibited(short transitAcqFlags) {
         // Bit 13 of the transit acquisition flags.
         final short ACTIVE_CENTRING_INHIBITED_FROM_CDB = (short) 0x2000;
         
