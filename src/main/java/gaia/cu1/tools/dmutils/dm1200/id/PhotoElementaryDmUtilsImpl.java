@@ -74,11 +74,15 @@ public class PhotoElementaryDmUtilsImpl extends BaseObservationDmUtilsImpl<Photo
 
 	/**
 	 * Integer division drops any partial macro-sample. If the SWS lookup failed, getBpSwsInfo
-	 * returns null, and this line dereferences it.
+	 * returns null, and zero macro-samples are reported.
 	 */
 	@Override
 	public int getBpMacroSamples(PhotoElementary obj) {
-		return getBpSwsInfo(obj).getAlSamples() / BasicParam.Satellite.BP.SWS_MACROSAMPLE;
+		SwsInfo swsInfo = getBpSwsInfo(obj);
+		if (swsInfo == null) {
+			return 0;
+		}
+		return swsInfo.getAlSamples() / BasicParam.Satellite.BP.SWS_MACROSAMPLE;
 	}
 
 	/**
@@ -121,7 +125,11 @@ public class PhotoElementaryDmUtilsImpl extends BaseObservationDmUtilsImpl<Photo
 
 	@Override
 	public int getRpMacroSamples(PhotoElementary obj) {
-		return getRpSwsInfo(obj).getAlSamples() / BasicParam.Satellite.RP.SWS_MACROSAMPLE;
+		SwsInfo swsInfo = getRpSwsInfo(obj);
+		if (swsInfo == null) {
+			return 0;
+		}
+		return swsInfo.getAlSamples() / BasicParam.Satellite.RP.SWS_MACROSAMPLE;
 	}
 
 	@Override

@@ -469,8 +469,12 @@ public class PhotoObservationDmUtilsImpl extends BaseObservationDmUtilsImpl<Phot
     public int getBpMacroSamples(final PhotoObservation obj) {
 
         // Integer division drops any AL samples that do not fill a whole macrosample. getBpSwsInfo
-        // returns null when the lookup fails, and this call then throws NullPointerException.
-        return getBpSwsInfo(obj).getAlSamples() / BasicParam.Satellite.BP.SWS_MACROSAMPLE;
+        // returns null when the lookup fails, and zero macrosamples are then reported.
+        SwsInfo swsInfo = getBpSwsInfo(obj);
+        if (swsInfo == null) {
+            return 0;
+        }
+        return swsInfo.getAlSamples() / BasicParam.Satellite.BP.SWS_MACROSAMPLE;
     }
 
     /**
@@ -639,7 +643,11 @@ public class PhotoObservationDmUtilsImpl extends BaseObservationDmUtilsImpl<Phot
     @Override
     public int getRpMacroSamples(final PhotoObservation obj) {
 
-        return getRpSwsInfo(obj).getAlSamples() / BasicParam.Satellite.RP.SWS_MACROSAMPLE;
+        SwsInfo swsInfo = getRpSwsInfo(obj);
+        if (swsInfo == null) {
+            return 0;
+        }
+        return swsInfo.getAlSamples() / BasicParam.Satellite.RP.SWS_MACROSAMPLE;
     }
 
     /**
