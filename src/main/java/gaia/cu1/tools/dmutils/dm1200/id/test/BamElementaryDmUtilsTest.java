@@ -75,7 +75,7 @@ public class BamElementaryDmUtilsTest extends BaseDmUtilsTester {
     		// without overflow.
     		long obmt50 = rand.nextLong() & 0x3FFFFFFFFFFL;
     		long obmt = obmt50*50;
-    		byte fov = (byte)rand.nextInt(1);
+    		byte fov = (byte)rand.nextInt(2);
     		// The range is 1 to 7, which fits the 3-bit row field.
     		byte ccdRow = (byte)(rand.nextInt(7)+1);
     		// The range is 0 to CCD_NUMBEROFCOLUMNS-1. Only the low 12 bits reach the id.
