@@ -71,7 +71,7 @@ public class NewSourceDmUtilsTest extends BaseDmUtilsTester {
         assertTrue(parser.isHighProperMotionStar(obj));
         assertFalse(parser.isSplittingNewsource(obj));
         assertFalse(parser.isMultipleStar(obj));
-        assertFalse(parser.isMultipleStar(obj));
+        assertFalse(parser.isMergingNewsource(obj));
         assertFalse(parser.isVariableStar(obj));
     }
 
