@@ -147,7 +147,7 @@ public abstract class BaseObservationDmUtilsImpl<T extends BasicObservation>
             for (int i = 1; i < af19Centring.length; i++) {
                 // Centring value for index (2i - 1) is stored in the MSBs (bit 7 -> bit 4)
                 expandedCenteringArray[2 * i - 1] =
-                    (byte) (((byte) (af19Centring[i] & ~0x0f)) >> 4);
+                    (byte) ((af19Centring[i] & 0xf0) >> 4);
                 // Centring value for index (2i) is stored in the LSBs (bit 3 -> bit 0)
                 expandedCenteringArray[2 * i] =
                     (byte) (af19Centring[i] & 0x0f);
