@@ -380,7 +380,7 @@ public class AstroObservationDmUtilsTest extends BaseDmUtilsTester {
         }
 
         for (byte line = AOCS_MIN_LINE; line < AOCS_MAX_LINE; line++) {
-            for (byte level = AOCS_MIN_LINE; level < AOCS_MAX_LEVEL; level++) {
+            for (int level = AOCS_MIN_LINE; level < (AOCS_MAX_LEVEL & 0xFF); level++) {
                 for (byte i = 0; i < aocsUpdate.length; i++) {
 
                     // Init AOCS UPDATE to NONE
