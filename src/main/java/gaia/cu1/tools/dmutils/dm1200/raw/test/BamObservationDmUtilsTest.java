@@ -81,7 +81,7 @@ public class BamObservationDmUtilsTest extends BaseDmUtilsTester {
             long obmt = obmt50*OBMT_TO_LONG_FACTOR;
             
             // - randomly generate the other components of the transit id
-            byte fov = (byte)rand.nextInt(1);
+            byte fov = (byte)rand.nextInt(2);
             // Rows run 1..7.
             byte ccdRow = (byte)(rand.nextInt(7) + 1); // because 0=no ccd row.
             short ac = (short) rand.nextInt(BasicParam.Satellite.CCD_NUMBEROFCOLUMNS);
