@@ -91,7 +91,7 @@ public class PhotoObservationDmUtilsTest extends BaseDmUtilsTester {
     byte[] tmpMask = new byte[mask.length];
 
     assertFalse(parser.hasBpAocsUpdate(obj));
-    for (byte ind : mask)
+    for (int ind = 0; ind < mask.length; ind++)
       assertEquals(mask[ind], tmpMask[ind]);
 
     obj.setRpAocsUpdate((byte) 1);
@@ -108,14 +108,14 @@ public class PhotoObservationDmUtilsTest extends BaseDmUtilsTester {
     mask = parser.getRpAocsUpdateMacroSampleMask(obj);
     assertNull(mask);
 
-    byte[] aocsShiftMask = { 0, 0, 0, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1 };
+    byte[] aocsShiftMask = { 0, 0, 0, 0, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1 };
 
-    // 0xa4 is expected to give 15 macrosamples: 3 unaffected, then 12 flagged with 1.
+    // 0xa4 is expected to give 15 macrosamples: 4 unaffected, then 11 flagged with 1.
     obj.setBpAocsUpdate((byte) 0xa4);
 
     assertTrue(parser.hasBpAocsUpdate(obj));
 
-    for (byte ind : aocsShiftMask)
+    for (int ind = 0; ind < aocsShiftMask.length; ind++)
       assertEquals(parser.getBpAocsUpdateMacroSampleMask(obj)[ind],
           aocsShiftMask[ind]);
 
@@ -163,7 +163,7 @@ public class PhotoObservationDmUtilsTest extends BaseDmUtilsTester {
 
     assertTrue(parser.hasRpGate(obj));
 
-    for (byte ind : gateMask) {
+    for (int ind = 0; ind < gateMask.length; ind++) {
       assertEquals(gateMask[ind], parser.getRpGateMacroSampleMask(obj)[ind]);
     }
 
