@@ -29,6 +29,7 @@ public class SampledSpecWavelengthScaleBuilderTest extends GaiaJunit4TestCase {
     try {
       // Nine of ten values appended, so build() is expected to throw.
       builder.build();
+      Assert.fail("build() should throw when fewer values than the initial size were appended");
     }
     catch (RuntimeException e) {
       Assert.assertTrue(true);
@@ -47,6 +48,7 @@ public class SampledSpecWavelengthScaleBuilderTest extends GaiaJunit4TestCase {
         // Capacity is fixed at construction; only the eleventh append (i == 10) may throw
         // ArrayIndexOutOfBoundsException.
         builder.append(i);
+        Assert.assertTrue("append beyond the initial size should throw", i < n);
       } catch (ArrayIndexOutOfBoundsException e) {
         // new value should throw exception
         Assert.assertTrue(i>=n);
