@@ -29,7 +29,9 @@ public class ErrorMessageFormat {
         // The key is used directly as the MessageFormat pattern, so "''" prints one quote, and a
         // placeholder with no matching argument prints literally as "{n}".
         MessageFormat mf = getMF(messageKey);
-        return mf.format(arg);
+        synchronized (mf) {
+            return mf.format(arg);
+        }
     }
 
     /**
@@ -39,7 +41,7 @@ public class ErrorMessageFormat {
      *            the message key
      * @return the MesageFormatter for the key.
      */
-    protected static MessageFormat getMF(String messageKey) {
+    protected static synchronized MessageFormat getMF(String messageKey) {
         MessageFormat mf = formatters.get(messageKey);
         if (mf == null) {
             mf = new MessageFormat(messageKey);
