@@ -65,8 +65,7 @@ public class JavaPickleStrategy implements PickleStrategy {
             throw new GaiaException("Exception closing file " + outputFile.getAbsolutePath()
                     + " after writing");
         }
-        try {
-            BufferedWriter bw = new BufferedWriter(new FileWriter(pyClassListFile));
+        try (BufferedWriter bw = new BufferedWriter(new FileWriter(pyClassListFile))) {
             bw.append(JavaPickler.getInstance().getClassStatements(po));
             bw.close();
         } catch (IOException e) {
