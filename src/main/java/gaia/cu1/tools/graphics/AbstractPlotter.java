@@ -243,7 +243,8 @@ public abstract class AbstractPlotter implements Plotter
 
     @Override
     public void useEqualAxes(boolean equalAxes) {
-        aspectRatio = 1.0f;
+        aspectRatio = equalAxes ? 1.0f : Float.NaN;
+        isAspectRatioSet = equalAxes;
     }
 
     @Override
