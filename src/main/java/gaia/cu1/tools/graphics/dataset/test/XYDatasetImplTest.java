@@ -148,6 +148,7 @@ public class XYDatasetImplTest {
 	item = new XYDataItemImpl(0, 1);
 	try {
 	    dataset.add(item);
+	    Assert.fail("Duplicate values should not be accepted!");
 	} catch (RuntimeException e) {
 	    Assert.assertTrue(true);
 	}
