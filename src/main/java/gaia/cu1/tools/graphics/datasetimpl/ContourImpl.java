@@ -5,6 +5,7 @@ import gaia.cu1.tools.graphics.util.DatasetLines;
 
 import java.awt.Color;
 import java.awt.Stroke;
+import java.util.Objects;
 
 /**
  * To model a contour, which is a curve delineating equal values of a field.
@@ -76,9 +77,15 @@ public class ContourImpl implements Contour {
 		ContourImpl o = (ContourImpl) obj;
 		// Equality uses level and colour only; the stroke is not compared.
 		if (level != o.getLevel()) { return false; }
-		// The colour is compared by identity (==), not by Color.equals.
-		if (colour != o.getColour()) { return false; }
+		// The colour is compared by value (Color.equals).
+		if (!Objects.equals(colour, o.getColour())) { return false; }
 		return true;
+	}
+
+	@Override
+	public int hashCode() {
+		int h = (level == 0.0) ? 0 : Double.valueOf(level).hashCode();
+		return 31 * h + Objects.hashCode(colour);
 	}
 
 	/**
