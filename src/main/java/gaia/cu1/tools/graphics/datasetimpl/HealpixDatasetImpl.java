@@ -437,6 +437,8 @@ public class HealpixDatasetImpl extends AbstractXYDataset<HealpixDataItem> imple
     public void clear() {
 		map.clear();
 		val.clear();
+		reinitMinMax();
+		gradient = null;
     }
 
     /**
@@ -539,16 +541,19 @@ public class HealpixDatasetImpl extends AbstractXYDataset<HealpixDataItem> imple
 	    evaluateMinMax();
 	}
 
+	double min = minZValue;
+	double max = maxZValue;
+
 	// widen a degenerate range so that the gradient is not empty
-	if (Double.valueOf(minZValue)
-			.equals(Double.valueOf(maxZValue))) {
+	if (Double.valueOf(min)
+			.equals(Double.valueOf(max))) {
 	    // Double.equals treats two NaN values as equal and tells 0.0 from -0.0. The widening is
-	    // stored back into the fields. For example, all z = 2 gives the range [1.5, 2.5].
-	    minZValue -= 0.5;
-	    maxZValue += 0.5;
+	    // applied to local copies only. For example, all z = 2 gives the range [1.5, 2.5].
+	    min -= 0.5;
+	    max += 0.5;
 	}
 
-	return new RainbowGradient(minZValue, maxZValue);
+	return new RainbowGradient(min, max);
     }
 
 	public HealpixDataItem getHealpixDataItem(long pixel) {
@@ -612,9 +617,12 @@ public class HealpixDatasetImpl extends AbstractXYDataset<HealpixDataItem> imple
 		FileOutputStream fos = new FileOutputStream(fileName);
 		BufferedDataOutputStream s = new BufferedDataOutputStream(fos);
 	
-		f.write(s);
-		s.flush();
-		s.close();
+		try {
+			f.write(s);
+			s.flush();
+		} finally {
+			s.close();
+		}
 	}
 	
 	@Override
