@@ -352,12 +352,12 @@ public class HistogramDatasetImpl extends AbstractDataset<HistogramBin> implemen
             // Values below minLowerBound are tested first because a truncating cast would map
             // values just below it to index 0.
             int idx = (int) ((value - minLowerBound) / binWidth);
-            int idxMax = (int) ((maxUpperBound - minLowerBound) / binWidth);
+            int idxMax = (int) Math.round((maxUpperBound - minLowerBound) / binWidth);
             if (value < minLowerBound) {
                 leftOverflow++;
                 logger.debug("Added to left overflow " + value);
                 return;
-            } else if (idx >= idxMax) {
+            } else if (idx >= idxMax || value >= maxUpperBound) {
                 rightOverflow++;
                 logger.debug("Added to right overflow " + value);
                 return;
@@ -586,17 +586,21 @@ public class HistogramDatasetImpl extends AbstractDataset<HistogramBin> implemen
 
             accumN += v;
         }
-        if (accumN == 0.) {
+        if (accumN == 0. && y[1] == 0.) {
             return 0.;
         }
 
         // this condition handles the case in which the percentile belongs to
         // the last bin
-        if (n == nBins && accumN < xnth) {
-            x[1] = curUpperBound - 0.5 * binWidth;
+        if (n == nBins && accumN <= xnth) {
+            // the bracket ends at the last non-empty bin, the top of the data
+            while (n > 1 && counts[n - 1] == 0) {
+                n--;
+            }
+            x[1] = curUpperBound - (nBins - n + 0.5) * binWidth;
             y[1] = accumN;
             x[0] = x[1] - binWidth;
-            y[0] = y[1] - counts[nBins - 1] / Nd;
+            y[0] = y[1] - counts[n - 1] / Nd;
         }
 
         // Linear interpolation on the cumulative curve. For example, lower 0, width 1, counts [2,

@@ -70,6 +70,20 @@ public class HistogramPlotTest extends FileUsageTestCase {
 		Assert.assertTrue(file.length() > 1000);
 	}// testRangesInHistogramPlot
 
+	/**
+	 * All samples in one middle bin of [0, 5) with width 1: the median and the 100th percentile
+	 * lie in that bin, not at the range start.
+	 */
+	@Test
+	public void testPercentilesOfOneMiddleBin() {
+		HistogramDatasetImpl hist = new HistogramDatasetImpl("Middle bin", 1., 0., 5., 0., 5.);
+		for (int i = 0; i < 10; i++) {
+			hist.add(2.5);
+		}
+		Assert.assertEquals(2., hist.getMedian(), 1e-12);
+		Assert.assertEquals(2.5, hist.getPercentile(100), 1e-12);
+	}
+
 	@Test
 	public void testPdfHistogramPlotWithXYDataset() throws GaiaException, IOException {
 		File file = new File(getTempFileName("histogramPlotWithXYDataset.pdf"));
