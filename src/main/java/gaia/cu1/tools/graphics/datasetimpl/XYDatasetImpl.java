@@ -204,10 +204,9 @@ public class XYDatasetImpl extends AbstractXYDataset<XYDataItem> implements Gaia
     }
 
     public void add(double[] x, double[] y, double[] xErrors, double[] yErrors) throws RuntimeException {
-        // The summed lengths must be at least 4 and equal four times x.length. With four arrays of
-        // 3 the sum is 12.
-        if ((x.length + y.length + xErrors.length + yErrors.length < 4)
-                || (((x.length + y.length + xErrors.length + yErrors.length)) != 4 * x.length)) {
+        // All four arrays must be non-empty and have the same length as x.
+        if ((x.length < 1) || (y.length != x.length)
+                || (xErrors.length != x.length) || (yErrors.length != x.length)) {
             throw new RuntimeException("Input arrays should be non-empty and of equal length");
         }
 
@@ -258,7 +257,7 @@ public class XYDatasetImpl extends AbstractXYDataset<XYDataItem> implements Gaia
 
         int pre = x.length;
         // Capacity grows by half, truncated: 1000 becomes 1500 and 15 becomes 22.
-        int post = (int) (pre * 1.5);
+        int post = Math.max(pre + 1, (int) (pre * 1.5));
 
         x = Arrays.copyOf(x, post);
         y = Arrays.copyOf(y, post);
@@ -273,11 +272,12 @@ public class XYDatasetImpl extends AbstractXYDataset<XYDataItem> implements Gaia
     public void clear() {
 
         // The new capacity is the current static growth rate, not the old capacity. The error flag
-        // keeps its value.
+        // is reset.
         x = new double[growthRate];
         y = new double[growthRate];
         xError = new double[growthRate];
         yError = new double[growthRate];
+        areErrorsSet = false;
         nData = 0;
     }
 

@@ -211,6 +211,16 @@ public class XYDatasetImplTest {
 	XYDatasetImpl.setGrowthRate(1000);
     }
 
+    /** Tests that a dataset holding one point after a bulk add takes a further point. */
+    @Test
+    public void testAddAfterSinglePointBulkAdd() {
+	XYDatasetImpl dataset = new XYDatasetImpl("Test Dataset");
+	dataset.add(new double[] { 1. }, new double[] { 2. });
+	dataset.add(3., 4.);
+	Assert.assertEquals("Number of items: ", 2, dataset.size());
+	Assert.assertEquals(3., dataset.get(1).getX(), 0.);
+    }
+
     /** Tests more thoroughly the method to insert a new XYErrorDataItemImpl in
      * the right position, with right ordering and correct exception thrown.
      * <ul>
