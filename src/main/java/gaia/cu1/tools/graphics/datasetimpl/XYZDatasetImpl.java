@@ -162,7 +162,7 @@ public class XYZDatasetImpl extends AbstractXYDataset<XYZDataItem> {
 
         int pre = x.length;
         // Grows by half, truncated: 20000 becomes 30000.
-        int post = (int) (pre * 1.5);
+        int post = Math.max(pre + 1, (int) (pre * 1.5));
 
         x = Arrays.copyOf(x, post);
         y = Arrays.copyOf(y, post);
