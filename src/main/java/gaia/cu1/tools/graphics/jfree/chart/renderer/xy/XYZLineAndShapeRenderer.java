@@ -26,7 +26,7 @@ public class XYZLineAndShapeRenderer extends XYLineAndShapeRenderer
     public Paint getItemFillPaint(final int seriesIndex, final int itemIndex)
     {
 
-        // Throws IndexOutOfBoundsException for a series with no gradient, or an item past the end
+        // Throws an exception for a series with no gradient, or an item past the end
         // of its paint list.
         return this.fillPaintGradientList.get(seriesIndex).getPaint(itemIndex);
 
@@ -39,9 +39,13 @@ public class XYZLineAndShapeRenderer extends XYLineAndShapeRenderer
 
     public void setSeriesFillPaintGradient(final int seriesIndex, final XYZDatasetImpl series, final PaintScale myScale, final boolean notify)
     {
-        // List.add inserts at seriesIndex and shifts later entries up; it does not replace them.
-        // seriesIndex must lie between 0 and the current list size.
-        this.fillPaintGradientList.add(seriesIndex, DatasetUtil.getColorList(myScale, series));
+        // The list is padded with null up to seriesIndex, then the entry at seriesIndex is replaced.
+        // seriesIndex must not be negative.
+        while (this.fillPaintGradientList.size() <= seriesIndex)
+        {
+            this.fillPaintGradientList.add(null);
+        }
+        this.fillPaintGradientList.set(seriesIndex, DatasetUtil.getColorList(myScale, series));
         if (notify)
         {
             // Pass notify false when setting several series, so that only one change event needs
