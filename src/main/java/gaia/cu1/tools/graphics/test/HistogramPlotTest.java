@@ -196,7 +196,7 @@ public class HistogramPlotTest extends FileUsageTestCase {
 		long freeMemoryAfter = Runtime.getRuntime().freeMemory();
 		log.info("Free memory before creating the histogram [bytes] = " + freeMemoryBefore);
 		log.info("Free memory after creating the histogram [bytes] = " + freeMemoryAfter);
-		log.info("Approximate size of the histogram [bytes] = " + (freeMemoryAfter - freeMemoryBefore));
+		log.info("Approximate size of the histogram [bytes] = " + (freeMemoryBefore - freeMemoryAfter));
 		// The 8.0 keeps the arithmetic in floating point. With an integer 8, 400000000 / 1024 /
 		// 1024 / 1024 would truncate to 0. The result here is about 0.37 GB.
 		log.info("If we had kept all data in the histogram this would have required = " + nMonster * 8.0 / 1024 / 1024 / 1024 + "GB");
