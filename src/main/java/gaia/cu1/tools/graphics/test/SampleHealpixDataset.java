@@ -71,7 +71,7 @@ public class SampleHealpixDataset {
 		Timer t = new Timer();
 		t.start();
 		HealpixDatasetImpl dataset = new HealpixDatasetImpl("Test series",
-			(short) nSideIndex, HealpixDataset.Scheme.NEST);
+			(short) nSideIndex, scheme);
 		dataset.enableAutoSort();
 		t.stop();
 		log.debug("Dataset instantiation: " + t.stats());
