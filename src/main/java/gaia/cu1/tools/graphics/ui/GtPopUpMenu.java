@@ -13,6 +13,7 @@ import java.io.IOException;
 import javax.swing.JFileChooser;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.filechooser.FileNameExtensionFilter;
 
@@ -278,10 +279,16 @@ public class GtPopUpMenu extends JPopupMenu implements ActionListener {
 		if (command.equals(PopupMenuCommands.PROPERTIES.commandString()))
         	cPanel.doEditChartProperties();
         else if (command.equals(PopupMenuCommands.EXPORT.commandString())) {
-			// Failures are printed and not rethrown, so they never leave the event handler.
+			// Failures are printed and reported to the user, not rethrown, so they never leave the event handler.
 			try {
 				export();
-			} catch (IOException ioe) {ioe.printStackTrace();} catch (DocumentException de) {de.printStackTrace();}
+			} catch (IOException ioe) {
+				ioe.printStackTrace();
+				JOptionPane.showMessageDialog(cPanel, "Could not export the chart: " + ioe.getMessage(), "Export failed", JOptionPane.ERROR_MESSAGE);
+			} catch (DocumentException de) {
+				de.printStackTrace();
+				JOptionPane.showMessageDialog(cPanel, "Could not export the chart: " + de.getMessage(), "Export failed", JOptionPane.ERROR_MESSAGE);
+			}
         }
         else if (command.equals(PopupMenuCommands.PRINT.commandString()))
         	cPanel.createChartPrintJob();
