@@ -3,6 +3,7 @@ package gaia.cu1.tools.graphics.util;
 import java.awt.Color;
 import java.awt.Paint;
 import java.io.Serializable;
+import java.util.Objects;
 
 import org.jfree.util.PublicCloneable;
 import org.slf4j.Logger;
@@ -184,8 +185,10 @@ public class PaintGradient implements ColorScale, PublicCloneable,
 			return false;
 		}
 		PaintGradient that = (PaintGradient) obj;
-		// Only the bounds take part in equality; gradients with different colours but equal bounds
-		// compare equal.
+		// The colours and the bounds take part in equality.
+		if (!this.start.equals(that.start) || !this.end.equals(that.end)) {
+			return false;
+		}
 		if (this.lowerBound != that.lowerBound) {
 			return false;
 		}
@@ -193,6 +196,17 @@ public class PaintGradient implements ColorScale, PublicCloneable,
 			return false;
 		}
 		return true;
+	}
+
+	/**
+	 * Returns a hash code consistent with {@link #equals(Object)}.
+	 *
+	 * @return the hash code.
+	 */
+	@Override
+	public int hashCode() {
+		// Adding 0d maps -0.0 to 0.0, matching the == comparison in equals.
+		return Objects.hash(start, end, lowerBound + 0d, upperBound + 0d);
 	}
 
 	/**
