@@ -155,15 +155,23 @@ public class JmsSocCoordinator implements SocCoordinator {
 	public SocMessage getMessage(String queueName) throws GaiaException {
 		init();
 		SocMessage result = null;
+		ServiceMsgTerminal<SocMessage, SocMessage> serviceTerminal = null;
 		try {
 			// A new service terminal is opened for each call and closed afterwards. A null from
 			// receive is returned as is, meaning no message.
-			ServiceMsgTerminal<SocMessage, SocMessage> serviceTerminal = jms.getServiceMsgTerminal(queueName);
+			serviceTerminal = jms.getServiceMsgTerminal(queueName);
 			serviceTerminal.setMaxWait(maxWait);
 			result = serviceTerminal.receive();
-			serviceTerminal.close();
 		} catch (Exception e) {
 			throw new GaiaException("Error receiving message from queue " + queueName, e);
+		} finally {
+			if (serviceTerminal != null) {
+				try {
+					serviceTerminal.close();
+				} catch (Exception e) {
+					throw new GaiaException("Error closing terminal for queue " + queueName, e);
+				}
+			}
 		}
 		return result;
 	}
