@@ -33,7 +33,7 @@ public class JmsSocCoordinatorClient {
 			for (int i = firstParamIndex; i < args.length; i++) {
 				String arg = args[i];
 				if (arg.contains(EQ)) {
-					String[] p = arg.split(EQ);
+					String[] p = arg.split(EQ, -1);
 					message.setParameter(p[0], p[1]);
 				}
 			}
@@ -41,8 +41,11 @@ public class JmsSocCoordinatorClient {
 			// the default broker.
 			JmsUtil.setDefaultJmsBroker(broker);
 			JmsSocCoordinator coordinator = new JmsSocCoordinator();
-			coordinator.setMessage(queue, message);
-			coordinator.stop();
+			try {
+				coordinator.setMessage(queue, message);
+			} finally {
+				coordinator.stop();
+			}
 		} else {
 			throw new GaiaException("Invalid number of arguments. Usage: <broker_url> <queue_name> <messageName> [key=value]*");
 		}
