@@ -53,6 +53,7 @@ public class SimpleMessageBroker {
 			hub = new JmsMsgProcessor<SocMessage>(jms, JmsSocCoordinator.SOC_QUEUE_CHANNEL, new Redirect<SocMessage>("DESTINATION"));
 		} catch (Exception e) {
 			logger.error("Error starting logger", e);
+			throw new IllegalStateException("Error starting broker", e);
 		}
 
 	}
