@@ -31,12 +31,13 @@ public class TestCaseWithJmsSocCoordinator extends TestCaseWithJms {
     
     @Before
     public void setupTestCaseWithJmsSocCoordinator() {
-        // A failure here is only logged, so hub stays null and the test still runs.
+        // A failure here is logged and stops the test before it runs.
         try {
             hub = new JmsMsgProcessor<>(jms, SOC_QUEUE,
                     new Redirect<>("DESTINATION")); 
         } catch (GaiaException e) {
             logger.error("Test initialization error", e);
+            throw new IllegalStateException("Test initialization error", e);
         }
         coordinator = new JmsSocCoordinator();    
     }
@@ -46,14 +47,17 @@ public class TestCaseWithJmsSocCoordinator extends TestCaseWithJms {
         try {
             // Null checks cover a hub that failed to build or a subclass that already cleared a
             // field.
-            if (hub != null) {
-                hub.disconnect();
+            try {
+                if (hub != null) {
+                    hub.disconnect();
+                }
+            } finally {
                 // Fields are nulled so the next test starts from the values set in setup.
                 hub = null;
-            }
-            if (coordinator != null) {
-                coordinator.stop();
-                coordinator = null;
+                if (coordinator != null) {
+                    coordinator.stop();
+                    coordinator = null;
+                }
             }
         } catch (GaiaException e) {
             logger.error("Test shutdown error", e);
