@@ -462,6 +462,8 @@ public class JbossObjectSource<E> {
                         }
                     });
             Future<TransporterServer> future = sv.submit(new ServerStarter());
+            // The submitted task still runs; the executor's thread ends once it is done.
+            sv.shutdown();
             // Blocks until the server is created; a failure inside call() arrives wrapped in an
             // ExecutionException and is wrapped again below like any other exception.
             this.server = future.get();
