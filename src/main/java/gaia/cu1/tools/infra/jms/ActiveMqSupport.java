@@ -12,7 +12,9 @@ import gaia.cu1.tools.infra.jms.util.JmsUtil;
 import gaia.cu1.tools.util.props.PropertyLoader;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import javax.jms.Connection;
@@ -74,8 +76,11 @@ public class ActiveMqSupport implements JmsSupport {
 	private synchronized JmsSupportContext context() throws JMSException {
 		if (context == null) {
 			ActiveMQConnectionFactory factory = new ActiveMQConnectionFactory(brokerUrl);
-			// the payloads are the project's own serializable classes
-			factory.setTrustAllPackages(true);
+			// the payloads are the project's own serializable classes and java.util collections; trust those and the broker defaults only
+			List<String> trusted = new ArrayList<String>(factory.getTrustedPackages());
+			trusted.add("java.util");
+			trusted.add("gaia");
+			factory.setTrustedPackages(trusted);
 			factory.setConnectResponseTimeout(timeout);
 			factory.setSendTimeout(timeout);
 			connection = factory.createConnection();
