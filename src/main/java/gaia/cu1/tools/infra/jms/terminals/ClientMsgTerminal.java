@@ -49,6 +49,7 @@ public class ClientMsgTerminal<S extends Serializable,R extends Serializable> im
 		producer.setDeliveryMode(deliveryMode);
 		Message jmsMessage = context.getDefaultSession().createObjectMessage(msg);
 		JmsUtil.setAdditionalProperties(jmsMessage);
+		setAdditionalProperties(jmsMessage);
 		producer.send(jmsMessage);
 		context.getJmsLogger().logMessageSent(jmsMessage,this);
 	}
@@ -87,6 +88,7 @@ public class ClientMsgTerminal<S extends Serializable,R extends Serializable> im
 			replyConsumer = context.getDefaultSession().createConsumer(replyQueue);
 			jmsMessage.setJMSReplyTo(replyQueue);
 			JmsUtil.setAdditionalProperties(jmsMessage);
+			setAdditionalProperties(jmsMessage);
 			producer.send(jmsMessage);
 			context.getJmsLogger().logMessageSent(jmsMessage,this);
 			reply = replyConsumer.receive(maxWaitReply);
@@ -150,6 +152,7 @@ public class ClientMsgTerminal<S extends Serializable,R extends Serializable> im
 		ReplyReceiverAdapter adapter=new ReplyReceiverAdapter<R>(id,context,receiver);
 		jmsMessage.setJMSReplyTo(adapter.getQueue());
 		JmsUtil.setAdditionalProperties(jmsMessage);
+		setAdditionalProperties(jmsMessage);
 		producer.send(jmsMessage);
 		context.getJmsLogger().logMessageSent(jmsMessage,this);
 		
@@ -202,7 +205,24 @@ public class ClientMsgTerminal<S extends Serializable,R extends Serializable> im
 		{
 			try
 			{
-				adapter.wait(timeout);
+				long deadline=System.currentTimeMillis()+timeout;
+				while (!adapter.isDisconnected())
+				{
+					if (timeout==0)
+						adapter.wait();
+					else
+					{
+						long remaining=deadline-System.currentTimeMillis();
+						if (remaining<=0)
+							break;
+						adapter.wait(remaining);
+					}
+				}
+			}
+			catch (InterruptedException e)
+			{
+				Thread.currentThread().interrupt();
+				logger.error("Thread interrupted",e);
 			}
 			catch (Exception e)
 			{
