@@ -6,6 +6,7 @@ import gaia.cu1.tools.infra.jms.util.JmsUtil;
 import java.io.Serializable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 import javax.jms.JMSException;
 import javax.jms.Message;
@@ -30,7 +31,15 @@ public class MessageListenerAdapter<S extends Serializable, R extends Serializab
 		this.context=context;
 		this.clientId=clientId;
 		this.channelId=channelId;
-		executor=Executors.newFixedThreadPool(1);
+		executor=Executors.newFixedThreadPool(1, new ThreadFactory()
+				{
+					public Thread newThread(Runnable r)
+					{
+						Thread t = Executors.defaultThreadFactory().newThread(r);
+						t.setDaemon(true);
+						return t;
+					}
+				});
 	}
 
 	public void onMessage(Message message) 
