@@ -49,7 +49,10 @@ public class ReplySenderImpl<R extends Serializable> implements ReplySender<R>
 			context.getJmsLogger().logReplySent(jmsMessage,this);
 			replySent=true;
 			if (lastMessage)
+			{
 				closed=true;
+				producer.close();
+			}
 		}
 		catch (JMSException e)
 		{
