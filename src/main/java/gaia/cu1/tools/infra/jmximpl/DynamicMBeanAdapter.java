@@ -80,6 +80,10 @@ public final class DynamicMBeanAdapter implements DynamicMBean, Serializable {
                         + attrName);
             }
             return m.invoke(wrappedObject); // there are no parameters
+        } catch (AttributeNotFoundException e) {
+            throw e;
+        } catch (NoSuchMethodException e) {
+            throw new AttributeNotFoundException("Getter not found for " + "attribute " + attrName);
         } catch (Exception e) {
             throw new ReflectionException(e, "Error invoking getter on " + "attribute " + attrName);
         }
@@ -126,8 +130,8 @@ public final class DynamicMBeanAdapter implements DynamicMBean, Serializable {
     public Object invoke(final String actionName, final Object[] params, final String[] signature)
             throws MBeanException, ReflectionException {
         try {
-            Class<?>[] result = new Class[signature.length];
-            for (int i = 0; i < signature.length; i++) {
+            Class<?>[] result = new Class[signature == null ? 0 : signature.length];
+            for (int i = 0; i < result.length; i++) {
                 result[i] = getAttributeClass(signature[i], params[i]);
             }
             Method m = getMethod(actionName, result);
@@ -231,7 +235,14 @@ public final class DynamicMBeanAdapter implements DynamicMBean, Serializable {
         } else if (signature.equals(short.class.getName())) {
             return short.class;
         } else {
-            return parameter.getClass();
+            try {
+                return Class.forName(signature);
+            } catch (ClassNotFoundException e) {
+                if (parameter != null) {
+                    return parameter.getClass();
+                }
+                throw new ReflectionException(e, "Class not found: " + signature);
+            }
         }
     }
 
@@ -247,8 +258,13 @@ public final class DynamicMBeanAdapter implements DynamicMBean, Serializable {
      *             if method does not exist.
      */
     private Method getSetter(final Attribute attr) throws SecurityException, NoSuchMethodException {
-        return getMethod("set" + StringUtils.capitalize(attr.getName()),
-                new Class[] { attr.getValue().getClass() });
+        String name = "set" + StringUtils.capitalize(attr.getName());
+        for (Method m : type.getMethods()) {
+            if (m.getName().equals(name) && m.getParameterTypes().length == 1) {
+                return m;
+            }
+        }
+        throw new NoSuchMethodException(name);
     }
 
     /**
