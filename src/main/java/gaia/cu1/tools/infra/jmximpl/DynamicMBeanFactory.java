@@ -176,7 +176,7 @@ final class DynamicMBeanFactory {
                 attrs.add(new MBeanAttributeInfo(attrName, g.getAnnotation(JMXGetter.class)
                         .value(), g, set));
             } catch (IntrospectionException e) {
-                e.printStackTrace();
+                throw new IllegalArgumentException("Invalid JMX attribute " + attrName, e);
             }
         }
         // these have no getter
