@@ -69,6 +69,7 @@ public class ActiveMqAppender extends AppenderSkeleton {
                 host = InetAddress.getLocalHost();
             } catch (Exception e) {
                 e.printStackTrace();
+                host = InetAddress.getByName(null);
             }
         }
         
