@@ -30,6 +30,7 @@ public class SystemMonitorTest {
         try {
         
             Sigar sigar = new Sigar();
+            try {
     
             // Byte counts are divided by this to give whole megabytes, e.g. 8589934592 bytes gives
             // 8192 MB, with any remainder dropped.
@@ -80,6 +81,9 @@ public class SystemMonitorTest {
             LOGGER.info("Swap: " + swap.getTotal() / BYTES_TO_MB
                     + "MB Free Swap :" + swap.getFree() / BYTES_TO_MB + "MB");
             
+            } finally {
+                sigar.close();
+            }
         } catch (UnsatisfiedLinkError e ){
             LOGGER.info("Sigar native library not on path - no test possible");
         }
