@@ -99,7 +99,7 @@ public class JGroupsNodeManagerRegistry extends ReceiverAdapter implements
     }
     
     @Override
-    public void viewAccepted(View view) {
+    public synchronized void viewAccepted(View view) {
 	// Nodes join the same channel but keep no list of peers, so they ignore views.
 	if (monitoring) {
 	    logger.debug("New view of group:");
@@ -182,7 +182,7 @@ public class JGroupsNodeManagerRegistry extends ReceiverAdapter implements
     }
 
     @Override
-    public void clearDeadNodeManager() {
+    public synchronized void clearDeadNodeManager() {
 	for (Address a : managers.keySet()) {		
 	    if (managers.get(a) == null) {
 		managers.remove(a);
@@ -197,6 +197,7 @@ public class JGroupsNodeManagerRegistry extends ReceiverAdapter implements
      */
     @Override
     public String[] getDeadNodeManagerIds() {
+	synchronized (deadManagersIds) {
 	String[] deadnodes = new String[deadManagersIds.size()];
 	int i = 0;
 	for (Iterator<String> iter = deadManagersIds.iterator(); iter.hasNext();) {
@@ -204,6 +205,7 @@ public class JGroupsNodeManagerRegistry extends ReceiverAdapter implements
 	    deadnodes[i++] = deadNode;
 	}
 	return deadnodes;
+	}
     }
 
     /**
@@ -212,7 +214,7 @@ public class JGroupsNodeManagerRegistry extends ReceiverAdapter implements
      */
     @Override
     public BaseNodeManager getNodeManagerById(String id) throws RemoteException {
-	for (BaseNodeManager nm : managers.values()) {
+	for (BaseNodeManager nm : getRegisteredNodeManagers()) {
 	    if (id.equals(nm.getId())) {
 		return nm;
 	    }				
@@ -221,7 +223,7 @@ public class JGroupsNodeManagerRegistry extends ReceiverAdapter implements
     }
 
     @Override
-    public BaseNodeManager[] getNodeManagersByHost(String host) {
+    public synchronized BaseNodeManager[] getNodeManagersByHost(String host) {
 	List<BaseNodeManager> mgrs = new ArrayList<BaseNodeManager>();
 	for (Address a : managers.keySet()) {
 	    // host must be a textual IP address, since it is compared with getHostAddress.
@@ -233,7 +235,7 @@ public class JGroupsNodeManagerRegistry extends ReceiverAdapter implements
     }
 
     @Override
-    public BaseNodeManager[] getRegisteredNodeManagers() {
+    public synchronized BaseNodeManager[] getRegisteredNodeManagers() {
 	return managers.values().toArray(new BaseNodeManager[0]);
     }
 
