@@ -51,6 +51,8 @@ public class JobRepublishPrioTrainsIntegrationTest extends GaiaJunit4TestCase{
     
     private SimpleJob[] publishedJobs = null;
     
+    private volatile RemoteException startFailure = null;
+    
     @BeforeClass
     public static void loadProperties() throws GaiaException {
         
@@ -137,7 +139,7 @@ public class JobRepublishPrioTrainsIntegrationTest extends GaiaJunit4TestCase{
                 try {
                     nodeManager.startNode();
                 } catch (RemoteException e) {
-                    Assert.fail("Failed to run");
+                    startFailure = e;
                 }
             }
         });
@@ -179,6 +181,9 @@ public class JobRepublishPrioTrainsIntegrationTest extends GaiaJunit4TestCase{
                 }
             }
             
+        }
+        if (startFailure != null) {
+            throw startFailure;
         }
         nodeManager.pauseAll();
         PauseTrainTestDataTrain.invoke = false;
