@@ -107,6 +107,7 @@ public class NodeManagerRemoteControlTest extends TestCaseWithJms {
 		nodeManager.setStopAfterJobsDone(true);
 		logger.info("Starting node manager from test");
 		new Thread(nodeManager).start();
+		try {
 		long[] jobs = nodeManager.listJobs();
 		int i = 0;
 		final int iMax = 100;
@@ -161,8 +162,10 @@ public class NodeManagerRemoteControlTest extends TestCaseWithJms {
 				found = true;
 		}
 		Assert.assertTrue(!found);
-		// Stops the manager thread started above so it does not outlive the test.
-		nodeManager.setStatus(GaiaTask.TaskStatus.STOP_REQUESTED);
+		} finally {
+			// Stops the manager thread started above so it does not outlive the test.
+			nodeManager.setStatus(GaiaTask.TaskStatus.STOP_REQUESTED);
+		}
 		logger.info("Done");
     }
 }
