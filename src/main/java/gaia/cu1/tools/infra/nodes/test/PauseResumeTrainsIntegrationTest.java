@@ -33,6 +33,7 @@ public class PauseResumeTrainsIntegrationTest extends GaiaJunit4TestCase {
 	private static int nThreads = 4;
 
 	NodeManagerImpl nodeManager;
+	private volatile RemoteException startError;
 	/**
 	 * The 2x2 priority, range and task arrays are passed together to TestJobPublisher and must
 	 * have matching shapes.
@@ -95,6 +96,7 @@ public class PauseResumeTrainsIntegrationTest extends GaiaJunit4TestCase {
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
+		Assert.assertNull("Failed to run", startError);
 		String[] ltasks = nodeManager.listTasks();
 		// The tasks property names only this train, so it is expected first.
 		Assert.assertEquals(PauseTrainTestDataTrain.class.getCanonicalName(), ltasks[0]);
@@ -110,7 +112,7 @@ public class PauseResumeTrainsIntegrationTest extends GaiaJunit4TestCase {
 				try {
 					nodeManager.startNode();
 				} catch (RemoteException e) {
-					Assert.fail("Failed to run");
+					startError = e;
 				}
 			}
 		});
@@ -137,6 +139,7 @@ public class PauseResumeTrainsIntegrationTest extends GaiaJunit4TestCase {
 			// jobs are listed or after 50 polls, or 25 s. The assertion message reports the count.
 			done = (jobids.length == 0 ? (count >= 10) : (jobids.length == nThreads || count >= 50));
 		}
+		Assert.assertNull("Failed to run", startError);
 		nodeManager.pauseAll();
 		List<SimpleJob> jobs = wb.getJobList();
 		Assert.assertEquals("Jobs number incorrect, loop count= " + count, nThreads, jobids.length);
