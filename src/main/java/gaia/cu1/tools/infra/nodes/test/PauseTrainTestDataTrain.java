@@ -43,6 +43,9 @@ public class PauseTrainTestDataTrain extends TestTrain {
 				Thread.sleep(100);
 				System.out.println("NOT Invoking takers " + currentJob.getId());
 			} catch (Exception e) {
+				if (e instanceof InterruptedException) {
+					Thread.currentThread().interrupt();
+				}
 				e.printStackTrace();
 			}
 		} else {
