@@ -58,7 +58,9 @@ public class RemoteNodeManagerRepositoryTest {
                     }
                 }
             }
-            System.setProperty("jgroups.bind_addr", ip);
+            if (ip != null) {
+                System.setProperty("jgroups.bind_addr", ip);
+            }
         } catch (SocketException e) {
             // The test carries on without setting jgroups.bind_addr.
             logger.error("Error obtaining external IP address", e);
