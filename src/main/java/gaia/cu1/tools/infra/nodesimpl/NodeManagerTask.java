@@ -324,7 +324,7 @@ public abstract class NodeManagerTask extends StatefulGaiaTask{
 	            // Only Exceptions are recorded on the whiteboard, while other Throwables are only
 	            // logged.
 	            if (e instanceof Exception) {
-	            	wb.recordException(currentJob,(Exception) e.fillInStackTrace());
+	            	wb.recordException(currentJob,(Exception) e);
 	            }
 	        } catch (Exception ge) {
 	        	logger.error("Error updating failure status of the job "+currentJob.getId(), ge);
