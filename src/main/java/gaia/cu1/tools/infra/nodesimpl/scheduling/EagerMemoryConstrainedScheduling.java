@@ -16,14 +16,14 @@ import java.util.List;
 public class EagerMemoryConstrainedScheduling extends AbstractTaskScheduling {
 
 	/**
-	 * Filters by the heap that is free right now, not by the maximum heap, and ignores thread
-	 * limits. Any task that fits in the current free memory may be offered a job.
+	 * Filters by the maximum heap the JVM may use, and ignores thread
+	 * limits. Any task that fits in the maximum heap may be offered a job.
 	 */
 	@Override
 	public SimpleJob getNextJob(NodeManager nodeManager) {
 		NodeManagerConfiguration conf = nodeManager.getConfiguration();	
 		List<TaskConfiguration> tasks = conf.getTasks();
-		final long maxMemory = Runtime.getRuntime().freeMemory();
+		final long maxMemory = Runtime.getRuntime().maxMemory();
 		tasks = filterByMemoryLimit(tasks, maxMemory);
 		
 		return getJobFromWhiteboard(tasks);
