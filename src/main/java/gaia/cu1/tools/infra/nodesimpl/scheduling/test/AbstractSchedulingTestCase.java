@@ -205,6 +205,7 @@ public abstract class AbstractSchedulingTestCase implements StatefulGaiaTaskProg
 		thread.start();
 		
 		// 10 must equal the number of jobs submitted in setupCommon.
+		try {
 		while(wb.countFinishedJobs() < 10){
 			checkStatus(manager);
 			
@@ -212,16 +213,19 @@ public abstract class AbstractSchedulingTestCase implements StatefulGaiaTaskProg
 				Thread.sleep(1000);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
+				Thread.currentThread().interrupt();
+				break;
 			}
 		}
 	
 		Assert.assertEquals("The number of finished jobs doesn't match", 10, wb.countFinishedJobs());
 		Assert.assertEquals("There are failed jobs", 0, 
 				wb.countJobs(Status.FAILED, HeavyTask.class.getName(), LightTask.class.getName()));
-		
-		// Stop is requested only after the assertions pass. The final sleep gives the manager
+		} finally {
+		// Stop is requested whether or not the assertions pass. The final sleep gives the manager
 		// thread time to see the request.
 		manager.setStatus(GaiaTask.TaskStatus.STOP_REQUESTED);
+		}
 	
 		try {
 			Thread.sleep(1000);
