@@ -72,7 +72,7 @@ public class ProcessAccessPoint {
     /**
      * @return The singleton instance
      */
-    public static ProcessAccessPoint getInstance() {
+    public static synchronized ProcessAccessPoint getInstance() {
         if (instance == null) {
             instance = new ProcessAccessPoint();
         }
