@@ -106,11 +106,12 @@ public class StateTransitionExecutor {
                             timeout = (currentWait > this.maxWait);
                         }
                         try {
-                            // An interrupt is swallowed and the loop goes on. Thread.sleep clears
-                            // the interrupt flag when it throws.
+                            // An interrupt ends the wait. Thread.sleep clears the interrupt flag
+                            // when it throws, so it is set again.
                             Thread.sleep(this.stepWait);
                         } catch (InterruptedException e) {
-                            // Silent
+                            Thread.currentThread().interrupt();
+                            break;
                         }
                         // Check again and loop
                         currentStatus = adapter.getStatus();
