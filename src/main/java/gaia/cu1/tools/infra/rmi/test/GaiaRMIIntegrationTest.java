@@ -145,6 +145,7 @@ public class GaiaRMIIntegrationTest extends GaiaJunit4TestCase {
             // After clearRegistry the name is expected to be gone, so the lookup is expected to
             // throw RMIException.
             rem = rmi.lookup("localhost", 1099, "TestRMI");
+            Assert.fail("TestRMI is still bound after clearRegistry");
         } catch (RMIException e) {
             Assert.assertNull(rem);
         }
