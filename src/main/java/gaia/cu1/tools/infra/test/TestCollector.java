@@ -5,8 +5,8 @@ package gaia.cu1.tools.infra.test;
  */
 public class TestCollector {
     /**
-     * add is synchronized so several takers can share one collector; the getters read the totals
-     * without taking that lock.
+     * add is synchronized so several takers can share one collector; the getters take the same
+     * lock to read the totals.
      */
     private double sum = 0;
     private long total = 0;
@@ -27,14 +27,14 @@ public class TestCollector {
     /**
      * @return the sum
      */
-    public double getSum() {
+    public synchronized double getSum() {
         return this.sum;
     }
 
     /**
      * @return the total number of values added
      */
-    public long getTotal() {
+    public synchronized long getTotal() {
         return this.total;
     }
 }
