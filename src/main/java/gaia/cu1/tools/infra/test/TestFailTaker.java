@@ -28,8 +28,14 @@ public class TestFailTaker implements DataTaker<TestDataObject> {
 	 * value to the collector.
 	 */
 	public void take(TestDataObject obj) throws ProcessingFailedException {
-		// At most BUFFER_SIZE values fit between setUp and tearDown, because this taker never
-		// flushes early; one more take throws ArrayIndexOutOfBoundsException.
+		// When the buffer is full its values are passed to the collector before the next one is stored.
+		if (n == BUFFER_SIZE) {
+			try {
+				tearDown();
+			} catch (DataAccessFailure e) {
+				throw new RuntimeException(e);
+			}
+		}
 		buffer[n] = obj.getData();
 		n++;
 
