@@ -261,7 +261,9 @@ public class BoundsMaker {
 		} catch (ClassNotFoundException cnfe) {
 			throw new RuntimeException(cnfe);
 		} 
-		this.idName = parser.getString("idName");
+		String id = parser.getString("idName");
+		this.idName = (id != null && id.length() > 0) ? id : null;
+		setUseDistinct(parser.getBoolean("useDistinct"));
 		setObjetcPerRange(parser.getInt("objectsPerRange"));
 	}
 
@@ -397,13 +399,14 @@ public class BoundsMaker {
           // Commits once, after all bounds have been added.
           wbStore.commit();
         } catch (Exception e) {
-            // Failures are logged, not rethrown, so makeBounds goes on to look up whatever bounds
-            // exist.
+            // Failures are logged and rethrown, so makeBounds does not go on to look up whatever
+            // bounds exist.
             logger.error("Exception", e);
+            throw new RuntimeException(e);
         }
   }
   /**
-   * Writes a Bound tagged with scanClass's canonical name to wbStore; nothing is committed here.
+   * Writes a Bound tagged with scanClass's name to wbStore; nothing is committed here.
    */
   private void addBound(long low, long high) throws Exception{
     logger.info("Writing "+low+", "+high);
@@ -411,7 +414,7 @@ public class BoundsMaker {
     Bound b = of.getObject();
     b.setHigh(high);
     b.setLow(low);
-    b.setScanClass(scanClass.getCanonicalName());
+    b.setScanClass(scanClass.getName());
     wbStore.addObject(b);
   }
 }

@@ -1,5 +1,6 @@
 package gaia.cu1.tools.infra.wb.bounds.test;
 
+import gaia.cu1.gaiatools.wb.dm.Bound;
 import gaia.cu1.gaiatools.wb.dm.DataRange;
 import gaia.cu1.gaiatools.wb.dm.SimpleJob;
 import gaia.cu1.gaiatools.wb.dm.Status;
@@ -9,6 +10,8 @@ import gaia.cu1.tools.infra.wb.Whiteboard;
 import gaia.cu1.tools.infra.wb.bounds.BoundsMaker;
 import gaia.cu1.tools.test.dm.Source;
 import gaia.cu1.tools.test.dmimpl.SourceImpl;
+import gaia.cu1.tools.util.ArgumentParser;
+import gaia.cu1.tools.util.ArgumentParserImpl;
 import gaia.cu1.tools.util.GaiaFactory;
 import gaia.cu1.tools.util.GaiaJunit4TestCase;
 import gaia.cu1.tools.util.props.PropertyLoader;
@@ -54,5 +57,32 @@ public class BoundsMakerTest extends GaiaJunit4TestCase {
 		Assert.assertEquals(1, wb.countFinishedJobs("scan"));
 		Assert.assertEquals(2, wb.countJobs(Status.PUBLISHED, "scan"));
 		wbDb.dispose();
+	}
+
+	/**
+	 * Options given as on the command line, without the id option: the bounds are made on the
+	 * table's id column, in the default store.
+	 */
+	@Test
+	public void testMakeBoundsFromOptions() throws Exception {
+		PropertyLoader.clearProperty("gaia.cu1.tools.boundsdb.username");
+		TestDatabase db = TestDatabase.inMemoryDatabase().withDefaultPropertiesSet();
+		JdbcStore data = db.jdbcStore();
+		data.createTableIfMissing(Source.class);
+		for (long id = 1; id <= 25; id++) {
+			Source s = new SourceImpl();
+			s.setId(id);
+			data.addObject(s);
+		}
+		data.commit();
+
+		BoundsMaker maker = new BoundsMaker();
+		ArgumentParser parser = new ArgumentParserImpl();
+		maker.configureOptions(parser);
+		parser.parse(new String[] { "-s", Source.class.getName(), "-b", Bound.class.getName(), "-o", "10" });
+		maker.processOptions(parser);
+		maker.makeBounds();
+		Assert.assertEquals(3, data.getCount(Bound.class, "scanClass = ?", Source.class.getName()));
+		db.dispose();
 	}
 }
