@@ -933,9 +933,9 @@ public class JdbcWhiteboard implements Whiteboard {
         try {
             JobException je = GaiaFactory.getInstance(JobException.class);
             je.setJobId(job.getId());
-            // fillInStackTrace replaces the exception's trace with the current stack, so the
-            // stored trace shows this call site, not where e was first thrown.
-            Throwable t = e.fillInStackTrace();
+            // The exception is stored as given, so the stored trace shows where e was first
+            // thrown.
+            Throwable t = e;
             je.setEx(t);
             store.addObject(je);
             store.commit();
