@@ -360,6 +360,7 @@ public class GenericDataTrain<T extends GaiaRoot> extends NodeManagerTask implem
                     logger.error(e.getMessage());
                 }
             }
+            streamStore = null;
         }
     }
 
@@ -390,6 +391,7 @@ public class GenericDataTrain<T extends GaiaRoot> extends NodeManagerTask implem
             logger.error("Failed to update job " + currentJob.getId(), je);
         }
         
+        boolean entriesDone = false;
         try {
             if(DEBUG_MODE_ENABLED) {
                 logger.debug("Initialising the job.");
@@ -418,8 +420,7 @@ public class GenericDataTrain<T extends GaiaRoot> extends NodeManagerTask implem
             T obj = null;
             // The loop ends in one of two ways: getNextObject() returns null, which finishes the
             // job, or checkEnd() sees a stop or terminal status. On the second path
-            // afterAllEntries() is not called, so takers are not torn down and the stream store is
-            // not committed.
+            // afterAllEntries() is called from the finally block instead.
             do {
                 obj = getNextObject();
                 if (obj == null) {
@@ -431,6 +432,7 @@ public class GenericDataTrain<T extends GaiaRoot> extends NodeManagerTask implem
                         logger.debug("Invoking afterAllEntries");
                     }
 
+                    entriesDone = true;
                     afterAllEntries();
 
                     WhiteboardUtil.appendToMessage(currentJob," SimpleJob succeeded.");
@@ -482,11 +484,19 @@ public class GenericDataTrain<T extends GaiaRoot> extends NodeManagerTask implem
             try {
                 setStatus(TaskStatus.ABORTED);
             }catch (GaiaException e2) {
-                logger.error("Failed to setStatus", e);
+                logger.error("Failed to setStatus", e2);
             }
             WhiteboardUtil.appendToMessage(currentJob,
                     " Unexpected exception aborted the job:\n" + ExceptionUtils.getFullStackTrace(e));
         } finally {
+
+            if (!entriesDone) {
+                try {
+                    afterAllEntries();
+                } catch (Exception e) {
+                    logger.error("Failed to tear down after the job", e);
+                }
+            }
 
             if(DEBUG_MODE_ENABLED) {
                 logger.debug(trainName + ": closing the PersistenceManager");

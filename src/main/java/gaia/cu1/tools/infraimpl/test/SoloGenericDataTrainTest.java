@@ -9,6 +9,8 @@ import gaia.cu1.tools.exception.GaiaException;
 import gaia.cu1.tools.infra.nodes.NodeManager;
 import gaia.cu1.tools.infra.nodes.test.TestDataTrain;
 import gaia.cu1.tools.infra.nodesimpl.NodeManagerTask;
+import gaia.cu1.tools.infra.test.TestCollector;
+import gaia.cu1.tools.infra.test.TestFailTaker;
 import gaia.cu1.tools.infra.test.TestTaker;
 import gaia.cu1.tools.infra.wb.Whiteboard;
 import gaia.cu1.tools.util.GaiaFactory;
@@ -17,6 +19,7 @@ import gaia.cu1.tools.util.props.PropertyLoader;
 
 import java.util.List;
 
+import org.junit.Assert;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -103,6 +106,22 @@ public class SoloGenericDataTrainTest extends GaiaJunit4TestCase {
             // run() executes in the test thread, so each job finishes before the next one starts.
             task.run();
         }
+    }
+
+    /**
+     * A job whose taker fails on the first object still tears its takers down, so the value
+     * taken reaches the collector.
+     */
+    @Test
+    public void testFailedJobTearsDownTakers() throws GaiaException {
+        PropertyLoader.setProperty(train + ".takers", TestFailTaker.class.getCanonicalName());
+        TestCollector collector = GaiaFactory.getInstance(TestCollector.class);
+        long before = collector.getTotal();
+        SimpleJob job = wb.getJobList().get(0);
+        NodeManagerTask task = GaiaFactory.<NodeManagerTask> createObject(job.getTaskType());
+        task.setCurrentJob(job);
+        task.run();
+        Assert.assertEquals(before + 1, collector.getTotal());
     }
 
 
