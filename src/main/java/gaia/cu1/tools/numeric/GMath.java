@@ -302,9 +302,9 @@ public class GMath {
         case 1:
             return a; // a^1 = a;
         case 2:
-            return a*a; // a^2 = a*a;
+            return toIntChecked((double)a*a, a, n); // a^2 = a*a;
         case 3:
-            return a*a*a; // a^3 = a*a*a;
+            return toIntChecked((double)a*a*a, a, n); // a^3 = a*a*a;
         default:
             // check for int overflow
             if(a == 2 && n > 30) {
@@ -317,12 +317,21 @@ public class GMath {
             double result = pow((double)a, n);
             // The power is computed in double so that overflow is detected before the cast. For
             // example, 3^20 = 3,486,784,401 is rejected.
-            if(result > (Integer.MAX_VALUE)) {
+            if(result > (Integer.MAX_VALUE) || result < (Integer.MIN_VALUE)) {
                 throw new IllegalArgumentException("Overflow: Cannot raise " + a + 
                 " to the power " + n + " and store the result in an int");
             }
             return (int)result;
         }
+    }
+
+    /** Casts a power computed in double to int, rejecting values outside the int range. */
+    private static int toIntChecked(double result, int a, int n) {
+        if(result > (Integer.MAX_VALUE) || result < (Integer.MIN_VALUE)) {
+            throw new IllegalArgumentException("Overflow: Cannot raise " + a + 
+            " to the power " + n + " and store the result in an int");
+        }
+        return (int)result;
     }
     
     /**
