@@ -1053,6 +1053,20 @@ public class GMatrixNd implements Serializable, GMatrix<GMatrixNd, GVectorNd> {
     }
 
     @Override
+    public int hashCode() {
+        int h = 31 * this.getRowDimension() + this.getColumnDimension();
+        for (int i = 0; i < this.getRowDimension(); i++) {
+            for (int j = 0; j < this.getColumnDimension(); j++) {
+                // 0.0 and -0.0 are equal under equals, so both hash alike.
+                double v = this.get(i, j);
+                long bits = Double.doubleToLongBits(v == 0.0 ? 0.0 : v);
+                h = 31 * h + (int) (bits ^ (bits >>> 32));
+            }
+        }
+        return h;
+    }
+
+    @Override
     public boolean equals(GMatrixNd m, double tolerance) {
         if (this.getRowDimension() == m.getRowDimension() && this.getColumnDimension() == m.getColumnDimension()) {
             for (int i = 0; i < this.getRowDimension(); i++) {

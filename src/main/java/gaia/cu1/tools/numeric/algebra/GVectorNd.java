@@ -351,6 +351,11 @@ public class GVectorNd implements Cloneable, Serializable, GVector<GVectorNd>, G
 		return true;
 	}
 
+	@Override
+	public int hashCode() {
+		return Arrays.hashCode(comp);
+	}
+
 	/**
 	 * Tells whether this vector is numerically equal to the passed vector with
 	 * at least the given precision.
