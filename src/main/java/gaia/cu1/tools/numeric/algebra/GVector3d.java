@@ -258,9 +258,9 @@ public class GVector3d implements Cloneable, Serializable, GVector<GVector3d>, G
 		return v;
 	}
 
-	public static GVector3d getUnitX() { return UNIT_X; }
-	public static GVector3d getUnitY() { return UNIT_Y; }
-	public static GVector3d getUnitZ() { return UNIT_Z; }
+	public static GVector3d getUnitX() { return new GVector3d(UNIT_X); }
+	public static GVector3d getUnitY() { return new GVector3d(UNIT_Y); }
+	public static GVector3d getUnitZ() { return new GVector3d(UNIT_Z); }
 
 	/**
 	 * Local triad at (alpha, delta) [rad].
