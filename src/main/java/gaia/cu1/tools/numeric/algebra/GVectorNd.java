@@ -954,13 +954,11 @@ public class GVectorNd implements Cloneable, Serializable, GVector<GVectorNd>, G
 	}
     
 	/**
-	 * Returns the norm of the vector, computing it first if it has not been
-	 * computed yet.
+	 * Returns the norm of the vector, computed from its current components.
 	 */
 	public double norm() {
-		// normIsSet is cleared only by normalize. The other in-place operations leave any cached
-		// norm as it is.
-		if (normIsSet == false) setNorm();
+		// In-place operations change the components, so the norm is recomputed on every call.
+		setNorm();
 		return norm;
 	}
 	
@@ -1080,7 +1078,7 @@ public class GVectorNd implements Cloneable, Serializable, GVector<GVectorNd>, G
 		// link[j] holds the catalog 1 position matched to catalog 2 entry j. Integer.MAX_VALUE
 		// means "unmatched", so these entries sort after every real position when link is sorted
 		// below.
-		GVectorNi link = new GVectorNi(count1, Integer.MAX_VALUE); // create link vector to handle multiple matches 
+		GVectorNi link = new GVectorNi(count2, Integer.MAX_VALUE); // create link vector to handle multiple matches 
 
 		for (int k = 0; k < count1; k++) { // loop over first catalog	
 

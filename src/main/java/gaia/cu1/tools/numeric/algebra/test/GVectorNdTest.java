@@ -496,6 +496,17 @@ public class GVectorNdTest {
   }
 
   @Test
+  public void testMatchDataSetSizesDiffer() {
+    GVectorNd x1 = new GVectorNd(new double[] { 0.0, 5.0 });
+    GVectorNd y1 = new GVectorNd(new double[] { 0.0, 5.0 });
+    GVectorNd x2 = new GVectorNd(new double[] { 9.0, 5.1, 0.1 });
+    GVectorNd y2 = new GVectorNd(new double[] { 9.0, 5.1, 0.1 });
+    int nMatches = GVectorNd.matchDataSet(x1, y1, new GVectorNi(2, 0, 1), x2, y2, new GVectorNi(3, 0, 1), 0.5);
+    assertEquals("testMatchDataSetSizesDiffer : ", 2, nMatches);
+    assertEquals("testMatchDataSetSizesDiffer : ", 5.1, x2.get(1), 0.0);
+  }
+
+  @Test
   public void testMap() {
     int size = 100;
     GVectorNd v = GVectorNd.random(100);
