@@ -572,7 +572,7 @@ public class CovarianceMatrix2dTest {
 		meanDev = Math.sqrt(meanDev);
 		// Java assert statements run only when the JVM enables assertions.
 		assert (Math.abs(meanCangle) < 1.);
-		assertEquals("", Math.PI / 2., Math.abs(meanAngle), Math.sqrt(nberRep) * 3.);
+		assertEquals("", Math.PI / 2., Math.abs(meanAngle), 3. / Math.sqrt(nberRep));
 		assertEquals("", sigmaDevAPriori, meanDev, meanDev / Math.sqrt(nberRep));
 
 	}
