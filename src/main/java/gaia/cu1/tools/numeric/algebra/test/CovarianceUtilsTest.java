@@ -182,6 +182,7 @@ public class CovarianceUtilsTest {
 
         } catch (GaiaNumericException e) {
             e.printStackTrace();
+            Assert.fail("Unexpected numeric exception: " + e.getMessage());
         }
     }
 
