@@ -277,6 +277,7 @@ public class GMatrixNdTest
     try
     {
       u = mat.times(v);
+      Assert.fail("An exception should have been thrown and caught.");
     }
     // an exception should occur here 
     catch (final IllegalArgumentException e)
