@@ -2,7 +2,6 @@ package gaia.cu1.tools.numeric.algebra.test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import gaia.cu1.tools.numeric.algebra.GMatrixNd;
@@ -135,7 +134,7 @@ public class GVectorNdTest {
     array[30] = -1.0;
     arrayCopy[50] = -1.0;
     assertEquals("getArray() : ", -1.0, v.get(30), 1.e-3);
-    assertNotSame("getArrayCopy() : ", -1.0, v.get(50));
+    assertFalse("getArrayCopy() : ", v.get(50) == -1.0);
   }
 
   @Test
