@@ -26,6 +26,7 @@ import java.util.List;
 import java.util.Map;
 
 import net.ivoa.fits.Fits;
+import net.ivoa.fits.FitsException;
 import net.ivoa.fits.FitsFactory;
 import net.ivoa.fits.HeaderCardException;
 import net.ivoa.fits.hdu.BinaryTableHDU;
@@ -414,15 +415,7 @@ public class FitsWriter {
 			}
 			// Append still rewrites the whole file, because the stream is not opened in append
 			// mode.
-			FileOutputStream fos = new FileOutputStream(fileName);
-			try {
-				BufferedDataOutputStream s = new BufferedDataOutputStream(fos);
-				f.write(s);
-				s.flush();
-				s.close();
-			} finally {
-				fos.close();
-			}
+			write(f, fileName);
 		} catch (NullPointerException e) {
 			// A NullPointerException while building or writing the HDU is reported as a null-value
 			// problem.
@@ -522,17 +515,24 @@ public class FitsWriter {
 			writeCards(hdu);
 			writeAttributes(hdu, gt);
 			f.addHDU(hdu);			
-			FileOutputStream fos = new FileOutputStream(fileName);
-			try {
-				BufferedDataOutputStream s = new BufferedDataOutputStream(fos);
-				f.write(s);
-				s.flush();
-				s.close();
-			} finally {
-				fos.close();
-			}
+			write(f, fileName);
 		} catch (Exception ioe) {
 			throw new GaiaDataAccessException(ioe.getMessage(), ioe);
+		}
+	}
+
+	/**
+	 * Writes the FITS to the file, closing it also when writing fails.
+	 */
+	private static void write(Fits f, String fileName) throws IOException, FitsException {
+		FileOutputStream fos = new FileOutputStream(fileName);
+		try {
+			BufferedDataOutputStream s = new BufferedDataOutputStream(fos);
+			f.write(s);
+			s.flush();
+			s.close();
+		} finally {
+			fos.close();
 		}
 	}
 
