@@ -33,13 +33,7 @@ public class BoundsMakerTest extends GaiaJunit4TestCase {
 			PropertyLoader.setProperty("gaia.cu1.tools.boundsdb." + k,
 					PropertyLoader.getProperty("gaia.cu1.tools.infra.wb.db." + k));
 		}
-		data.createTableIfMissing(Source.class);
-		for (long id = 1; id <= 25; id++) {
-			Source s = new SourceImpl();
-			s.setId(id);
-			data.addObject(s);
-		}
-		data.commit();
+		addSources(data);
 
 		new BoundsMaker(Source.class, 10).publishJobs("scan");
 		// made again: the bounds are found in the whiteboard database and not published twice
@@ -68,13 +62,7 @@ public class BoundsMakerTest extends GaiaJunit4TestCase {
 		PropertyLoader.clearProperty("gaia.cu1.tools.boundsdb.username");
 		TestDatabase db = TestDatabase.inMemoryDatabase().withDefaultPropertiesSet();
 		JdbcStore data = db.jdbcStore();
-		data.createTableIfMissing(Source.class);
-		for (long id = 1; id <= 25; id++) {
-			Source s = new SourceImpl();
-			s.setId(id);
-			data.addObject(s);
-		}
-		data.commit();
+		addSources(data);
 
 		BoundsMaker maker = new BoundsMaker();
 		ArgumentParser parser = new ArgumentParserImpl();
@@ -84,5 +72,16 @@ public class BoundsMakerTest extends GaiaJunit4TestCase {
 		maker.makeBounds();
 		Assert.assertEquals(3, data.getCount(Bound.class, "scanClass = ?", Source.class.getName()));
 		db.dispose();
+	}
+
+	/** Stores 25 sources with ids 1 to 25. */
+	private static void addSources(JdbcStore data) throws Exception {
+		data.createTableIfMissing(Source.class);
+		for (long id = 1; id <= 25; id++) {
+			Source s = new SourceImpl();
+			s.setId(id);
+			data.addObject(s);
+		}
+		data.commit();
 	}
 }
