@@ -228,10 +228,14 @@ public class GVectorNiTest {
     public void testNegate() {
         GVectorNi v = GVectorNi.random(10);
         GVectorNi u = v.clone();
+        int[] elem = v.toArray();
         // Negating both the original and its clone must give equal vectors.
         u.negate();
         v.negate();
         assertTrue("testNegate : ",v.equals(u));
+        for (int i = 0; i < elem.length; ++i) {
+            assertEquals("testNegate : ",-elem[i],u.get(i));
+        }
     }
     
     @Test
