@@ -186,7 +186,7 @@ public class HouseholderSplineTest {
         double[] yInterpolated = new double[2];
 		
 		try {
-			yInterpolated = spline.getValueWithError(xTest);
+			yInterpolated = hs.getValueWithError(xTest);
 		} catch (GaiaInvalidDataException ex) {
 			Assert.fail("Unexpected exception: x value outside valid range");
 		}
