@@ -86,6 +86,7 @@ public class Block2d implements Serializable {
         // and eps 1e-12, any diagonal pivot at or below 4e-12 becomes zero and counts as a rank
         // defect.
         double sp = this.trace() * eps;
+        this.rankDefect = 0;
 
         // Column-by-column Cholesky A = U^T U, with U written over the upper triangle. Only
         // entries with row <= column are read, so the lower triangle of the input is ignored.
@@ -117,8 +118,8 @@ public class Block2d implements Serializable {
                         this.data[j * this.blockSize + j] = Math.sqrt(this.data[j * this.blockSize + j]);
                     } else {
                         this.data[j * this.blockSize + j] = 0.0;
-                        // rankDefect is not reset here; it adds to any count already held, whether
-                        // copied by copy or left from an earlier sqrt.
+                        // rankDefect is cleared at the start of sqrt, so it counts only the zero
+                        // pivots of this factorization.
                         ++this.rankDefect;
                     }
                 }
