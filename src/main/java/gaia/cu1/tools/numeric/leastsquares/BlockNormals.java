@@ -215,13 +215,13 @@ public class BlockNormals implements Serializable {
             // Pairs are limited both to blocks inside this observation (i + 1) and to the stored
             // band (profile), and couplings beyond the profile are dropped. For example, with
             // firstUidx 3, nUidx 2 and profile[4] = 3, at i = 1 i_prof is 2: block 4 gets
-            // coeff[1]^T coeff[1] on the diagonal and coeff[1]^T coeff[0] at matrix[4][1].
+            // coeff[1]^T coeff[1] on the diagonal and coeff[0]^T coeff[1] at matrix[4][1].
             final int i_prof = Math.min(i + 1, this.profile[i_idx]);
 
             for (int j = 0; j < i_prof; ++j) {
                 // Copied so that preMultT does not overwrite the caller's coeff blocks.
-                final Block2d partialMatrix = new Block2d(coeff[i - j]);
-                partialMatrix.preMultT(coeff[i]);
+                final Block2d partialMatrix = new Block2d(coeff[i]);
+                partialMatrix.preMultT(coeff[i - j]);
                 this.checkMatrix(i_idx, j);
                 this.matrix[i_idx][j].add(partialMatrix);
             }
