@@ -409,6 +409,11 @@ public class HouseholderCommonLeastSquares implements CommonLeastSquares {
             }
         }
 
+        // Restore the right-hand side that back substitution consumed.
+        for (int i = 0; i < nElements; i++) {
+            System.arraycopy(bbcSave[i], 0, bbc[i], 0, bbc[i].length);
+        }
+
         isSolved = true;
     }
 
@@ -443,6 +448,7 @@ public class HouseholderCommonLeastSquares implements CommonLeastSquares {
                 for (int j = i - 1; j >= 0; j--) {
 
                     int ij = i - j;
+                    putCommonElement(j, ij, false, 0.);
 
                     for (int k = 1; k <= ij; k++) {
                         tmp = getCommonElement(j, ij, false);
@@ -646,7 +652,6 @@ public class HouseholderCommonLeastSquares implements CommonLeastSquares {
             if (!isTransformed) {
                 htransform();
             }
-            nObsHT += nObs;
             nObs = 0;
         }
 
@@ -694,7 +699,6 @@ public class HouseholderCommonLeastSquares implements CommonLeastSquares {
             if (!isTransformed) {
                 htransform();
             }
-            nObsHT += nObs;
             nObs = 0;
         }
 
@@ -726,7 +730,7 @@ public class HouseholderCommonLeastSquares implements CommonLeastSquares {
             // Householder step for column ipar, taken over the R diagonal plus the buffered
             // observations.
             double a = R[ipar][0];
-            double s = a * a + dotQuick(A[ipar], A[ipar]);
+            double s = a * a + dotN(A[ipar], A[ipar], nObs);
 
             if (s > Double.MIN_VALUE) {
                 s = Math.sqrt(s);
@@ -743,14 +747,14 @@ public class HouseholderCommonLeastSquares implements CommonLeastSquares {
                     for (int jpar = ipar + 1; jpar < nPar; jpar++) {
                         k = jpar - ipar;
 
-                        double gamma = beta * (a * R[ipar][k] + dotQuick(A[ipar], A[jpar]));
+                        double gamma = beta * (a * R[ipar][k] + dotN(A[ipar], A[jpar], nObs));
                         for (int i = 0; i < nObs; i++) {
                             A[jpar][i] += gamma * A[ipar][i];
                         }
                         R[ipar][k] += gamma * a;
                     }
 
-                    double gamma = beta * (a * z1[ipar] + dotQuick(A[ipar], z));
+                    double gamma = beta * (a * z1[ipar] + dotN(A[ipar], z, nObs));
                     for (int i = 0; i < nObs; i++) {
                         z[i] += gamma * A[ipar][i];
                         
@@ -763,10 +767,18 @@ public class HouseholderCommonLeastSquares implements CommonLeastSquares {
 
         // After the reflections, the buffered z holds only residual components, so their squares
         // add to the chi-square.
-        sqResidual += dotQuick(z, z);
+        sqResidual += dotN(z, z, nObs);
         nObsHT += nObs;
 
         isTransformed = true;
+    }
+
+    private static double dotN(double[] u, double[] v, int n) {
+        double result = 0.;
+        for (int i = 0; i < n; i++) {
+            result += u[i] * v[i];
+        }
+        return result;
     }
 
     @Override
@@ -818,8 +830,13 @@ public class HouseholderCommonLeastSquares implements CommonLeastSquares {
         }
 
         for (int i = 0; i < nPar2; i++) {
+            if (elementId < idxCommonElement) {
+                for (int j = 0; j < nPar1; j++) {
+                    paramserr[nPar1 + i] += arci[elementId][j][i] * coef[j];
+                }
+            }
             for (int j = 0; j <= i; j++) {
-                paramserr[nPar1 + i] += sqrtCov[idxCommonElement][j][i - j] * coef[j];
+                paramserr[nPar1 + i] += sqrtCov[idxCommonElement][j][i - j] * coef[nPar1 + j];
             }
         }
 

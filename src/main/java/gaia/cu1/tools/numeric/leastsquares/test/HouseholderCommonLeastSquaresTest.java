@@ -290,6 +290,33 @@ public class HouseholderCommonLeastSquaresTest {
 
 	}
 
+	/**
+	 * 25 observations through a buffer of 10 (two full batches and a partial one) must give the
+	 * same solution, error and std as through a buffer that holds them all.
+	 */
+	@Test
+	public void testSolveInBatches() throws IllegalAccessException {
+		Random rg = new Random(42);
+		HouseholderCommonLeastSquares small = new HouseholderCommonLeastSquares(2, new int[] {1, 1});
+		HouseholderCommonLeastSquares large = new HouseholderCommonLeastSquares(2, new int[] {1, 1});
+		small.openElement(10, 0);
+		large.openElement(100, 0);
+		for (int i = 0; i < 25; i++) {
+			double[] coef = new double[] { 1, rg.nextDouble() };
+			double obs = rg.nextGaussian();
+			small.inputObs(coef, obs);
+			large.inputObs(coef, obs);
+		}
+		small.solve();
+		large.solve();
+		double[] xs = new double[1], es = new double[1], xl = new double[1], el = new double[1];
+		small.getCommonSolution(xs, es);
+		large.getCommonSolution(xl, el);
+		Assert.assertEquals("slope : ", xl[0], xs[0], 1e-12);
+		Assert.assertEquals("slope error : ", el[0], es[0], 1e-12);
+		Assert.assertEquals("std : ", large.getStd(), small.getStd(), 1e-12);
+	}
+
 	
 	// Test exported solutions:
 	@SuppressWarnings("boxing")
