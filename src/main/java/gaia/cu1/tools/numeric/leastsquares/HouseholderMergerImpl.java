@@ -65,7 +65,7 @@ public class HouseholderMergerImpl extends HouseholderLeastSquares implements
     public double[] getParameterErrors() {
         if (!isSolved) throw new ConfigurationFailure(
                 "Solution has not been computed yet: call solve() first");
-        // Computes parameters and errors together, once. Both stay cached until init clears them.
+        // Computes parameters and errors together, once. Both stay cached until init or a merge clears them.
         if (parError == null) {
         	logger.debug("Getting the solution and the errors");
             par = new double[nPar];
@@ -185,6 +185,8 @@ public class HouseholderMergerImpl extends HouseholderLeastSquares implements
                 nObsHT += sol.getNObs();
                 
                 nRej+=sol.getNRejected();
+                par = null;
+                parError = null;
                 
                 isTransformed = true;
     		}
@@ -212,6 +214,8 @@ public class HouseholderMergerImpl extends HouseholderLeastSquares implements
 			nSolutionsToBeMerged--;
 		} 
     	
+        par = null;
+        parError = null;
         double[][] lhs = new double[nSolutionsToBeMerged][];
         double[][] rhs = new double[nSolutionsToBeMerged][];
         for (int iSol=firstSolutionToBeMerged; iSol < nSolutions; iSol++){
@@ -312,6 +316,8 @@ public class HouseholderMergerImpl extends HouseholderLeastSquares implements
 		// Fold the reference parameters into the right hand side
 		// z1 = z1 + R*params
 		
+        par = null;
+        parError = null;
         for (int j = 0; j < nPar; j++) {
             // Adds the upper-triangular product R*params to z1, with R[j][iPar] standing for row
             // j, column j+iPar.

@@ -228,6 +228,19 @@ public class HouseholderMergerTest {
     }
 
     /**
+     * A merge after a first solve must not return the parameters cached before the merge
+     */
+    @Test
+    public void testMergeAfterSolve() {
+        HouseholderMergerImpl hhm = new HouseholderMergerImpl(NOBS_MAX, solutions[0]);
+        hhm.solve();
+        hhm.getParameters();
+        hhm.addSolutions(solutions[1]);
+        hhm.solve();
+        Assert.assertArrayEquals(coeff, hhm.getParameters(), 1e-6);
+    }
+
+    /**
      * Test addReferenceSolution(double[] coeff)
      */
     @Test
