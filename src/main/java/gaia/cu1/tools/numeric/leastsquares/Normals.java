@@ -382,6 +382,7 @@ public class Normals implements Serializable {
   public GVectorNd getDiagonal() {
     double[] diag = new double[size];
     for (int i=0;i<size; i++) {
+      checkMatrix(i);
       diag[i] = matrix[i][0];
     }
     return new GVectorNd(diag);
@@ -390,6 +391,7 @@ public class Normals implements Serializable {
   public GVectorNd getScalingFromUnreduced() {
     double[] scaleValues = new double[size];
     for (int i = 0; i < size; i++) {
+      checkMatrix(i);
       scaleValues[i] = matrix[i][0];
       if (scaleValues[i] > 0) {
         scaleValues[i] = 1. / sqrt(scaleValues[i]);
@@ -731,6 +733,7 @@ public class Normals implements Serializable {
     for (int i = 0; i < size; i++) {
       rhs[i] += n.getRhsElement(i);
       if (this.getProfile(i) < n.getProfile(i)) {
+        checkMatrix(i);
         double[] store = matrix[i].clone();
         matrix[i] = new double[n.getProfile(i)];
         profile[i] = n.getProfile(i);
@@ -742,7 +745,7 @@ public class Normals implements Serializable {
         }
       } else {
         checkMatrix(i);
-        for (int j = 0; j < this.getProfile(i); j++) {
+        for (int j = 0; j < n.getProfile(i); j++) {
           matrix[i][j] = matrix[i][j] + n.getMatrixElement(i, j);
         }
       }
@@ -757,6 +760,7 @@ public class Normals implements Serializable {
   public GVectorNd matrixTimesVector(GVectorNd vectorIn) {
     double[] vectorOut = new double[size];
     for (int col = 0; col < size; col++) {
+      checkMatrix(col);
       vectorOut[col] += matrix[col][0] * vectorIn.get(col);
       for (int k = 1; k < profile[col]; k++) {
         vectorOut[col] += matrix[col][k] * vectorIn.get(col - k);
