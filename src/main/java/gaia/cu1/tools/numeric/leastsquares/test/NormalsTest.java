@@ -110,11 +110,11 @@ public class NormalsTest extends GaiaJunit4TestCase {
 		// reduce, solve and inspect
 		final double ssr2before = norm2.getSsr();
 		norm2.reduceAndSolve();
-		final double[] u2 = norm1.getUpperTriangle();
+		final double[] u2 = norm2.getUpperTriangle();
 		final GVectorNd x2 = new GVectorNd(norm2.getRhs());
 		final double ssr2after = norm2.getSsr();
 		final int numData2 = norm2.getNumData();
-		final int rank2 = norm1.getRank();
+		final int rank2 = norm2.getRank();
 
 		// check the results are identical
 		final double tol = 1e-12;
