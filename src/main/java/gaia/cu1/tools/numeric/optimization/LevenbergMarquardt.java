@@ -141,7 +141,8 @@ public class LevenbergMarquardt {
 				// exitCovar and exitAlpha must be at least a.length square. setSubMatrix writes
 				// from (0,0) and throws if they are smaller.
 				exitCovar.setSubMatrix(cov, 0, 0);
-				exitAlpha.setSubMatrix(cov, 0, 0);
+				RealMatrix weightedJac = optimum.getJacobian();
+				exitAlpha.setSubMatrix(weightedJac.transpose().multiply(weightedJac).getData(), 0, 0);
 			}
 			catch(SingularMatrixException e){
 				double[][] cov = new double[a.length][a.length];
@@ -368,9 +369,10 @@ public class LevenbergMarquardt {
 	        	// pass the same length.
 	        	if (previousParams == null) {
 	                previousParams = new double[parameters.length];
-	                jac = new double[x.length][parameters.length];
 	                grad = new double[parameters.length];
 	            }
+	            // A new Jacobian array per evaluation, so an earlier evaluation keeps its own.
+	            jac = new double[x.length][parameters.length];
 	            
 	            for (int i=0; i<x.length; i++) {
 
@@ -391,8 +393,8 @@ public class LevenbergMarquardt {
 	            // call always evaluates.
 	            if (!Arrays.equals(parameters, previousParams)) 
 	                populate(parameters);
-	            // The same jac and val arrays are returned every time and are overwritten by the
-	            // next evaluation at new parameters.
+	            // The same val array is returned every time and is overwritten by the next
+	            // evaluation at new parameters; jac is a new array for each evaluation.
 	            return jac;
 	        }
 
