@@ -67,6 +67,7 @@ public class LineFitterL1 {
 		double slopes[] = new double[n], sd, sum;
 		// iterate
 		iterations = 0;
+		boolean converged = false;
 		// Each pass moves the pivot i to the point at the weighted median of the slopes from i.
 		// The loop stops when that point is the previous pivot, or after n passes.
 		while (iterations < n) {
@@ -102,13 +103,20 @@ public class LineFitterL1 {
 				sum += Math.abs(x[indx[k]] - x[i]);
 			}
 			// degenerate case
-			if (indx[k] == j)
+			if (indx[k] == j) {
+				converged = true;
 				break;
+			}
 			// same index
 			j = i;
 			i = indx[k];
 		}
-		if (iterations > n) {
+		if (!converged) {
+			// Without a break the slopes were computed from pivot j, so swap i and j: i is then
+			// the pivot and j its weighted-median point, as after a break.
+			k = i;
+			i = j;
+			j = k;
 		}
 		// After a break, the slopes were computed from pivot i, so slopes[j] is the slope of the
 		// line through points i and j.
