@@ -97,6 +97,7 @@ public class SorterHeavyweightPerfTest extends FileUsageTestCase {
          Random r = new Random();
          double d = r.nextDouble();
          v = randomElements.clone();
+         new QuickSort(true).doSorting(v); // start from a sorted sequence
          // Index 50 requires at least 51 elements; the smallest size, 100, satisfies that.
          v.setElementFromDouble(50, d); // set new value
          s = new InsertionSort(true);
