@@ -172,14 +172,22 @@ public class SorterPerfTest extends FileUsageTestCase {
    private double[] loadData() throws Exception {
       File f = new File(this.getInputDataFileName("histodata.txt"));
       FileInputStream fis = new FileInputStream(f);
-      Scanner s = new Scanner(f);
-      int n = 151333, i = 0;
-      double arr[] = new double[n];
-      while(s.hasNext()) {
-         arr[i] = s.nextDouble();
-         i++;
+      try {
+         Scanner s = new Scanner(f);
+         try {
+            int n = 151333, i = 0;
+            double arr[] = new double[n];
+            while(s.hasNext()) {
+               arr[i] = s.nextDouble();
+               i++;
+            }
+            return arr;
+         } finally {
+            s.close();
+         }
+      } finally {
+         fis.close();
       }
-      return arr;
    }
 
    private static boolean checkAscendingSorted(GVector<?> v) {
