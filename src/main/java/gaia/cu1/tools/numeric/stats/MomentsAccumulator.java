@@ -361,6 +361,10 @@ public class MomentsAccumulator implements StatisticsAccumulator,
     /* Standard deviation */
     this.std = 0;
     this.stdOut = 0;
+    this.variance = 0;
+    this.varianceOut = 0;
+    this.normalizedMeanError = 0;
+    this.normalizedMeanErrorUncertainty = 0;
 
   }
 
