@@ -141,9 +141,9 @@ public class Statistics {
         double skew = 0;
         double sdev = Math.sqrt(var);
         int n = data.dimensionality();
-        // res holds mean - x for each element.
-        GVectorNd res = GVectorNd.negate(data);
-        res.add(mean);
+        // res holds x - mean for each element.
+        GVectorNd res = data.clone();
+        res.sub(mean);
 
         // Divides by n and by sdev³, so a zero variance gives a division by zero. getMoment skips
         // this call in that case.
@@ -271,9 +271,9 @@ public class Statistics {
         double d2 = (data.getElementAsDouble(i2 + 1) - data.getElementAsDouble(i2)) * Math.IEEEremainder(0.8415 * ndata + 0.5, 1.0) + data.getElementAsDouble(i2);
         result[1] = (d2 - d1) / 2.0; //Width
         if (Math.IEEEremainder(ndata, 2.0) == 0) {
-            result[0] = (data.getElementAsDouble(ndata / 2) + data.getElementAsDouble((ndata / 2) + 1)) / 2.0;
+            result[0] = (data.getElementAsDouble((ndata / 2) - 1) + data.getElementAsDouble(ndata / 2)) / 2.0;
         } else {
-            result[0] = data.getElementAsDouble((ndata / 2) + 1);
+            result[0] = data.getElementAsDouble(ndata / 2);
         }
 
         return result;
@@ -438,8 +438,8 @@ public class Statistics {
         double sdev = Math.sqrt(var);
         // n counts valid entries only, matching the masked sum below.
         int n = mask.valid();
-        GVectorNd res = GVectorNd.negate(data);
-        res.add(mean);
+        GVectorNd res = data.clone();
+        res.sub(mean);
         //masked!!
         skew = GMaskUtils.sumPow(res, mask, 3) / (n * Math.pow(sdev, 3));
         return skew;
@@ -575,9 +575,9 @@ public class Statistics {
         double d2 = (data.getElementAsDouble(mask.getValidId(i2 + 1)) - data.getElementAsDouble(id)) * Math.IEEEremainder(0.8415 * ndata + 0.5, 1.0) + data.getElementAsDouble(id);
         result[1] = (d2 - d1) / 2.0; //Width
         if (Math.IEEEremainder(ndata, 2.0) == 0) {
-            result[0] = (data.getElementAsDouble(mask.getValidId((ndata / 2))) + data.getElementAsDouble(mask.getValidId((ndata / 2) + 1))) / 2.0;
+            result[0] = (data.getElementAsDouble(mask.getValidId((ndata / 2) - 1)) + data.getElementAsDouble(mask.getValidId(ndata / 2))) / 2.0;
         } else {
-            result[0] = data.getElementAsDouble(mask.getValidId((ndata / 2) + 1));
+            result[0] = data.getElementAsDouble(mask.getValidId(ndata / 2));
         }
 
         return result;
