@@ -71,14 +71,14 @@ public class WeightedAverager implements Accumulator {
         // Get mean / expected data
         double mean = sumWeightedData / sumWeights;
 
-        //  sqrt( Σi ((xi - mean)² / ui²) ) / (N - 1), with the sum expanded as
+        //  sqrt( Σi ((xi - mean)² / ui²) / (N - 1) ), with the sum expanded as
         //    Σi (xi² / ui²) + mean² * sumWeights - 2 * mean * sumWeightedData
         // where:
         //   mean = sumWeightedData / sumWeights
         //   sumWeightedData = Σi (xi / ui²)
         //   sumWeightedDataSquared = Σi (xi² / ui²)
         //   sumWeights = Σi (1 / ui²)
-        return Math.sqrt(sumWeightedDataSquared + mean * mean * sumWeights - 2 * mean * sumWeightedData) / (nData - 1);
+        return Math.sqrt((sumWeightedDataSquared + mean * mean * sumWeights - 2 * mean * sumWeightedData) / (nData - 1));
     }
 
     public double getNormalisedMeanErrorUncertainty() {
