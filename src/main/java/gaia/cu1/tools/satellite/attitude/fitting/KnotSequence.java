@@ -538,9 +538,9 @@ public class KnotSequence implements Serializable {
 		long last = oldKnots[oldKnots.length - 1];
 
 		for (int i = 0; i < tInsert.length; i++) {
-			// Only knots within [first, last] are kept. The others are reported once in a single
+			// Only knots within [first, last) are kept. The others are reported once in a single
 			// warning.
-			if (tInsert[i] >= first && tInsert[i] <= last) {
+			if (tInsert[i] >= first && tInsert[i] < last) {
 				newKnots[nNewKnots] = tInsert[i];
 				nNewKnots++;
 			} else {

@@ -116,6 +116,13 @@ public class KnotSequenceTest {
         assertEquals(nKnotsBefore + multiplicity, nKnotsAfter);
     }
 
+    @Test
+    public final void testInsertKnotAtEnd() {
+        KnotSequence ks = new KnotSequence(knotSequence);
+        // No interval [old k-1, old k) holds END, so the knot is left out.
+        ks.insertKnots(new long[] { END }, 1);
+        assertArrayEquals(knotSequence.getKnots(), ks.getKnots());
+    }
     
     @Test
     public final void testKnotSequenceAddKnotsOutsideOriginalRange() {
