@@ -202,7 +202,7 @@ public class EpslAndNslTest extends GaiaJunit4TestCase {
                 HeliotropicAnglesRates ar = attNew.getHeliotropicAnglesRates();
                 logger.info("nuNew = " + ar.getNu());
                 t.minus(deltaT);
-                logger.info("nuOld = " + ar.getNu());
+                logger.info("nuOld = " + attOld.getHeliotropicAnglesRates().getNu());
                 logger.info("Spin vec old: " + utils.printSpinVector(attOld));
                 logger.info("Spin vec new: " + utils.printSpinVector(attNew));
             }
