@@ -380,7 +380,7 @@ public class BSplineAttitudeDataServer extends NumericalAttitudeDataServer<BSpli
 
 		// Compute sigma^2 for Model fitting errors, if not in the data
 
-		if (sigma2Corr.getSigma2(AttitudeComponent.AL, UncertaintyType.MODEL) <= 0) {
+		if (!(sigma2Corr.getSigma2(AttitudeComponent.AL, UncertaintyType.MODEL) > 0)) {
 			final double AalAfit = GMath.microasToRad(BasicParam.Mission.PERFORMANCE_ASTROMETRIC_ATTITUDEMODELLINGERRORA);
 			final double T = BasicParam.Mission.PERFORMANCE_ASTROMETRIC_ATTITUDEMODELLINGERRORT;
 			final double alpha = BasicParam.Mission.PERFORMANCE_ASTROMETRIC_ATTITUDEMODELLINGERRORALPHA;
