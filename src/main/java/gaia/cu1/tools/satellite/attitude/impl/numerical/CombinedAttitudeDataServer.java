@@ -172,10 +172,15 @@ public class CombinedAttitudeDataServer implements AttitudeDataServer<BSplineAtt
 	/** @return all loaded servers */
 	public List<OgaAttitudeDataServer> getOgaAttitudeDataServerList() {
 		final List<OgaAttitudeDataServer> l = new ArrayList<OgaAttitudeDataServer>();
-		for (final OverlappingAdsProvider p : overlappingAdsProviderList.values()) {
-			for (final AttitudeDataServer<?> a : p.getServers()) {
-				l.add((OgaAttitudeDataServer) a);
+		attServerLock.readLock().lock();
+		try {
+			for (final OverlappingAdsProvider p : overlappingAdsProviderList.values()) {
+				for (final AttitudeDataServer<?> a : p.getServers()) {
+					l.add((OgaAttitudeDataServer) a);
+				}
 			}
+		} finally {
+			attServerLock.readLock().unlock();
 		}
 		return l;
 	}
@@ -265,6 +270,9 @@ public class CombinedAttitudeDataServer implements AttitudeDataServer<BSplineAtt
 				sampleStep, knotInterval, splineOrder, endKnotMult, gaps, gaps);
 		dm.setSolutionId(solutionId);
 		final OgaAttitudeDataServer ads = new OgaAttitudeDataServer(dm);
+		if (!withUncertainties) {
+			ads.withUncertaintiesCorrelations(false);
+		}
 		attServerLock.writeLock().lock();
 		try {
 			overlappingAdsProviderList.get(cls).replace(solutionId, Range.between(dm.getStartTime(), dm.getEndTime()),
