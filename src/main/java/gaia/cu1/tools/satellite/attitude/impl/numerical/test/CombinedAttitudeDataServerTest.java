@@ -171,6 +171,7 @@ public class CombinedAttitudeDataServerTest extends GaiaJunit4TestCase {
 
 		ArrayList<Thread> tlist = new ArrayList<>();
 
+		final List<GaiaException> failures = Collections.synchronizedList(new ArrayList<GaiaException>());
 		final ArrayList<List<Quaternion>> qList = new ArrayList<>();
 		for (int i = 0; i < testTimes.length; i++) {
 			qList.add(Collections.synchronizedList(new ArrayList<Quaternion>()));
@@ -193,8 +194,8 @@ public class CombinedAttitudeDataServerTest extends GaiaJunit4TestCase {
 								qRef.set(qRef.getW() + q.getW(), qRef.getX() + q.getX(), qRef.getY() + q.getY(), qRef.getZ() + q.getZ());
 							}
 						} catch (GaiaException e) {
-							Assert.fail();
 							e.printStackTrace();
+							failures.add(e);
 						}
 
 					}
@@ -210,6 +211,7 @@ public class CombinedAttitudeDataServerTest extends GaiaJunit4TestCase {
 		for (Thread t : tlist) {
 			t.join();
 		}
+		Assert.assertTrue(failures.isEmpty());
 		for (int i = 0; i < testTimes.length; i++) {
 			Quaternion qRef = qList.get(i).get(0);
 			for (Quaternion q : qList.get(i)) {
