@@ -100,8 +100,10 @@ public class MslAttitudeDataServer extends BaseAttitudeDataServer<Attitude> {
 	}
 
 	private int index(final long t) throws GaiaException {
-		if (!initialized) {
-			initialize();
+		synchronized (this) {
+			if (!initialized) {
+				initialize();
+			}
 		}
 		if (t < tStart || t > tStop) {
 			throw new GaiaException("Time " + t + " outside the MSL span [" + tStart + ", " + tStop + "]");
