@@ -73,6 +73,7 @@ public class ScheduledAttitudeDataServer extends AnalyticalAttitudeDataServer
          * they compare directly with t.
          */
         long     validFrom;         // ns from J2000.0 TCB
+        long     requestedFrom = Long.MIN_VALUE; // validFrom as added, kept once initialized
         boolean  isContinuous;
         long     rampNs;            // duration of the transition into this segment;
                                     // positive for ramp up, negative for ramp down
@@ -552,6 +553,18 @@ public class ScheduledAttitudeDataServer extends AnalyticalAttitudeDataServer
         // on continuous segments.
         super.setTimeContext(TimeContext.TCB);
         
+        // Transitions from an earlier initialization are rebuilt from the start times as added.
+        for (ListIterator<Segment> si = schedule.listIterator(); si.hasNext(); )
+        {
+            Segment s = si.next();
+            if (s.scanMode == ScanMode.TSL)
+                si.remove();
+            else if (s.requestedFrom == Long.MIN_VALUE)
+                s.requestedFrom = s.validFrom;
+            else
+                s.validFrom = s.requestedFrom;
+        }
+        
         initializeStepOne();
         initializeStepTwo();
 
@@ -765,7 +778,7 @@ public class ScheduledAttitudeDataServer extends AnalyticalAttitudeDataServer
                     {
                         // Each pass shifts the TSL by the offset adjustedGTime returns for the
                         // previous segment at tslBeg.
-                        double nuBeg = previousSegment.sl.getAttitude(tslBeg).getHeliotropicAnglesRates().getNu();
+                        double nuBeg = tslSegment.sl.getAttitude(tslBeg).getHeliotropicAnglesRates().getNu();
                         
                         GaiaTime tBegGt = TimeFactory.newGaiaTimeFromNsTcb(tslBeg);
                         GaiaTime tAdjGt = adjustedGTime(tBegGt, previousSegment.sl, nuBeg);

@@ -135,6 +135,26 @@ public class ScheduledAttitudeDataServerTest extends GaiaJunit4TestCase
     Assert.assertTrue("max difference "+diff4+" [rad] matches or exceeds tolerance "+tol, diff4 < tol);
   }
 
+  /**
+   * A segment added after the schedule was used must leave the transitions built before in place.
+   *
+   * @throws GaiaException never happens
+   */
+  @Test
+  public void testAddAfterUse() throws GaiaException
+  {
+    ScheduledAttitudeDataServer xsl = new ScheduledAttitudeDataServer();
+    GaiaTime nslRefTime = TimeFactory.newGaiaTime("2013-09-01T00:00:00 TCB");
+    xsl.addNsl(TimeFactory.newGaiaTime("2014-01-31T12:00:00 TCB"), nslRefTime, scanRate, xiRef, precRate, nuRef, omegaRef);
+    xsl.addEpslSmooth(TimeFactory.newGaiaTime("2014-03-02T12:00:00 TCB"), nslRefTime, scanRate, xiRef, precRate, nuRef, omegaRef, new Days(0.2));
+    xsl.getAttitude(TimeFactory.newGaiaTime("2014-03-10T12:00:00 TCB"));
+    GaiaTime epslStart = xsl.startTimeOfSegment(2);
+    xsl.addNsl(TimeFactory.newGaiaTime("2014-06-01T12:00:00 TCB"), nslRefTime, scanRate, xiRef, precRate, nuRef, omegaRef);
+    xsl.getAttitude(TimeFactory.newGaiaTime("2014-03-10T12:00:00 TCB"));
+    Assert.assertEquals(4, xsl.numberOfSegments());
+    Assert.assertEquals(epslStart, xsl.startTimeOfSegment(2));
+  }
+
   void initDefault()
   {
     xiRef = Math.toRadians(BasicParam.Satellite.SOLARASPECTANGLE_NOMINAL);
