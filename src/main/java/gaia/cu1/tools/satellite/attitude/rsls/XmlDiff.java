@@ -55,6 +55,7 @@ public class XmlDiff extends XMLTestCase {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw new IllegalStateException("Unable to diff " + file1 + " and " + file2, e);
         }
     }
 
