@@ -113,10 +113,12 @@ public class MslAttitudeDataServerTest extends GaiaJunit4TestCase {
 		fillAngles(mslServer, alpha, delta);
 
 		Assert.assertArrayEquals(alphaRef, alpha, tolerance);
+		Assert.assertArrayEquals(deltaRef, delta, tolerance);
 
 		// check independence from another instance
 		fillAngles(anotherIndendentOne, alpha, delta);
 		Assert.assertArrayEquals(alphaRef, alpha, tolerance);
+		Assert.assertArrayEquals(deltaRef, delta, tolerance);
 	}
 
 	private void fillAngles(MslAttitudeDataServer server, double[] alpha, double[] delta) throws GaiaException {
