@@ -213,9 +213,13 @@ public class RslsXmlBuilderTest extends GaiaJunit4TestCase {
         GbinReader<RSLSParameterization> reader = GbinFactory.getGbinReader(file);
         RSLSParameterization data = null;
         // If the GBIN holds no record, data stays null and assertData fails on assertNotNull.
-        if (reader.hasNext()) {
+        try {
+            if (reader.hasNext()) {
 
-            data = reader.next();
+                data = reader.next();
+            }
+        } finally {
+            reader.close();
         }
         assertData(data);
     }
