@@ -21,7 +21,7 @@ public class ScanLawParamHelperTest extends GaiaJunit4TestCase{
     public void testValidate() throws IOException, SAXException, GaiaDataAccessException{
         InputStream isXsd = new FileInputStream(new File("conf/rsls.xsd"));
         InputStream isXml = new FileInputStream(new File("data/test/rsls.xml"));
-        ScanLawParameterizationHelper.validate(isXsd, isXml);
+        Assert.assertTrue(ScanLawParameterizationHelper.validate(isXsd, isXml));
         // A new stream is opened here rather than reusing the one the previous validate call was
         // given.
         isXml = new FileInputStream(new File("data/test/rsls.xml"));
