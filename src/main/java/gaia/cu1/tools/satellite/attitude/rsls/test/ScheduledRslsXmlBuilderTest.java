@@ -162,6 +162,7 @@ public class ScheduledRslsXmlBuilderTest {
 		RslsXmlIOHandlerTest ht = new RslsXmlIOHandlerTest();
 		ht.writeToGbin(file.getAbsolutePath());
 		GbinReader<RSLSParameterization> reader = GbinFactory.getGbinReader(file);
+		try {
 		RSLSParameterization data = null;
 		// Only the first record is checked; an empty file leaves data null and assertData then
 		// fails.
@@ -170,6 +171,9 @@ public class ScheduledRslsXmlBuilderTest {
 		}
 		// check that it has all that it should have
 		assertData(data);
+		} finally {
+			reader.close();
+		}
 	}
 	
 	@Test
