@@ -29,7 +29,7 @@ public class Cheby {
 		// order 4, tBeg 0, tEnd 100: factor ≈ 0.01848, nodes 100, 70.71, 29.29, 0.
 		this.factor = (2.0 * cord) / (tEnd - tBeg);
 
-		this.tMid = (tBeg + tEnd) / 2;
+		this.tMid = (tBeg + tEnd) / 2.0;
 		this.nodes = new double[order];
 		nodes[0] = tEnd;
 		for (int j = 1; j < order - 1; j++) {
