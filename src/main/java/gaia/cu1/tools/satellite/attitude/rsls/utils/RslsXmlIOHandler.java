@@ -22,6 +22,7 @@ import gaia.cu1.tools.util.props.PropertyLoader;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.List;
@@ -78,6 +79,7 @@ public class RslsXmlIOHandler extends ScanLawParamIOHandler {
 		// The stream is opened before the schema is resolved, so a missing XML file is reported
 		// before any XSD lookup happens.
 		InputStream is = getXmlInputStream();
+		try {
 
 		JAXBContext jc = JAXBContext.newInstance(JAXB_INSTANCE);
 
@@ -133,6 +135,13 @@ public class RslsXmlIOHandler extends ScanLawParamIOHandler {
 		}
 
 		return rsls;
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+				logger.warn("Could not close " + xmlFileName, e);
+			}
+		}
 	}
 
 	/**
