@@ -16,6 +16,7 @@ import gaia.cu1.tools.util.GaiaJunit4TestCase;
 
 import java.util.Date;
 
+import org.junit.Assert;
 import org.junit.Before;
 import org.junit.Test;
 import org.slf4j.Logger;
@@ -120,7 +121,7 @@ public class ModifiedScanningLawTest extends GaiaJunit4TestCase {
 
     /**
      * Steps the scanning law through each time of the test data file and
-     * logs the row reached.
+     * compares the values with those in the file.
      *
      * @throws GaiaDataAccessException Error reading input file.
      */
@@ -148,6 +149,10 @@ public class ModifiedScanningLawTest extends GaiaJunit4TestCase {
 
             String msg = "At row=" + row + " where time=" + time;
             LOG.info(msg);
+            Assert.assertEquals(msg + " nu", nuExp, msl.getNu(), tolerance);
+            Assert.assertEquals(msg + " omega", omegaExp, msl.getOmega(), tolerance);
+            Assert.assertEquals(msg + " nuDot", nuDotExp, msl.getNuDot(), tolerance);
+            Assert.assertEquals(msg + " omegaDot", omegaDotExp, msl.getOmegaDot(), tolerance);
             row++;
         }
 
