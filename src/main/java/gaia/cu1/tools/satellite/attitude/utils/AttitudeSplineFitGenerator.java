@@ -147,6 +147,7 @@ public class AttitudeSplineFitGenerator {
         while (scan.hasNext()) {
             nRecords++;
         }
+        scan.reader.close();
 
         attQuatToFit = new double[4][nRecords];
         timeGridForFit = new long[nRecords];
@@ -154,29 +155,36 @@ public class AttitudeSplineFitGenerator {
         TimeInterval[] gaps = new TimeInterval[0];
         // An order-0 sequence from startTime to endTime at stepTime only fixes the record count.
         // From main stepTime is 1 s, so a 3-day span asks for roughly 259200 records.
-        KnotSequence ks = new KnotSequence(0, startTime, endTime, stepTime, gaps);
+        KnotSequence ks = new KnotSequence(0, startTime, endTime, stepTime * (skipRecords + 1), gaps);
         attQuatToFit = new double[4][nRecords];
         timeGridForFit = ks.getKnots();
 
         scan = new SimpleScanner(new File(inputFile));
 
-        for (int n = 0; n < timeGridForFit.length; n++) {
-            // read quaternion record
+        try {
+            for (int n = 0; n < timeGridForFit.length; n++) {
+                // read quaternion record
 
-            if (scan.hasNext()) {
-                // Each timestamp is read in seconds, converted to nanoseconds and shifted by
-                // refTimeOffset, replacing the grid value from the knot sequence. Only the grid's
-                // length is kept, and it sets how many records are read.
-                timeGridForFit[n] = new Secs(scan.nextDouble()).asNanoSecs() + refTimeOffset;
-                attQuatToFit[0][n] = scan.nextDouble();
-                attQuatToFit[1][n] = scan.nextDouble();
-                attQuatToFit[2][n] = scan.nextDouble();
-                attQuatToFit[3][n] = scan.nextDouble();
-            } else {
-                // nRecords is the file's line count, so a file shorter than the grid stops here
-                // with an exception before any column index overflows.
-                throw new GaiaException("Run out of lines to read at n = " + n);
+                if (scan.hasNext()) {
+                    // Each timestamp is read in seconds, converted to nanoseconds and shifted by
+                    // refTimeOffset, replacing the grid value from the knot sequence. Only the grid's
+                    // length is kept, and it sets how many records are read.
+                    timeGridForFit[n] = new Secs(scan.nextDouble()).asNanoSecs() + refTimeOffset;
+                    attQuatToFit[0][n] = scan.nextDouble();
+                    attQuatToFit[1][n] = scan.nextDouble();
+                    attQuatToFit[2][n] = scan.nextDouble();
+                    attQuatToFit[3][n] = scan.nextDouble();
+                    for (int s = 0; s < skipRecords; s++) {
+                        scan.hasNext();
+                    }
+                } else {
+                    // nRecords is the file's line count, so a file shorter than the grid stops here
+                    // with an exception before any column index overflows.
+                    throw new GaiaException("Run out of lines to read at n = " + n);
+                }
             }
+        } finally {
+            scan.reader.close();
         }
 
         logger.info("Generated " + timeGridForFit.length + " attitude records");
@@ -318,7 +326,7 @@ public class AttitudeSplineFitGenerator {
         logger.info("Validating spline " + i + " ...");
         for (int n = 0; n < coeffs[i].length; n++) {
             if (Double.isNaN(coeffs[i][n])) {
-                logger.error("Coefficient " + i + " [" + knots[i + splineOrder] + "] is NaN");
+                logger.error("Coefficient " + n + " [" + knots[n + splineOrder] + "] is NaN");
             }
         }
     }
@@ -648,7 +656,7 @@ public class AttitudeSplineFitGenerator {
 
             } else {
                 loader.loadAttitudeData(inputFile, skipRecord, startTime, endTime, new Secs(1.)
-                        .asNanoSecs(), timeOffset);
+                        .asNanoSecs(), startAtZero ? 0 : timeOffset);
                 loader.calculateSplines(startTime, endTime, timeIntervals, dt, splineOrder,
                         endKnotMultPos);
 
@@ -735,7 +743,6 @@ public class AttitudeSplineFitGenerator {
                 intervalList.add(interval);
                 logger.info("Added interval " + interval.toString());
             }
-            reader.close();
         } catch (NumberFormatException e) {
             throw new GaiaException(
                     "There was a problem parsing a value in the file " + file.getAbsolutePath(),
@@ -743,13 +750,19 @@ public class AttitudeSplineFitGenerator {
         } catch (IOException e) {
             throw new GaiaException("An IO error occurred reading the file "
                     + file.getAbsolutePath(), e);
+        } finally {
+            try {
+                reader.close();
+            } catch (IOException e) {
+                logger.error("Problem closing file " + file.getAbsolutePath(), e);
+            }
         }
 
         int oldSize = intervalList.size();
         for (int i = 0; i < intervalList.size() - 1; i++) {
             // Intervals whose starts are closer than splineOrder knot spacings are joined, e.g.
-            // under 120 s apart for order 4 and 30 s spacing. After a merge the index still
-            // advances, so a widened interval absorbs at most one successor per pass.
+            // under 120 s apart for order 4 and 30 s spacing. After a merge the same index is
+            // checked again, so a widened interval can absorb several successors.
             if (intervalList.get(i + 1).getStartTime() < intervalList.get(i).getStartTime()
                     + splineOrder * knotSeparation) {
                 logger.info("Remove " + (new NanoSecs(intervalList.get(i + 1).getEndTime())).asDays());
@@ -757,6 +770,7 @@ public class AttitudeSplineFitGenerator {
                 // times in ascending order.
                 intervalList.get(i).setEndTime(intervalList.get(i + 1).getEndTime());
                 intervalList.remove(i + 1);
+                i--;
             }
         }
         logger.info(oldSize + " intervals merged to " + intervalList.size() + " intervals.");
