@@ -260,6 +260,7 @@ public class AstroCalHyperCube implements IterableHypercube {
 	
 	public void reset() {
 		currTuple.get().loc = getOrigin();
+		currTuple.get().used = false;
 	}
 
 	public int[] getOrigin() {
