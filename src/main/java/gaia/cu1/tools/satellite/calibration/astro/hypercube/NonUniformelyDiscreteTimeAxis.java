@@ -55,9 +55,9 @@ public class NonUniformelyDiscreteTimeAxis extends TimeAxis {
             e.printStackTrace();
         }
         axisValues = Arrays.toString(times);
-        // A single point prints with no comma and counts as constant delta. The array path builds
-        // no bins, so an axis built from one point has no boundaries of its own.
-        isDeltaConstant = axisValues.split(",").length == 1;
+        // The array path always holds bin boundaries, never a constant delta. One point gives no
+        // bins, so an axis built from one point has no bins of its own.
+        isDeltaConstant = false;
     }
 
     /**
