@@ -73,9 +73,9 @@ public abstract class RealValuedCoordinateAxis extends DiscreteCoordinateAxis {
      */
     public int getCoordinate(double val, CalibratableAstroObservation astroObs) throws GaiaException {
         double v = val - origin;
-        // The cast truncates toward zero, so values up to one delta below minVal still land in bin
-        // 0. Values further out are left to getRangeCheckedCoordinate.
-        int coord = (int) ((v - minVal) / delta);
+        // Flooring maps any value below minVal to a negative bin. Values outside the axis are left
+        // to getRangeCheckedCoordinate.
+        int coord = (int) Math.floor((v - minVal) / delta);
         return getRangeCheckedCoordinate(coord, astroObs);
     }
 
