@@ -65,9 +65,9 @@ public class CombinedGenericAstroCalDataServer extends DefaultGenericAstroCalDat
     private void merge() throws GaiaException{
     	
         checkAndSort();
-        // Taken from the first calibration after sorting, i.e. the earliest start; an empty list
+        // Taken from the last calibration after sorting, i.e. the latest start; an empty list
         // throws IndexOutOfBoundsException here.
-        totalCalDuration = lst.get(0).getEndTime();
+        totalCalDuration = lst.get(lst.size()-1).getEndTime();
         DiscreteCoordinateAxis timeAxis = new CombinedTimeAxis(0L, startTime[0], totalCalDuration, startTime);
         for (FprsDirection dir : FprsDirection.values()) {
         	ConcreteAstroCalibration cal = (ConcreteAstroCalibration) getAstroCalibration(dir);
