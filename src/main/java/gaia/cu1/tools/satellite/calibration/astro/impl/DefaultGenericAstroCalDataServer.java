@@ -110,7 +110,8 @@ public class DefaultGenericAstroCalDataServer implements AstroCalDataServer {
             constructCalibrationModel(metaData);
             logger.info("Calibration loaded with solution id " + calObj.getSolutionId());
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new GaiaException("Could not build calibration model from meta-data" +
+                    " of solution id " + calObj.getSolutionId(), e);
         }
         // The literal order AL then AC must match FprsDirection.getIndex(), since both arrays are
         // indexed by it.
@@ -312,7 +313,8 @@ public class DefaultGenericAstroCalDataServer implements AstroCalDataServer {
             constructCalibrationModel(metaData);
             logger.info("Calibration loaded with solution id " + calObj.getSolutionId());
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new GaiaException("Could not build calibration model from meta-data" +
+                    " of solution id " + calObj.getSolutionId(), e);
         }
         double[][] calUnits = { calObj.getRawDataAl(), calObj.getRawDataAc() };
         double[][] calUnitsSigmas = { calObj.getRawDataAlError(), calObj.getRawDataAcError() };
@@ -340,7 +342,8 @@ public class DefaultGenericAstroCalDataServer implements AstroCalDataServer {
         try {
             constructCalibrationModel(metaData);
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new GaiaException("Could not build calibration model from meta-data" +
+                    " of solution id " + calId, e);
         }
         double[][] calUnits = { calObj.getRawDataAl(), calObj.getRawDataAc() };
         double[][] calUnitsSigmas = { calObj.getRawDataAlError(), calObj.getRawDataAcError() };
@@ -459,26 +462,27 @@ public class DefaultGenericAstroCalDataServer implements AstroCalDataServer {
                             logger.warn("Axis element class with <AxisSets> element class: " + axis.getCoordcls());
                             String csvTimes = "";
                             for (AxisSets vals : axisValue) {
-                                // Contents of several AxisSets are concatenated with no separator
-                                // inserted between them.
-                                csvTimes +=
+                                // Contents of several AxisSets are joined with a comma between
+                                // them.
+                                String setValues =
                                         vals.getAxisValues().getContent().trim();
                                 if (vals.getAxisValues().getUnit() != null) {
                                     // Appends the unit to every number, including a leading minus
                                     // sign and decimals. For example, "1.5,-2" with unit "s"
                                     // becomes "1.5s,-2s". A time axis with no unit gets "ns"
                                     // instead.
-                                    csvTimes =
-                                            csvTimes.replaceAll("(-)?\\d+(\\.\\d*)?",
+                                    setValues =
+                                            setValues.replaceAll("(-)?\\d+(\\.\\d*)?",
                                                     "$0" +
                                             vals.getAxisValues().getUnit());
                                 } else if (axs1 instanceof TimeAxis) {
                                     // We're dealing with a time axis; add
                                     // 'ns' unit to values
-                                    csvTimes =
-                                            csvTimes.replaceAll("(-)?\\d+(\\.\\d*)?",
+                                    setValues =
+                                            setValues.replaceAll("(-)?\\d+(\\.\\d*)?",
                                                     "$0"+"ns");
                                 }
+                                csvTimes += (csvTimes.isEmpty() ? "" : ",") + setValues;
                             }
                             axs1.setup(axis.getOrigin(), axis.getMin(),axis.getMax(), csvTimes);
                         } else {
@@ -601,11 +605,10 @@ public class DefaultGenericAstroCalDataServer implements AstroCalDataServer {
         } catch (InstantiationException e) {
             throw new GaiaException("Class instantiation failed for this axis id = " + fc.getId(), e);
         } catch (IllegalAccessException e) {
-            logger.error("Illegal access", e);
+            throw new GaiaException("Illegal access to class " + fc.getCalcls(), e);
         } catch (ClassNotFoundException e) {
-            logger.error("Class Not found", e);
+            throw new GaiaException("Class not found: " + fc.getCalcls(), e);
         }
-        return null;
     }
 
     private DiscreteCoordinateAxis getClassCoord(Axis axis) throws GaiaException {
