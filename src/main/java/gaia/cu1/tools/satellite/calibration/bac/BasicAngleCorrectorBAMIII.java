@@ -51,9 +51,9 @@ public class BasicAngleCorrectorBAMIII extends BasicAngleCorrectorSpline impleme
         double maxRmsResidual=GMath.microasToRad(0.1);
         long revInNs=(long)(6*60*60*1e9); //rev in nanosecond
         long stepInNs=(long)(stepInRev*revInNs);
-        // Sampling step 0.01 rev = 2.16e11 ns. For example, a span of one revolution gives 101
+        // Sampling step 0.01 rev = 2.16e11 ns. For example, a span of one revolution gives 103
         // samples.
-        int nStep=1+(int)Math.round(((double)(obmtEnd-obmtBeg))/stepInNs);
+        int nStep=3+(int)Math.round(((double)(obmtEnd-obmtBeg))/stepInNs);
         long [] obmt=new long[nStep];
         double [] corr=new double[nStep];
 

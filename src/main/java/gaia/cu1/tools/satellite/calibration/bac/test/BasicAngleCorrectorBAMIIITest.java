@@ -61,7 +61,7 @@ public class BasicAngleCorrectorBAMIIITest extends GaiaJunit4TestCase {
             AttitudeDataServer<? extends Attitude> att = GaiaFactory.getAttitudeDataServer();
             long rev = 6L * 3600L * 1000000000L, t0 = 1717L * rev;
             Corrector bac = new Corrector(t0, t0 + 2 * rev, att, sun, gaia);
-            for (int i = 1; i < 13; i++) {
+            for (int i = 1; i <= 14; i++) {
                 long t = t0 + i * rev / 7;
                 double omega = att.getAttitude(t).getHeliotropicAnglesRates().getOmega();
                 assertEquals(GMath.microasToRad(bac.model(omega, t) * Math.pow(1.01, -2)), bac.getCorrection(t),
