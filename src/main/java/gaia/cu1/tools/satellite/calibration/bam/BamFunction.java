@@ -366,12 +366,20 @@ public class BamFunction {
             // and number of electrons
             switch (type) {
             case ELECTRONS_PEAK_1:
-                // Obtained by dividing by the peak electrons, so a zero peak gives a non-finite
-                // derivative.
-                background = background1 / simulation.getElectronsPeak1();
+                // The background is linear in the peak electrons, so the partial is its value for
+                // a single peak electron.
+                background = parameters.getTimeTdi() * parameters.getySizeAc() * parameters.getQuantumEfficiency()
+                        / energyPhoton * Math.sqrt(Math.PI / 2) * simulation.getWaist1()
+                        * BamImage.gaussIrradiance(BamImage.gaussPeakIrradiance(1, energyPhoton,
+                                parameters.getTimeBam(), parameters.getQuantumEfficiency(), parameters.getxSizeAl(),
+                                parameters.getySizeAc()), simulation.getWaist1(), 0, yCenterSample - yCenterGauss1);
                 break;
             case ELECTRONS_PEAK_2:
-                background = background2 / simulation.getElectronsPeak2();
+                background = parameters.getTimeTdi() * parameters.getySizeAc() * parameters.getQuantumEfficiency()
+                        / energyPhoton * Math.sqrt(Math.PI / 2) * simulation.getWaist2()
+                        * BamImage.gaussIrradiance(BamImage.gaussPeakIrradiance(1, energyPhoton,
+                                parameters.getTimeBam(), parameters.getQuantumEfficiency(), parameters.getxSizeAl(),
+                                parameters.getySizeAc()), simulation.getWaist2(), 0, yCenterSample - yCenterGauss2);
                 break;
             case WAIST_1:
                 // 1/w comes from the explicit waist factor; 4 d^2 / w^3 comes from differentiating
