@@ -840,7 +840,7 @@ public class BamImage {
 		// approximation.
 		if (mean > 0 && mean <= threshold) {
 			PoissonDistribution poissonDist = new PoissonDistribution(mean);
-			poisson = (int) Math.round(poissonDist.inverseCumulativeProbability(random.nextDouble()) + 1);
+			poisson = poissonDist.inverseCumulativeProbability(random.nextDouble());
 		} else if (mean > 0) {
 			// Adding 0.5 before floor rounds the normal draw to the nearest integer, e.g. mean 100
 			// with a draw of 1.96 gives floor(119.6 + 0.5) = 120. A far negative draw is clamped
