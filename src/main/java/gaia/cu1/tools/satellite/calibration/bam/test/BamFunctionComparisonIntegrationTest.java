@@ -50,11 +50,15 @@ public class BamFunctionComparisonIntegrationTest extends GaiaJunit4TestCase {
         File file = new File(dir, "BamStatus_1420_0000.gbin");
         GbinReader<GaiaRoot> reader = GbinFactory.getGbinReader(file);
         List<GaiaRoot> data = new ArrayList<GaiaRoot>();
-        // Stops at nLines records or at the end of the file, whichever comes first, so a short
-        // file simply writes fewer objects.
-        for (int i = 0; reader.hasNext() && i < nLines; i++) {
-            GaiaRoot gaiaRoot = reader.next();
-            data.add(gaiaRoot);
+        try {
+            // Stops at nLines records or at the end of the file, whichever comes first, so a short
+            // file simply writes fewer objects.
+            for (int i = 0; reader.hasNext() && i < nLines; i++) {
+                GaiaRoot gaiaRoot = reader.next();
+                data.add(gaiaRoot);
+            }
+        } finally {
+            reader.close();
         }
 
         System.out.println("Writing " + data.size() + " objects");
