@@ -6,6 +6,7 @@ import gaia.cu1.tools.satellite.calibration.bam.BamSimulation;
 import gaia.cu1.tools.util.GaiaJunit4TestCase;
 
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Assert;
 import org.junit.Test;
@@ -56,9 +57,10 @@ public class BamFunctionSingleWaistTimingIntegrationTest extends GaiaJunit4TestC
    */
   @Test(timeout = 10 * 60 * 1000)
   public void testMultiThread() throws Exception {
-    // Only fits that return increment the counter; the polling loop below waits for all ten,
-    // bounded by the ten-minute timeout.
+    // Every fit increments the counter when it returns or throws; the polling loop below waits
+    // for all ten, bounded by the ten-minute timeout.
     final AtomicInteger doneUpdates = new AtomicInteger(0);
+    final AtomicReference<Exception> failure = new AtomicReference<Exception>();
     int nThreads = 10;
     final double[][] allResults = new double[nThreads][];
     for (int i = 0; i < nThreads; i++) {
@@ -73,12 +75,17 @@ public class BamFunctionSingleWaistTimingIntegrationTest extends GaiaJunit4TestC
             doneUpdates.incrementAndGet();
           } catch (Exception e) {
             e.printStackTrace();
+            failure.compareAndSet(null, e);
+            doneUpdates.incrementAndGet();
           }
         }
       }).start();
     }
     while (doneUpdates.get() != nThreads) {
       Thread.sleep(100);
+    }
+    if (failure.get() != null) {
+      throw failure.get();
     }
     for (int i = 0; i < allResults.length; i++) {
       for (int j = 0; j < allResults[i].length; j++) {
