@@ -875,7 +875,7 @@ public abstract class CDM03 implements CDM {
 			throw new IllegalStateException("CDM not initialised");
 		}		
 
-		if (initialStates.length != acDimension && initialStates[0].length != parallelSpeciesDimension) {
+		if (initialStates.length != acDimension || initialStates[0].length != parallelSpeciesDimension) {
 			throw new IllegalStateException("Array of initialStates should be of dimension [acDim][numSpecies]");
 		}
 
@@ -940,6 +940,7 @@ public abstract class CDM03 implements CDM {
 		// the input.
 		chargeInjectionArray = new double[alDimension];		
 		acVariableFullWellCapacity = new double[acDimension];
+		isAcVariableFWC = false;
 		isInputSet = true;
 	}
 	/**
@@ -1033,7 +1034,7 @@ public abstract class CDM03 implements CDM {
 			throw new IllegalStateException(ErrorMessageFormat.format("Failed to initialize {0}", "CDM not initialised"));
 		}
 
-		if (initialStates.length != alDimension && initialStates[0].length != serialSpeciesDimension) {
+		if (initialStates.length != alDimension || initialStates[0].length != serialSpeciesDimension) {
 			throw new IllegalStateException("Array of initialStates should be of dimension [alDim][numSpecies]");
 		}
 

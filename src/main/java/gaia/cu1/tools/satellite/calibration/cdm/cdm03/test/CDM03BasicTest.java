@@ -447,7 +447,10 @@ public class CDM03BasicTest extends TestCase {
                 Assert.assertEquals(outSignal[i][j], acVariableFWC[i], 1.e-10);
             }
         }
-
+        // A new input signal drops the AC-variable FWC, so the single FWC applies again.
+        cdm03.setInputSignal(new double[][] {{1.e6, 1.e7, 4.e6}});
+        cdm03.applyFWC();
+        Assert.assertEquals(FWC, cdm03.getCurrentSignal()[0][1], 1.e-10);
 
     }
 
