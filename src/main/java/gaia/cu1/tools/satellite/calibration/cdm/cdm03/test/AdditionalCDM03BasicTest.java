@@ -115,7 +115,7 @@ public class AdditionalCDM03BasicTest extends TestCase {
 		try {
 			x = loadArray("data/test/cdm03Test/gates_cdm.txt");
 		} catch (GaiaException e) {
-			e.printStackTrace();
+			throw new IllegalStateException("Cannot load gate array", e);
 		}
 
 		undamagedSignalFortran = null;
@@ -169,7 +169,7 @@ public class AdditionalCDM03BasicTest extends TestCase {
 		try {
 			expectedSignalFortran = loadMatrix("data/test/cdm03Test/cdm03_JavaFormat.out");
 		} catch (GaiaException e) {
-			e.printStackTrace();
+			throw new IllegalStateException("Cannot load reference output", e);
 		}
 
 		double[][] expectedSignal = new double[expectedSignalFortran.length][expectedSignalFortran[0].length];
