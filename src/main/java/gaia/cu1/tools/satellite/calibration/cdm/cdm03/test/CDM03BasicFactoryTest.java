@@ -68,7 +68,7 @@ public class CDM03BasicFactoryTest extends TestCase {
 		try {
 			undamagedS = loadMatrix(testData + "2dTestImage.txt");
 		} catch (GaiaException e) {
-			e.printStackTrace();
+			throw new IllegalStateException("Cannot load test data " + testData + "2dTestImage.txt", e);
 		}
 
 		undamagedSignal = new double[undamagedS.length][undamagedS[0].length];
@@ -266,7 +266,7 @@ public class CDM03BasicFactoryTest extends TestCase {
 			}
 		}
 		
-		for (int i = 0; i < finalIAStates.length; i++) {
+		for (int i = 0; i < finalSRStates.length; i++) {
 			for (int j = 0; j < finalSRStates[0].length; j++) {
 				
 					Assert.assertEquals(expectedFinalSRStates[i][j],
