@@ -83,11 +83,10 @@ public class CDM03BasicTest extends TestCase {
         vth = 1.2175e7;
 
         try {
-            // If loading fails, the stack trace is printed and undamagedS stays null, so setUp
-            // then stops with a NullPointerException at undamagedS.length below.
+            // If loading fails, setUp stops here with the loading exception as the cause.
             undamagedS = loadMatrix(testData + "2dTestImage.txt");
         } catch (GaiaException e) {
-            e.printStackTrace();
+            throw new IllegalStateException("Could not load test image", e);
         }
         /*
          * Reverse the order of the rows of the test image.
