@@ -172,7 +172,7 @@ public class CDM03StandardTest extends TestCase {
 			undamagedS = loadMatrix(testData + "2dTestImage.txt");
 		}
 		catch (GaiaException e) {
-			e.printStackTrace();
+			throw new RuntimeException("Could not load " + testData + "2dTestImage.txt", e);
 		}
 
 		// x gets one entry per first-index element of the transposed image. The first half is 4500
