@@ -33,13 +33,14 @@ public class TrapParameters{
 
     	final List<TrapSpecies> speciesList = new ArrayList<>();
         
-    	// Sorts the caller's list in place, so the caller sees its order change, and an
-    	// unmodifiable list throws. Example: release times 2, 10, 5 become 10, 5, 2.
-    	Collections.sort(traps);
+    	// Sorts a copy, so the caller's list keeps its order and may be unmodifiable.
+    	// Example: release times 2, 10, 5 become 10, 5, 2.
+    	final List<TrapSpecies> sortedTraps = new ArrayList<>(traps);
+    	Collections.sort(sortedTraps);
 
         int index = 0;
         
-        for (final TrapSpecies trap : traps) {
+        for (final TrapSpecies trap : sortedTraps) {
         	
             trapNumberDensities[index] = trap.getNumberDensity();
             captureCrossSections[index] = trap.getCaptureCrossSection();

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Before;
@@ -91,8 +92,9 @@ public class TrapParametersTest {
     // Check parameters got correctly assigned
     TrapParameters trapParams = new TrapParameters(traps);
 
-    // The getter arrays are expected in the same order as the species list, so index i matches the
-    // i-th species.
+    // The getter arrays are in decreasing release time, so index i matches the i-th species of
+    // the sorted list.
+    Collections.sort(traps);
     int index = 0;
     for (TrapSpecies trap : traps) {
       assertEquals(trap.getNumberDensity(), trapParams.getTrapNumberDensities()[index], TOLERANCE);
