@@ -305,9 +305,12 @@ public class CdbDataLoader {
     private FpaParameter findNextFpaParameter(FpaParameter param, Collection<? extends FpaParameter> paramData) {
         FpaParameter nextFpaParameter = null;
         for (FpaParameter p : paramData) {
-            // Only the CCD row and a strictly later start are checked, not the strip or PEM mode.
+            // The CCD row, strip, PEM mode (for Performance data) and a strictly later start are checked.
             if (p.getStartTime() != param.getStartTime()
                     && p.getCcdRow() == param.getCcdRow()
+                    && p.getCcdStrip() == param.getCcdStrip()
+                    && (!(param instanceof Performance) || (p instanceof Performance
+                            && ((Performance)p).getPemMode() == ((Performance)param).getPemMode()))
                     && (p.getStartTime() > param.getStartTime())) {
                 if (nextFpaParameter == null) {
                     nextFpaParameter = p;

@@ -1,5 +1,8 @@
 package gaia.cu1.tools.satellite.calibration.data.test;
 
+import gaia.cu1.mdb.cdb.fpa.dm.PemMode;
+import gaia.cu1.mdb.cdb.fpa.dm.Performance;
+import gaia.cu1.mdb.cdb.fpa.dmimpl.PerformanceImpl;
 import gaia.cu1.mdb.cdb.optics.dm.BamStatus;
 import gaia.cu1.mdb.cdb.optics.dmimpl.BamStatusImpl;
 import gaia.cu1.mdb.cdb.vpu.parameters.dm.VPUMODEDEFINITION;
@@ -56,6 +59,14 @@ public class CdbGeneratedStoreTest extends GaiaJunit4TestCase {
 		store.deleteOnExit();
 		GenerateDummyModeData.main(new String[] { new File(store, "VpuMode.gbin").getPath() });
 		GenerateDummyGpdbGain.main(new String[] { new File(store, "Performance.gbin").getPath() });
+		// A later record of another strip of the same row must not end the AF2 records.
+		Performance af3 = new PerformanceImpl();
+		af3.setCcdRow(CCD_ROW.ROW3.getCcdRowNumber());
+		af3.setCcdStrip(CCD_STRIP.AF3.getCcdStripNumber());
+		af3.setPemMode(PemMode.values()[0]);
+		af3.setStartTime(TimeFactory.newGaiaTimeFromJyTg(2012.0).toObmt());
+		af3.setEndTime(TimeFactory.newGaiaTimeFromJyTg(2017.0).toObmt());
+		GbinFactory.getGbinWriter().writeToFile(new File(store, "Performance2.gbin"), Collections.<GaiaRoot> singletonList(af3), false);
 		BamStatus bam = new BamStatusImpl();
 		bam.fillWithRandomValues();
 		bam.setIsNominal(1);
