@@ -776,7 +776,7 @@ public class CdbDataManagerImpl implements CdbDataManager {
         boolean routinePatternFound = false;
         for (VoDefinition vo : getVoDefinition(row, obmtTimeStart, obmtTimeEnd)) {
             // The routine pattern is recognised by its name "ROUT".
-            if (getVoPatternName(vo).equals("ROUT")) {
+            if ("ROUT".equals(getVoPatternName(vo))) {
                 routinePatternFound = true;
                 break;
             }
