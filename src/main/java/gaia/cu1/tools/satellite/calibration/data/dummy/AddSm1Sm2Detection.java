@@ -28,12 +28,16 @@ public class AddSm1Sm2Detection {
 	private static void processFile(String path) throws GaiaException {
 		GbinReader<GModeDependantParam> gr = GbinFactory.getGbinReader(new File(path));
 		ArrayList<GaiaRoot> gl = new ArrayList<GaiaRoot>();
-		while (gr.hasNext()) {
-			GModeDependantParam g = gr.next();
-			// new long[2] sets both SM software processing start TDI values to zero; only the
-			// first parameter set of each record is changed.
-			g.getGModeDependantParam()[0].setSmSwProcessingStartTdi1(new long[2]);
-			gl.add(g);
+		try {
+			while (gr.hasNext()) {
+				GModeDependantParam g = gr.next();
+				// new long[2] sets both SM software processing start TDI values to zero; only the
+				// first parameter set of each record is changed.
+				g.getGModeDependantParam()[0].setSmSwProcessingStartTdi1(new long[2]);
+				gl.add(g);
+			}
+		} finally {
+			gr.close();
 		}
 		GbinFactory.getGbinWriter().writeToFile(new File(path), gl, false);
 	}
