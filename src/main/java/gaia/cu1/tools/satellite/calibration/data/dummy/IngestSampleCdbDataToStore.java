@@ -97,6 +97,7 @@ public class IngestSampleCdbDataToStore {
             }
             GaiaFactory.getJdbcStore().addObject(gr);
         }
+        reader.close();
         GaiaFactory.getJdbcStore().commit();
     }
 }
