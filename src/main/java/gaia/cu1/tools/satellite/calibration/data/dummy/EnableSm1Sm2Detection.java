@@ -24,11 +24,15 @@ public class EnableSm1Sm2Detection {
 	private static void processFile(String in, String out) throws GaiaException {
 		GbinReader<GModeDependantParam> gr = GbinFactory.getGbinReader(new File(in));
 		ArrayList<GaiaRoot> gl = new ArrayList<GaiaRoot>();
-		while (gr.hasNext()) {
-			GModeDependantParam g = gr.next();
-			g.getGModeDependantParam()[0].setSmSwProcessingStartTdi1(new long[] { 0, 0 });
-			g.setTimeStart(75687186000000000L);
-			gl.add(g);
+		try {
+			while (gr.hasNext()) {
+				GModeDependantParam g = gr.next();
+				g.getGModeDependantParam()[0].setSmSwProcessingStartTdi1(new long[] { 0, 0 });
+				g.setTimeStart(75687186000000000L);
+				gl.add(g);
+			}
+		} finally {
+			gr.close();
 		}
 		GbinFactory.getGbinWriter().writeToFile(new File(out), gl, false);
 	}
