@@ -31,11 +31,13 @@ public class GenerateGModeDepandant {
 			GModeDependantParam g = firstReader.next();
 			firstMap.put(g.getCcdRow(), g);
 		}
+		firstReader.close();
 		Map<Byte, GModeDependantParam> secondMap = new HashMap<Byte, GModeDependantParam>();
 		while (secondReader.hasNext()) {
 			GModeDependantParam g = secondReader.next();
 			secondMap.put(g.getCcdRow(), g);
 		}
+		secondReader.close();
 		ArrayList<GModeDependantParam> list = new ArrayList<GModeDependantParam>();
 		// Only rows present in the second file are written, in HashMap key order. A row missing
 		// from the first file makes firstMap.get return null and throws NullPointerException.
