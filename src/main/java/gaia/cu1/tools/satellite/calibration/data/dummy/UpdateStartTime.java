@@ -49,6 +49,7 @@ public class UpdateStartTime {
 			}
 			gl.add(g);
 		}
+		gr.close();
 		GbinFactory.getGbinWriter().writeToFile(new File(path), gl, false);
 	}
 
