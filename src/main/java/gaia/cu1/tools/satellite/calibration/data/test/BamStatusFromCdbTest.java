@@ -167,7 +167,7 @@ public class BamStatusFromCdbTest extends GaiaJunit4TestCase {
         // Half a day in nanoseconds, 43200000000000. It is the step between query times and the
         // expected length of each status window.
         long deltaT = new Days(0.5).asNanoSecs();
-        for (long i=TimeFactory.newGaiaTimeFromJyTg(2012.45).toObmt(); i < TimeFactory.newGaiaTimeFromJyTg(2012.0).toObmt() + 60*deltaT; i+=deltaT) {
+        for (long i=TimeFactory.newGaiaTimeFromJyTg(2012.45).toObmt(); i < TimeFactory.newGaiaTimeFromJyTg(2012.45).toObmt() + 60*deltaT; i+=deltaT) {
             logger.info("Time " + new NanoSecs(i).asDays());
             BamStatus bamStatus = GaiaFactory.getCdbDataManager().getBamStatus(true, FOV.FOV1, i);
             // The telescope field holds the FOV ordinal.
