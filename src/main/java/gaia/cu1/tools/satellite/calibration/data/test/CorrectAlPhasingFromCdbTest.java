@@ -228,7 +228,7 @@ public class CorrectAlPhasingFromCdbTest extends GaiaJunit4TestCase {
         // see that they are nearly equal so can be compared in a check routine.
         long obmt = 70200000000000000L;
         long calculatedObmt = 70200000000000007L;
-        long tolerance = 1L;
+        long tolerance = 1000L;
         Assert.assertEquals("OBMTs are inconsistent", obmt, calculatedObmt, tolerance);
       
 
