@@ -106,6 +106,9 @@ public class TestGpdbActiveGates extends GaiaJunit4TestCase {
             TimeFactory.newGaiaTimeFromJyTg(2012.0).toObmt());
         // Compares position by position. The CDB must return gates in the same ascending order in
         // which activeGatesArr was built.
+        final short[] expectedForStrip = expectedGates.get(strip);
+        Assert.assertEquals("Number of gates " + strip,
+            expectedForStrip == null ? 0 : expectedForStrip.length, activeGatesCdb.length);
         for (int i = 0; i < activeGatesCdb.length; i++) {
 
           
