@@ -35,7 +35,7 @@ public class SifSimulator {
 	private static final long[] SIF_PACKET_VALID_FILE_ID = { 249, 248, 211, 212, 213, 214, 215, 216, 217 };
 	
 	/** Constant full sif packet main header as a long integer. <br> Holds the packet's fileID, packet type, compression flag and length values */
-	private static final long SIF_PACKET_DEFAULT_HEADER = 0xF9002800;
+	private static final long SIF_PACKET_DEFAULT_HEADER = 0xF9002004;
 	/** Constant sif packet sync word, expected when the packet has no checksum and is not compressed */
 	private static final long SIF_PACKET_SYNC_WORD = 0x47616961l;
 	

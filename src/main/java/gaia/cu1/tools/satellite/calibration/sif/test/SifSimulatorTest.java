@@ -10,6 +10,7 @@ import gaia.cu1.tools.util.GaiaJunit4TestCase;
 import java.io.IOException;
 import java.util.Arrays;
 
+import org.junit.Assert;
 import org.junit.Test;
 
 public class SifSimulatorTest extends GaiaJunit4TestCase {
@@ -225,5 +226,8 @@ public class SifSimulatorTest extends GaiaJunit4TestCase {
                 throw new GaiaException("Telemetry byte arrays are different after conversion");
             }
         }
+        // A full packet built by the simulator passes its own header checks.
+        Assert.assertArrayEquals(sifTelemetry0,
+                SifSimulator.getTelemetryBytes(SifSimulator.getFullPacketTelemetryBytes(sifTelemetry0)));
     }
 }
