@@ -64,7 +64,7 @@ public class SifSimulatorTest extends GaiaJunit4TestCase {
         byteV[1] = (byte) 0x10;
         // PKT_SEQ
         byteV[2] = (byte) 0x20;
-        byteV[3] = (byte) 0x8;
+        byteV[3] = (byte) 0x4;
 
         // Bytes 4 to 7 spell the ASCII synch word 'Gaia'.
         byteV[4] = (byte) 0x47;
@@ -94,7 +94,7 @@ public class SifSimulatorTest extends GaiaJunit4TestCase {
         byteV[1] = (byte) 0x02;
         // PKT_SEQ
         byteV[2] = (byte) 0x20;
-        byteV[3] = (byte) 0x8;
+        byteV[3] = (byte) 0x4;
 
         byteV[4] = (byte) 0x47;
         byteV[5] = (byte) 0x61;
@@ -123,7 +123,7 @@ public class SifSimulatorTest extends GaiaJunit4TestCase {
         byteV[1] = (byte) 0x00;
         // PKT_SEQ
         byteV[2] = (byte) 0x20;
-        // 0x9 in byte 3 instead of 0x8 is the only difference from the header used in
+        // 0x9 in byte 3 instead of 0x4 is the only difference from the header used in
         // testValidFileIds.
         byteV[3] = (byte) 0x9;
 
@@ -153,7 +153,7 @@ public class SifSimulatorTest extends GaiaJunit4TestCase {
         byteV[1] = (byte) 0x00;
         // PKT_SEQ
         byteV[2] = (byte) 0x20;
-        byteV[3] = (byte) 0x8;
+        byteV[3] = (byte) 0x4;
 
         // 0x48 replaces 0x47, so the synch word is wrong in its first byte only.
         byteV[4] = (byte) 0x48;
@@ -169,19 +169,20 @@ public class SifSimulatorTest extends GaiaJunit4TestCase {
      * @throws GaiaException  a telemetry byte conversion error occurs
      * @throws IOException any error occurred in input stream
      */
-    @Test(expected = GaiaException.class)
+    @Test
     public void testValidFileIds() throws IOException, GaiaException {
         SIFPacket packet;
         byte[] byteV;
         packet = new SIFPacketImpl();
         packet.fillWithRandomValues();
         byteV = packet.getSifFrame();
-        byteV = Arrays.copyOf(byteV, 8184);
+        // Header, sync word and the 8192-byte frame.
+        byteV = Arrays.copyOf(byteV, 8200);
         // PKT_TYPE
         byteV[1] = (byte) 0x00;
-        // PKT_SEQ
+        // PKT_SEQ: length 0x2004 = 8196, the sync word plus the frame
         byteV[2] = (byte) 0x20;
-        byteV[3] = (byte) 0x8;
+        byteV[3] = (byte) 0x4;
 
         byteV[4] = (byte) 0x47;
         byteV[5] = (byte) 0x61;
