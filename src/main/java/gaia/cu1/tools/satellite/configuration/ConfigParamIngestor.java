@@ -95,10 +95,12 @@ public class ConfigParamIngestor {
                 }
             }
         } catch (GaiaDataAccessException e) {
-            // A read failure discards the rows added so far and reports 0; the finally block still
-            // commits after the rollback.
+            // A read failure discards the rows added so far, is logged and passed to the caller;
+            // the finally block still commits after the rollback.
+            LOG.error("Failed to read input table: " + e.getMessage(), e);
             store.rollback();
             iIngested = 0;
+            throw e;
         } finally {
             store.commit();
         }
