@@ -352,7 +352,7 @@ public class GaiaCoordinateCentral {
 	 * 
 	 * @return astrometric calibration data server instance
 	 */
-	public AstroCalDataServer getAstroCalDataServer() throws GaiaException {
+	public synchronized AstroCalDataServer getAstroCalDataServer() throws GaiaException {
 
 		// Created on first use. Unlike the configuration and the frame, this server is shared by
 		// all threads.
@@ -377,12 +377,13 @@ public class GaiaCoordinateCentral {
 	 * 
 	 * @return attitude data server instance
 	 */
-	public AttitudeDataServer<? extends Attitude> getAttitudeDataServer() throws GaiaException {
+	public synchronized AttitudeDataServer<? extends Attitude> getAttitudeDataServer() throws GaiaException {
 
 		if (attServer == null) {
-			attServer = GaiaFactory.getAttitudeDataServer();
+			AttitudeDataServer<? extends Attitude> server = GaiaFactory.getAttitudeDataServer();
 			// Every attitude server used here runs in OBMT.
-			attServer.setTimeContext(TimeContext.OBMT);
+			server.setTimeContext(TimeContext.OBMT);
+			attServer = server;
 		}
 
 		return attServer;
@@ -415,7 +416,7 @@ public class GaiaCoordinateCentral {
 	/**
 	 * Request <code>GCC</code> instance to clients.
 	 */
-	public static GaiaCoordinateCentral get() {
+	public static synchronized GaiaCoordinateCentral get() {
 
 		// Creates the instance on the first call; later calls return the same object.
 		if (instance == null) {
