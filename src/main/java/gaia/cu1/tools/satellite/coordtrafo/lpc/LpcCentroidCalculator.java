@@ -472,7 +472,7 @@ public class LpcCentroidCalculator extends BaseLpcCalculator {
 	    GVectorNd[] d = FieldAngleUtils.computePartialDerivVectors(L, M, att, faCalc);
 	    // The offset from the spline's left index tells the reduction where the nonzero part of
 	    // the derivative vector starts.
-	    int firstNonZeroIdx = 4 * att.getLeftIndex();
+	    int firstNonZeroIdx = 4 * (att.getLeftIndex() - M + 1);
 	    for(int j=0; j<2; j++) {
 		dVecs[i][j] = d[alac[j]]; 
 		// Every derivative vector passes through the normal equations before any dot product is
