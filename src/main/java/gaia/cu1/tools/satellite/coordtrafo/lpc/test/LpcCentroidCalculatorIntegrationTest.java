@@ -109,6 +109,7 @@ public class LpcCentroidCalculatorIntegrationTest extends GaiaJunit4TestCase
 			sourcesTrue.put(source.getSourceId(), source);
 		}	
 		
+		sourceReader.close();
 		// observed source values, propagated to 2016.5
 		 sourceFile=new File("data/test/dm15NBSAstrometricSource.gbin");
 		 sourceReader= GbinFactory.getGbinReader(sourceFile);
@@ -127,6 +128,7 @@ public class LpcCentroidCalculatorIntegrationTest extends GaiaJunit4TestCase
 		}	
 		
 		
+		sourceReader.close();
 		File matchFile=new File("data/test/dm15NBSMatch.gbin");
 		GbinReader<GaiaRoot> matchReader= GbinFactory.getGbinReader(matchFile);
 		while (matchReader.hasNext())
@@ -138,6 +140,7 @@ public class LpcCentroidCalculatorIntegrationTest extends GaiaJunit4TestCase
 			matches.put(match.getTransitId(),match.getSourceId());
 		}	
 		
+		matchReader.close();
 		File elemFile=new File("data/test/dm15NBSAstroElementary.gbin");
 		GbinReader<GaiaRoot> elemReader= GbinFactory.getGbinReader(elemFile);
 		
@@ -169,6 +172,7 @@ public class LpcCentroidCalculatorIntegrationTest extends GaiaJunit4TestCase
 		}	
 		System.err.println("Dropped "+drop+ " AstroElemntaries. Kept: "+keep);
 		
+		elemReader.close();
 		elemFile=new File("data/test/dm15NBSTrueValues.gbin");
 		elemReader= GbinFactory.getGbinReader(elemFile);
 		
@@ -199,6 +203,7 @@ public class LpcCentroidCalculatorIntegrationTest extends GaiaJunit4TestCase
 		System.err.println("Dropped "+drop+ " Elementary True Values . Kept: "+keep);
 		
 		
+		elemReader.close();
 		File lpcFile=new File("data/test/dm15NBSLpcCentroids.gbin");
 		GbinReader<GaiaRoot> lpcReader= GbinFactory.getGbinReader(lpcFile);
 		while (lpcReader.hasNext())
@@ -209,6 +214,7 @@ public class LpcCentroidCalculatorIntegrationTest extends GaiaJunit4TestCase
 			lpcs.put(lpc.getSourceId(),lpc);
 		}	
 
+		lpcReader.close();
 		if (!od.exists()) od.mkdir();
 
 	}
@@ -396,8 +402,8 @@ public class LpcCentroidCalculatorIntegrationTest extends GaiaJunit4TestCase
 			// missing errors are replaced by artificial ones
 			if (Float.isNaN(zErr) || (0.0f==zErr))
 			{
-				wErr=(float) (5.0+(float)calcf.getCentroidPosAl()*0.05);
-				zErr=(float) (5.0+(float)calcf.getCentroidPosAc()*0.05);
+				wErr=(float) (5.0+Math.abs((float)calcf.getCentroidPosAl())*0.05);
+				zErr=(float) (5.0+Math.abs((float)calcf.getCentroidPosAc())*0.05);
 				ecnt++;
 			}
 			
