@@ -139,7 +139,11 @@ public class LpcSampleCalculatorIntegrationTest extends GaiaJunit4TestCase {
 
 		List<E> objList = new ArrayList<E>();
 		GbinReader<E> reader = GbinFactory.getGbinReader(new File(fileName));
-		reader.readAllToList(objList);
+		try {
+			reader.readAllToList(objList);
+		} finally {
+			reader.close();
+		}
 
 		System.out.println("Read " + objList.size() + " elements from "
 				+ fileName);
