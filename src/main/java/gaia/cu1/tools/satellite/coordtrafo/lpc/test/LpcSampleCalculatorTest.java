@@ -74,7 +74,11 @@ public class LpcSampleCalculatorTest extends GaiaJunit4TestCase {
 		List<E> sourceList = new ArrayList<E>();
 		GbinReader<E> reader = GbinFactory.getGbinReader(new File(
 				dir, fileName));
-		reader.readAllToList(sourceList);
+		try {
+			reader.readAllToList(sourceList);
+		} finally {
+			reader.close();
+		}
 
 		E object = sourceList.iterator().next();
 		Assert.assertNotNull("Failed to read object from file " + fileName,
