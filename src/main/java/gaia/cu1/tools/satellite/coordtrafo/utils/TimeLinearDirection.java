@@ -124,7 +124,7 @@ public class TimeLinearDirection {
    */
   public GVectorNd getResidualNorms() {
     // Requires setSamplePoints to have been called.
-    int N = sampleDirs.length;
+    int N = timeDiffs.length;
     GVectorNd res = new GVectorNd(N);
     
     for (int i=0; i<N; i++) {
