@@ -85,7 +85,7 @@ public class TransitPredictor {
    * @return The predicted transit
    * @throws GaiaException
    */
-  public WrsEvent getPredictedTransit(byte targetStripNum, byte targetGateNum) throws GaiaException {
+  public synchronized WrsEvent getPredictedTransit(byte targetStripNum, byte targetGateNum) throws GaiaException {
 
     // Optimize
     TimeLinearDirection tldRef = optimizeSamplePoints(withOutlierHandling);
