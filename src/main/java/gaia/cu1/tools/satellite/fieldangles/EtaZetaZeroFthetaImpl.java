@@ -83,6 +83,7 @@ public class EtaZetaZeroFthetaImpl implements EtaZetaZero {
     @Override
     public double getMu(FOV fov, byte ccdRowNumber, byte ccdStripNumber, double zeta0)
             throws GaiaException {
+        checkRowStripNum(ccdRowNumber, ccdStripNumber);
         // Inverse of getZeta0, so getMu(getZeta0(mu)) returns mu up to rounding.
         return  (zeta0 - zetaZeroFixed[fov.getTelescopeIndex()][ccdRowNumber-1][ccdStripNumber-1]) / rhoAcOverF;
     }
