@@ -286,6 +286,7 @@ public class FieldAngleCalculatorImplTest extends GaiaJunit4TestCase {
 					 Assert.assertEquals((etaZetaP[1]-etaZetaM[1])/(2.*eps),v2[i],tol);
 				 } catch (Exception e) {
 					 logger.info("Caught exception from bcrf model", e);
+					 Assert.fail("Caught exception from bcrf model: " + e);
 				 }
 
 			}
@@ -406,7 +407,8 @@ public class FieldAngleCalculatorImplTest extends GaiaJunit4TestCase {
 					 Assert.assertEquals((etaZetaP[0]-etaZetaM[0])/(2.*eps),v1[i],dsdaTolerances[i]);
 					 Assert.assertEquals((etaZetaP[1]-etaZetaM[1])/(2.*eps),v2[i],dsdaTolerances[i]);
 				 } catch (Exception e) {
-					 logger.info("Caught exception from bcrf model");
+					 logger.info("Caught exception from bcrf model", e);
+					 Assert.fail("Caught exception from bcrf model: " + e);
 				 }
 			 } // loop on astro parms	
 		} catch (Exception e) {
@@ -558,7 +560,8 @@ public class FieldAngleCalculatorImplTest extends GaiaJunit4TestCase {
 				 Assert.assertEquals((phiZetaP[0]-phiZetaM[0])/(2.*eps),v1[i],dsdaTolerances[i]);
 				 Assert.assertEquals((phiZetaP[1]-phiZetaM[1])/(2.*eps),v2[i],dsdaTolerances[i]);
 				 } catch (Exception e) {
-					 logger.info("Caught exception from bcrf model");
+					 logger.info("Caught exception from bcrf model", e);
+					 Assert.fail("Caught exception from bcrf model: " + e);
 				 }
 			 } // loop on astro parms					
 		} catch (Exception e) {
@@ -705,7 +708,8 @@ public class FieldAngleCalculatorImplTest extends GaiaJunit4TestCase {
 				 Assert.assertEquals((phiZetaP[0]-phiZetaM[0])/(2.*eps),v1[i],dsdaTolerances[i]);
 				 Assert.assertEquals((phiZetaP[1]-phiZetaM[1])/(2.*eps),v2[i],dsdaTolerances[i]);
 				 } catch (Exception e) {
-					 logger.info("Caught exception from bcrf model");
+					 logger.info("Caught exception from bcrf model", e);
+					 Assert.fail("Caught exception from bcrf model: " + e);
 				 }
 			 } // loop on astro parms					
 		} catch (Exception e) {
@@ -768,7 +772,8 @@ public class FieldAngleCalculatorImplTest extends GaiaJunit4TestCase {
 					 logger.debug("Scan Direction = "+fac.computeScanPositionAngle());
 					 Assert.assertEquals(theta, fac.computeScanPositionAngle(), 1.0e-4);
 				 } catch (Exception e) {
-					 logger.info("Caught exception from bcrf model");
+					 logger.info("Caught exception from bcrf model", e);
+					 Assert.fail("Caught exception from bcrf model: " + e);
 				 }
 			 }					
 		} catch (Exception e) {
