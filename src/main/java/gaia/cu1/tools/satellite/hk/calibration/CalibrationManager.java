@@ -104,6 +104,7 @@ public class CalibrationManager {
 				List<GaiaRoot> data = new ArrayList<GaiaRoot>();
 
 				GbinReader<GaiaRoot> reader = GbinFactory.getGbinReader(file);
+				try {
 				while (reader.hasNext()) {
 
 					gaiaRoot = reader.next();
@@ -113,6 +114,9 @@ public class CalibrationManager {
 						throw new GaiaException("Unexpected class: " + gaiaRoot.getClass());
 					}
 					data.add(gaiaRoot);
+				}
+				} finally {
+					reader.close();
 				}
 				logger.info(String.format("%8d element(s) found for type %s", data.size(), getOdbClassSimpleName(clazz)));
 
@@ -209,13 +213,13 @@ public class CalibrationManager {
 	 *
 	 * @param mnemonic The mnemonic to find
 	 *
-	 * @return the PcfElement (null if pcfData is not set)
+	 * @return the PcfElement
 	 *
 	 * @throws GaiaException If not found
 	 */
 	private pcf findPcfElement(String mnemonic) throws GaiaException {
 		if(pcfData==null) {
-			return null;
+			throw new GaiaException("No pdc data found for: " + mnemonic);
 		}
 		pcf pcfElement = null;
 		// The first entry whose name equals the mnemonic exactly, case included, is used.
@@ -312,6 +316,9 @@ public class CalibrationManager {
 	 * @return the caf element (null, if not found)
 	 */
 	private caf findCafElement(String curtx) {
+		if(cafData==null) {
+			return null;
+		}
 		caf cafElement = null;
 		for(caf item : cafData) {
 			if(item.getCafNumbr().equals(curtx)) {
@@ -338,6 +345,9 @@ public class CalibrationManager {
 		String number = cafElement.getCafNumbr();
 
 		List<cap> capElements = new ArrayList<cap>();
+		if(capData == null) {
+			throw new GaiaException("No cap data found for: " + number);
+		}
 		for(cap item : capData) {
 			// Collects every cap row that shares the caf number. These rows are the interpolation
 			// points.
