@@ -108,6 +108,10 @@ class NumericalCalibrationRecord implements NumericalCalibration {
 	 */
 	public double apply(double rawvalue) {
 
+		// A single point has no segment, so its Y value is returned for any raw value.
+		if(xVals.length==1) {
+			return yVals[0];
+		}
 		// Below the first point, the first segment is extended. With points
 		// (0,0),(10,100),(20,150), a raw value of -5 gives -50.
 		if(rawvalue<xVals[0]) {

@@ -52,13 +52,18 @@ public class OdbTablesCalibrationTest extends GaiaJunit4TestCase {
 	public void testCalibrations() throws Exception {
 		File folder = Files.createTempDirectory("odb").toFile();
 		write(folder, "pcf", pcf("NUM1", "N", "CAF1"), pcf("POL1", "N", "MCF1"), pcf("TXT1", "S", "TXF1"),
-				pcf("RAW1", "D", "CAF1"));
+				pcf("RAW1", "D", "CAF1"), pcf("ONE1", "N", "CAF2"));
 		cafImpl caf = new cafImpl();
 		caf.setCafNumbr("CAF1");
 		caf.setCafRadix("D");
 		caf.setCafUnit("V");
-		write(folder, "caf", caf);
-		write(folder, "cap", cap("0", "0"), cap("10", "100"), cap("20", "150"));
+		cafImpl caf2 = new cafImpl();
+		caf2.setCafNumbr("CAF2");
+		caf2.setCafRadix("D");
+		write(folder, "caf", caf, caf2);
+		capImpl one = cap("7", "70");
+		one.setCapNumbr("CAF2");
+		write(folder, "cap", cap("0", "0"), cap("10", "100"), cap("20", "150"), one);
 		mcfImpl mcf = new mcfImpl();
 		mcf.setMcfIdent("MCF1");
 		mcf.setMcfPol1("1");
@@ -89,6 +94,7 @@ public class OdbTablesCalibrationTest extends GaiaJunit4TestCase {
 		NumericalCalibration num = (NumericalCalibration) manager.findCalibration(0, "NUM1");
 		Assert.assertEquals(50.0, num.apply(5), 1e-9);
 		Assert.assertEquals(125.0, num.apply(15), 1e-9);
+		Assert.assertEquals(70.0, ((NumericalCalibration) manager.findCalibration(0, "ONE1")).apply(3), 0);
 		NumericalCalibration pol = (NumericalCalibration) manager.findCalibration(0, "POL1");
 		Assert.assertEquals(7.0, pol.apply(3), 1e-9);
 		TextualCalibration txt = (TextualCalibration) manager.findCalibration(0, "TXT1");
