@@ -131,9 +131,11 @@ public class DatabaseHkReader implements HkReader {
 		List<List<HkParameterInfo>> paramInfoDoubleMatrix = new ArrayList<List<HkParameterInfo>>();
 		
 		for (List<HkParameterInfo> paramInfoList : paramInfoMatrix) {
-			// An empty list gives a null type, and a switch on a null enum throws
-			// NullPointerException.
+			// An empty list gives a null type; such a mnemonic has no rows to read and is skipped.
 			HkParameterType type = getParameterType(paramInfoList);
+			if (type == null) {
+				continue;
+			}
 			switch (type) {
 			case HkLong:
 				paramInfoLongMatrix.add(paramInfoList);
@@ -159,6 +161,9 @@ public class DatabaseHkReader implements HkReader {
 		}
 		// wait for all workers to finish
 		awaitTermination();
+		if (Thread.currentThread().isInterrupted()) {
+			throw new GaiaException("Interrupted while waiting for the group read to finish");
+		}
 		
 		return buffer.getAsHkGroupIterator();
 	}
@@ -173,6 +178,10 @@ public class DatabaseHkReader implements HkReader {
 			pool.awaitTermination(Long.MAX_VALUE, TimeUnit.NANOSECONDS);
 		} catch (InterruptedException ex) {
 			logger.error("InterruptedException waiting for the queue jobs to finish", ex);
+			Thread.currentThread().interrupt();
+		} finally {
+			// A new pool takes the workers of the next group read.
+			pool = Executors.newFixedThreadPool(2);
 		}
 	}
 	
