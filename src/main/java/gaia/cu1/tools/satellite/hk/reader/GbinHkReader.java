@@ -341,6 +341,9 @@ public class GbinHkReader implements HkReader
         catch ( InterruptedException ex )
         {
             logger.error( "InterruptedException waiting for the queue jobs to finish", ex );
+            service.shutdownNow();
+            Thread.currentThread().interrupt();
+            throw new GaiaFailure( "Interrupted while waiting for the queue jobs to finish", ex );
         }        
     }    
     
