@@ -115,5 +115,6 @@ public class ChangeHkGroupIterator implements ResettableIterator<HkGroup> {
 		originalIterator.reset();
 		// With stored cleared, the first group after a reset is always emitted in full.
 		stored = null;
+		next = null;
 	}
 }
