@@ -52,6 +52,7 @@ public class CompleteHkGroupIterator implements ResettableIterator<HkGroup> {
     }
 
     public void reset() {
+        next = null;
         originalIterator.reset();
     }
 }
