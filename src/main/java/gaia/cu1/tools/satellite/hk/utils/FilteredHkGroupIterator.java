@@ -58,6 +58,7 @@ public class FilteredHkGroupIterator implements ResettableIterator<HkGroup> {
 
     public void reset() {
         originalIterator.reset();
+        next = null;
         // Restoring the start value means the first group after a reset is always returned.
         nextScet = -1;
     }
