@@ -1,6 +1,7 @@
 package gaia.cu1.tools.satellite.hk.utils;
 
 import java.io.File;
+import java.util.regex.Pattern;
 
 import org.apache.commons.io.filefilter.AbstractFileFilter;
 import org.slf4j.Logger;
@@ -56,7 +57,7 @@ public class MdbIOFilter extends AbstractFileFilter {
 		// Get the depth of the folder with respect to the base folder
 		// and the last part of the path
 		String relativePath = folder.getAbsolutePath().substring(this.rootFolderLength+1);
-		String[] elements = relativePath.split(File.separator);
+		String[] elements = relativePath.split(Pattern.quote(File.separator));
 	    int level = elements.length;
 		String lastElement = getLastElement(elements);
 		
