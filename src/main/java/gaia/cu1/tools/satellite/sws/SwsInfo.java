@@ -469,7 +469,7 @@ public class SwsInfo implements Serializable {
         if (af29CentringParams > 0) {
             return af29CentringParams - AF29_CENTRING_BIAS_SHIFT;
         } else if (af29CentringParams < 0) {
-            return -(af29CentringParams + AF29_CENTRING_BIAS_SHIFT);
+            return af29CentringParams + AF29_CENTRING_BIAS_SHIFT;
         } else {
             return af29CentringParams;
         }
