@@ -67,7 +67,7 @@ public class AfSamplesParser {
   public static int[] getAfSamples(final long transitId, final int samples[], final byte ccdStrip,
       final byte windowClass, boolean smoWindows) throws GaiaException {
 
-    if (ccdStrip >= 0 && ccdStrip <= CCD_ROW.getNominalAfStripsCount()) {
+    if (ccdStrip >= 0 && ccdStrip < CCD_ROW.getNominalAfStripsCount()) {
 
       if (windowClass >= 0 && windowClass <= 2) {
 
