@@ -81,8 +81,10 @@ public abstract class BasePacketReader {
      */
     public BasePacketReader() {
         // A configuration error still sets the flag, so later readers never retry the load.
-        if (!initialised) {
-            initialiseParameters();
+        synchronized (BasePacketReader.class) {
+            if (!initialised) {
+                initialiseParameters();
+            }
         }
     }
 
