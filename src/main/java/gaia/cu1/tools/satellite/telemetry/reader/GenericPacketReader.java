@@ -150,7 +150,7 @@ public class GenericPacketReader extends BasePacketReader {
 					rpr.setPaddingBytesIncluded(false);
 				}
 			}
-			else if(numBytesRemaining + numPaddingBytesExpected < 8) {
+			else if(numBytesRemaining - numPaddingBytesExpected < 4) {
 				// Too few trailing bytes to hold both the 4 bytes after the data and the expected
 				// padding.
 				logger.error("Confused about the amount of bytes in the packet, so will return a raw packet root without padding bytes.");

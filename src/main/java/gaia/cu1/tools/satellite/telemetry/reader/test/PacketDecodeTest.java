@@ -108,6 +108,10 @@ public class PacketDecodeTest extends Assert {
 		RawPacketRoot raw = gpr.getRawPacketRoot(new TmBinaryBuffer(stream));
 		assertTrue(raw.getPaddingBytesIncluded());
 		assertEquals(20, raw.getPacketData().length);
+
+		// length 21 expects 3 padding bytes, but only 5 bytes follow: too few to hold them
+		byte[] cut = Arrays.copyOf(header(38, 0, 21).put(0x4761, 16).bytes(), 26);
+		assertFalse(gpr.getRawPacketRoot(new TmBinaryBuffer(cut)).getPaddingBytesIncluded());
 	}
 
 	@Test
