@@ -231,7 +231,7 @@ public class TransitIdParserTest extends Assert {
 			//OBMT in different firsts OBMTs between the following OBMT
 			startObmt = ((long) ii)*TransitIdParser.TRANSITID_OBMT_RESOLUTION;
 			int offset = random.nextInt(100);
-			int fraction = random.nextInt((int) TransitIdParser.TRANSITID_OBMT_RESOLUTION);
+			int fraction = 2 + random.nextInt((int) TransitIdParser.TRANSITID_OBMT_RESOLUTION - 2);
 			// This adds a sub-slot fraction to the end; the expected range end is still slot ii +
 			// offset.
 			endObmt = startObmt + ((long) offset)*TransitIdParser.TRANSITID_OBMT_RESOLUTION + TransitIdParser.TRANSITID_OBMT_RESOLUTION/fraction;
