@@ -37,11 +37,11 @@ public class TimeInterval {
         boolean same = t != null && t instanceof TimeInterval;
         
         if (same) {
-            // If the other object is a point, it matches when it lies inside this instance's start
-            // and end, ends included. Two intervals need equal bounds.
+            // If the other object is a point, it matches an equal point, or an interval when it lies
+            // inside this instance's start and end, ends included. Two intervals need equal bounds.
             if (((TimeInterval)t).getTime() != -1) {
                 long tint = ((TimeInterval)t).getTime();
-                same =  (tint >= start && tint <= end);
+                same = getTime() != -1 ? tint == getTime() : (tint >= start && tint <= end);
             } else {
                 if (getTime() == -1) {
                     return ((TimeInterval)t).getStart() == getStart() && ((TimeInterval)t).getEnd() == getEnd(); 
