@@ -326,6 +326,7 @@ public class AgisAstroElementaryImpl extends GaiaRootImpl
 		// both objects.
 		AgisAstroElementaryImpl ae = new AgisAstroElementaryImpl();
 		ae.id = id;
+		ae.transitId = transitId;
 		ae.transitTimes = transitTimes;
 		ae.ccdRow = ccdRow;
 		ae.pixelColumns = pixelColumns;
