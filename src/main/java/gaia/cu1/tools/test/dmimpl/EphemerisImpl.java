@@ -100,14 +100,14 @@ public class EphemerisImpl extends GaiaRootImpl implements EphemerisBase, Epheme
     }
 
     /**
-     * A GaiaException from populate is printed rather than rethrown, so the object can be left
-     * partly filled with default field values.
+     * A GaiaException from populate is rethrown wrapped in an IllegalArgumentException, so no
+     * partly filled object is returned.
      */
     public EphemerisImpl(GaiaTable tab) {
         try {
             populate(tab);
         } catch (GaiaException e) {
-            e.printStackTrace();
+            throw new IllegalArgumentException(e);
         }
     }
 
