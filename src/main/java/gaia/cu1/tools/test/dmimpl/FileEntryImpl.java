@@ -100,9 +100,9 @@ public class FileEntryImpl extends GaiaRootImpl implements FileEntry {
      * @param parameter
      */
     public void addParam(ParameterEntry parameter) {
-        // parameterList is still null after the no-arg and path constructors. Call
-        // getParameterList first, or this throws NullPointerException.
-        parameterList.add(parameter);
+        // parameterList is still null after the no-arg and path constructors, so it is reached
+        // through the lazy getter.
+        getParameterList().add(parameter);
     }
 
     /** @return the id */
@@ -400,7 +400,7 @@ public class FileEntryImpl extends GaiaRootImpl implements FileEntry {
         String added = "";
         // Parameters are matched by name only, so a renamed parameter is reported as both added
         // and deleted.
-        for (ParameterEntry p : parameterList) {
+        for (ParameterEntry p : getParameterList()) {
             if (findParamByName(aFileEntry.getParameterList(), p) == null) {
                 added += p.getName() + ",";
             }
@@ -415,7 +415,7 @@ public class FileEntryImpl extends GaiaRootImpl implements FileEntry {
         // Check the aFileEntry parameter list for any deleted parameters.
         String deleted = "";
         for (ParameterEntry p : aFileEntry.getParameterList()) {
-            if (findParamByName(parameterList, p) == null) {
+            if (findParamByName(getParameterList(), p) == null) {
                 deleted += p.getName() + ",";
             }
         }
@@ -430,7 +430,7 @@ public class FileEntryImpl extends GaiaRootImpl implements FileEntry {
         // A parameter counts as modified when codedValueShort differs. This section is emitted as
         // HTML list items, unlike the plain-text lines above.
         for (ParameterEntry p : aFileEntry.getParameterList()) {
-            ParameterEntry pNew = findParamByName(parameterList, p);
+            ParameterEntry pNew = findParamByName(getParameterList(), p);
             if (pNew != null && p.codedValueShort() != pNew.codedValueShort()) {
                 modified.append("<li><strong>" + p.getName() + ":</strong>" + p.getDifferences(pNew));
             }
