@@ -63,7 +63,7 @@ public class SourceImpl extends GaiaRootImpl implements Source, GaiaRootCacheabl
         // Fourteen columns, matching toString field for field; each value is followed by its
         // error.
         return
-            "solutionid:int" + '|' +
+            "solutionid:long" + '|' +
             "id:long" + '|' +
             "alpha:double" + '|' +
             "alphaErr:double" + '|' +
