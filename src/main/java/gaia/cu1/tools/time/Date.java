@@ -92,8 +92,8 @@ public class Date {
         int nn;
         jd = jd - 114053;
 
-        // after the calendar reform, account for the gregorian century rules
-        if (xjd > JD_REFORM) {
+        // from the calendar reform day on, account for the gregorian century rules
+        if (xjd >= JD_REFORM) {
             nn = jd / DAYS_IN_4CENT;
             jd = jd - (nn * DAYS_IN_4CENT);
             this.year = 400 * nn - 4400;
@@ -213,12 +213,7 @@ public class Date {
 
     @Override
     public int hashCode() {
-        int result = 17;
-        long l = Double.doubleToLongBits(this.day);
-        result = 37 * result + ((int) (l ^ (l >>> 32)));
-        result = 37 * result + this.month;
-        result = 37 * result + this.year;
-        return result;
+        return toJulian().hashCode();
     }
 
     private boolean equals(Julian other) {

@@ -104,10 +104,11 @@ public class DateTest {
 	    int hash = 0;
 	    Map<Integer, Date> map = new HashMap<Integer, Date>();
 	    
-	    // 20 years × 12 months × 30 days gives 7200 dates, and every hash must be distinct.
+	    // 20 years × 12 months × 28 days gives 6720 dates, and every hash must be distinct. Days
+	    // stop at 28, since 29 or 30 February equals a day in March and so shares its hash.
 	    for (int year = 2000; year < 2020; year++) {
 	    	for (int month = 1; month < 13; month++) {
-	    		for (int day = 1; day < 31; day++) {
+	    		for (int day = 1; day < 29; day++) {
 	    			d = new Date(year, month, day);
 				    hash = d.hashCode();
 				    Assert.assertFalse("Should not be there already", map.containsKey(hash));
