@@ -28,10 +28,10 @@ public class KeyDurations {
 	final public static JulianYears SixYears = new JulianYears(6.0);
 	
 	/** Whole MINUTE Constants */
-	final public Mins OneMinute = new Mins(1.0);
-	final public Mins FiveMinutes = new Mins(5.0);
-	final public Mins TenMinutes = new Mins(10.0);
-	final public Mins ThirtyMinutes =  new Mins(30.0);
-	final public Mins FourtyFiveMinutes = new Mins(45.0);
+	final public static Mins OneMinute = new Mins(1.0);
+	final public static Mins FiveMinutes = new Mins(5.0);
+	final public static Mins TenMinutes = new Mins(10.0);
+	final public static Mins ThirtyMinutes =  new Mins(30.0);
+	final public static Mins FourtyFiveMinutes = new Mins(45.0);
 	
 }
