@@ -43,8 +43,9 @@ public class LowAccuracyTimeTransformations extends AbstractTimeTransformations 
 	@Override
 	public void reloadData() throws GaiaException {
 		// super.reloadData() is reached only if the newly loaded record passes checkData.
-		data = loadData();
-		checkData(data);
+		LowAccuracyTimeTrafoData newData = loadData();
+		checkData(newData);
+		data = newData;
 		super.reloadData();
 	}
 
