@@ -197,7 +197,7 @@ public abstract class AbstractLowAcccuracyTimeTransTster extends GaiaJunit4TestC
 		logger.info("Input obmt of " + obmt + " [ns] corresponds to a tcb of " + tcbNs + " [ns] or "+TimeFactory.newGaiaTimeFromNsTcb(tcbNs).asIsoDate());
 		String msg = "Difference is "+getDiff(expectedTcbNs, tcbNs);
 		logger.info(msg);
-		org.junit.Assert.assertEquals(msg, expectedTcbNs,tcbNs, (float)TOLERANCE_STRICT);
+		org.junit.Assert.assertEquals(msg, expectedTcbNs,tcbNs, (double)TOLERANCE_STRICT);
 	}
 	
 	long transformToTcb(long obmt) throws GaiaException {
@@ -214,7 +214,7 @@ public abstract class AbstractLowAcccuracyTimeTransTster extends GaiaJunit4TestC
 	 */
 	public void checkTcbToObmt(LowAccuracyTimeTransformations l, long tcbNs,long expectedObmt) throws GaiaException {
 		long obmt = transformToObmt(l, tcbNs);
-		Assert.assertEquals("Difference is "+getDiff(expectedObmt, obmt), expectedObmt, obmt, (float)TOLERANCE_STRICT);
+		Assert.assertEquals("Difference is "+getDiff(expectedObmt, obmt), expectedObmt, obmt, (double)TOLERANCE_STRICT);
 	}
 	
 	long transformToObmt(long tcbNs) throws GaiaException {
@@ -238,7 +238,7 @@ public abstract class AbstractLowAcccuracyTimeTransTster extends GaiaJunit4TestC
 			diff /= 1e9;
 			diffStr =  String.format("%.3f sec",sign * diff);
 		}
-		if (diff > 10e3) {
+		if (Math.abs(expected - actual) > 1e6 && diff > 10e3) {
 			diff /= 24*60*60;
 			diffStr =  String.format("%.3f days",sign * diff);
 		}
