@@ -79,7 +79,7 @@ public class BasicTimeTransformationsTest extends GaiaJunit4TestCase {
 
         Timer timer = new Timer();
         timer.start();
-        int count = 0;
+        long count = 0;
         for (long tcb = startTcb; tcb < endTcb; tcb += stepSize) {
             BasicTimeTransformations.TCG2TCBAtGaia(tcb, refEpoch);
             count++;
@@ -339,6 +339,7 @@ public class BasicTimeTransformationsTest extends GaiaJunit4TestCase {
 
             } catch (GaiaInvalidDataException e) {
                 e.printStackTrace();
+                throw e;
             }
         }
         logger.info("TCG-TCB: min=" + mindiff + " max=" + maxdiff);
@@ -379,6 +380,7 @@ public class BasicTimeTransformationsTest extends GaiaJunit4TestCase {
                 }
             } catch (GaiaInvalidDataException e) {
                 e.printStackTrace();
+                throw e;
             }
 
         }
