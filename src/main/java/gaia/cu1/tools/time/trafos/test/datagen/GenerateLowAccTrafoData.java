@@ -260,11 +260,11 @@ public class GenerateLowAccTrafoData {
             throws GaiaInvalidDataException {
         PhysicalTime cu2TcbObtEpoch = getTcbObtEpoch();
         // The segment start is the OBT epoch plus obtDay, converted to UTC-at-Gaia nanoseconds
-        // using the OBT epoch JD as the reference.
+        // using the standard reference epoch JD as the reference.
         long segmentTcb = cu2TcbObtEpoch.plusNew(new Days(obtDay))
                 .getElapsedNanoSecs();
         long utcSegmentValidityStart = AdditionalTimeTransformations
-                .TCB2UTCAtGaia(segmentTcb, getTcbObtEpochInJulianDays());
+                .TCB2UTCAtGaia(segmentTcb, PhysicalTime.JD_REF_EPOCH);
 
         GaiaTime gtTcb = TimeFactory.newGaiaTime(segmentTcb);
         logger.info(String.format(
