@@ -196,7 +196,7 @@ public class ArrayAsciiParser {
                 // Allowing the element delimiter keeps it inside each row token, so this level
                 // breaks the string only between rows. For example, "1,2#3,4" with "#" and ","
                 // yields the rows "1,2" and "3,4".
-                matrixConverter.setAllowedChars(elementDelimiter.toCharArray());
+                matrixConverter.setAllowedChars((elementDelimiter + "-.").toCharArray());
                 result = matrixConverter.convert(short[][].class, s);
             } else if (c.equals(int.class)) {
                 IntegerConverter intConverter = new IntegerConverter();
@@ -204,7 +204,7 @@ public class ArrayAsciiParser {
                 arrayConverter = new ArrayConverter(int[].class, intConverter);
                 matrixConverter = new ArrayConverter(int[][].class, arrayConverter);
                 matrixConverter.setDelimiter(element2DimDelimiter.toCharArray()[0]);
-                matrixConverter.setAllowedChars(elementDelimiter.toCharArray());
+                matrixConverter.setAllowedChars((elementDelimiter + "-.").toCharArray());
                 result = matrixConverter.convert(int[][].class, s);
             } else if (c.equals(double.class)) {
                 DoubleConverter doubleConverter = new DoubleConverter();
@@ -212,7 +212,7 @@ public class ArrayAsciiParser {
                 arrayConverter = new ArrayConverter(double[].class, doubleConverter);
                 matrixConverter = new ArrayConverter(double[][].class, arrayConverter);
                 matrixConverter.setDelimiter(element2DimDelimiter.toCharArray()[0]);
-                matrixConverter.setAllowedChars(elementDelimiter.toCharArray());
+                matrixConverter.setAllowedChars((elementDelimiter + "-.").toCharArray());
                 result = matrixConverter.convert(double[][].class, s);
             } else if (c.equals(byte.class)) {
                 ByteConverter byteConverter = new ByteConverter();
@@ -220,7 +220,7 @@ public class ArrayAsciiParser {
                 arrayConverter = new ArrayConverter(byte[].class, byteConverter);
                 matrixConverter = new ArrayConverter(byte[][].class, arrayConverter);
                 matrixConverter.setDelimiter(element2DimDelimiter.toCharArray()[0]);
-                matrixConverter.setAllowedChars(elementDelimiter.toCharArray());
+                matrixConverter.setAllowedChars((elementDelimiter + "-.").toCharArray());
                 result = matrixConverter.convert(byte[][].class, s);
             } else if (c.equals(boolean.class)) {
                 BooleanConverter booleanConverter = new BooleanConverter();
@@ -228,7 +228,7 @@ public class ArrayAsciiParser {
                 arrayConverter = new ArrayConverter(boolean[].class, booleanConverter);
                 matrixConverter = new ArrayConverter(boolean[][].class, arrayConverter);
                 matrixConverter.setDelimiter(element2DimDelimiter.toCharArray()[0]);
-                matrixConverter.setAllowedChars(elementDelimiter.toCharArray());
+                matrixConverter.setAllowedChars((elementDelimiter + "-.").toCharArray());
                 result = matrixConverter.convert(boolean[][].class, s);
             } else if (c.equals(long.class)) {
                 LongConverter longConverter = new LongConverter();
@@ -236,7 +236,7 @@ public class ArrayAsciiParser {
                 arrayConverter = new ArrayConverter(long[].class, longConverter);
                 matrixConverter = new ArrayConverter(long[][].class, arrayConverter);
                 matrixConverter.setDelimiter(element2DimDelimiter.toCharArray()[0]);
-                matrixConverter.setAllowedChars(elementDelimiter.toCharArray());
+                matrixConverter.setAllowedChars((elementDelimiter + "-.").toCharArray());
                 result = matrixConverter.convert(long[][].class, s);
             } else if (c.equals(float.class)) {
                 FloatConverter floatConverter = new FloatConverter();
@@ -244,7 +244,7 @@ public class ArrayAsciiParser {
                 arrayConverter = new ArrayConverter(float[].class, floatConverter);
                 matrixConverter = new ArrayConverter(float[][].class, arrayConverter);
                 matrixConverter.setDelimiter(element2DimDelimiter.toCharArray()[0]);
-                matrixConverter.setAllowedChars(elementDelimiter.toCharArray());
+                matrixConverter.setAllowedChars((elementDelimiter + "-.").toCharArray());
                 result = matrixConverter.convert(float[][].class, s);
             } else if (c.equals(char.class)) {
                 CharacterConverter caracterConverter = new CharacterConverter();
@@ -252,7 +252,7 @@ public class ArrayAsciiParser {
                 arrayConverter = new ArrayConverter(char[].class, caracterConverter);
                 matrixConverter = new ArrayConverter(char[][].class, arrayConverter);
                 matrixConverter.setDelimiter(element2DimDelimiter.toCharArray()[0]);
-                matrixConverter.setAllowedChars(elementDelimiter.toCharArray());
+                matrixConverter.setAllowedChars((elementDelimiter + "-.").toCharArray());
                 result = matrixConverter.convert(char[][].class, s);
             }
 
@@ -292,7 +292,7 @@ public class ArrayAsciiParser {
                 // element2DimDelimiter and keeps the element delimiter inside each row token. For
                 // example, the plane "1,2#3,4" with "#" yields the rows "1,2" and "3,4".
                 arrayConverter2.setDelimiter(element2DimDelimiter.toCharArray()[0]);
-                arrayConverter2.setAllowedChars(elementDelimiter.toCharArray());
+                arrayConverter2.setAllowedChars((elementDelimiter + "-.").toCharArray());
 
                 // The outer converter splits on the first character of element3DimDelimiter. Both
                 // lower delimiters are allowed so that each plane token stays whole. With "@", "#"
@@ -300,7 +300,7 @@ public class ArrayAsciiParser {
                 matrixConverter = new ArrayConverter(short[][][].class, arrayConverter2);
                 matrixConverter.setDelimiter(element3DimDelimiter.toCharArray()[0]);
                 matrixConverter.setAllowedChars(new char[]{elementDelimiter.toCharArray()[0],
-                        element2DimDelimiter.toCharArray()[0]});
+                        element2DimDelimiter.toCharArray()[0], '-', '.'});
 
                 result = matrixConverter.convert(short[][][].class, s);
 
@@ -314,12 +314,12 @@ public class ArrayAsciiParser {
                 ArrayConverter arrayConverter2;
                 arrayConverter2 = new ArrayConverter(int[][].class, arrayConverter1);
                 arrayConverter2.setDelimiter(element2DimDelimiter.toCharArray()[0]);
-                arrayConverter2.setAllowedChars(elementDelimiter.toCharArray());
+                arrayConverter2.setAllowedChars((elementDelimiter + "-.").toCharArray());
 
                 matrixConverter = new ArrayConverter(int[][][].class, arrayConverter2);
                 matrixConverter.setDelimiter(element3DimDelimiter.toCharArray()[0]);
                 matrixConverter.setAllowedChars(new char[]{elementDelimiter.toCharArray()[0],
-                        element2DimDelimiter.toCharArray()[0]});
+                        element2DimDelimiter.toCharArray()[0], '-', '.'});
 
                 result = matrixConverter.convert(int[][][].class, s);
 
@@ -335,12 +335,12 @@ public class ArrayAsciiParser {
                 ArrayConverter arrayConverter2;
                 arrayConverter2 = new ArrayConverter(double[][].class, arrayConverter1);
                 arrayConverter2.setDelimiter(element2DimDelimiter.toCharArray()[0]);
-                arrayConverter2.setAllowedChars(elementDelimiter.toCharArray());
+                arrayConverter2.setAllowedChars((elementDelimiter + "-.").toCharArray());
 
                 matrixConverter = new ArrayConverter(double[][][].class, arrayConverter2);
                 matrixConverter.setDelimiter(element3DimDelimiter.toCharArray()[0]);
                 matrixConverter.setAllowedChars(new char[]{elementDelimiter.toCharArray()[0],
-                        element2DimDelimiter.toCharArray()[0]});
+                        element2DimDelimiter.toCharArray()[0], '-', '.'});
 
                 result = matrixConverter.convert(double[][][].class, s);
 
@@ -354,12 +354,12 @@ public class ArrayAsciiParser {
                 ArrayConverter arrayConverter2;
                 arrayConverter2 = new ArrayConverter(byte[][].class, arrayConverter1);
                 arrayConverter2.setDelimiter(element2DimDelimiter.toCharArray()[0]);
-                arrayConverter2.setAllowedChars(elementDelimiter.toCharArray());
+                arrayConverter2.setAllowedChars((elementDelimiter + "-.").toCharArray());
 
                 matrixConverter = new ArrayConverter(byte[][][].class, arrayConverter2);
                 matrixConverter.setDelimiter(element3DimDelimiter.toCharArray()[0]);
                 matrixConverter.setAllowedChars(new char[]{elementDelimiter.toCharArray()[0],
-                        element2DimDelimiter.toCharArray()[0]});
+                        element2DimDelimiter.toCharArray()[0], '-', '.'});
 
                 result = matrixConverter.convert(byte[][][].class, s);
 
@@ -375,12 +375,12 @@ public class ArrayAsciiParser {
                 ArrayConverter arrayConverter2;
                 arrayConverter2 = new ArrayConverter(boolean[][].class, arrayConverter1);
                 arrayConverter2.setDelimiter(element2DimDelimiter.toCharArray()[0]);
-                arrayConverter2.setAllowedChars(elementDelimiter.toCharArray());
+                arrayConverter2.setAllowedChars((elementDelimiter + "-.").toCharArray());
 
                 matrixConverter = new ArrayConverter(boolean[][][].class, arrayConverter2);
                 matrixConverter.setDelimiter(element3DimDelimiter.toCharArray()[0]);
                 matrixConverter.setAllowedChars(new char[]{elementDelimiter.toCharArray()[0],
-                        element2DimDelimiter.toCharArray()[0]});
+                        element2DimDelimiter.toCharArray()[0], '-', '.'});
 
                 result = matrixConverter.convert(boolean[][][].class, s);
 
@@ -396,12 +396,12 @@ public class ArrayAsciiParser {
                 ArrayConverter arrayConverter2;
                 arrayConverter2 = new ArrayConverter(long[][].class, arrayConverter1);
                 arrayConverter2.setDelimiter(element2DimDelimiter.toCharArray()[0]);
-                arrayConverter2.setAllowedChars(elementDelimiter.toCharArray());
+                arrayConverter2.setAllowedChars((elementDelimiter + "-.").toCharArray());
 
                 matrixConverter = new ArrayConverter(long[][][].class, arrayConverter2);
                 matrixConverter.setDelimiter(element3DimDelimiter.toCharArray()[0]);
                 matrixConverter.setAllowedChars(new char[]{elementDelimiter.toCharArray()[0],
-                        element2DimDelimiter.toCharArray()[0]});
+                        element2DimDelimiter.toCharArray()[0], '-', '.'});
 
                 result = matrixConverter.convert(long[][][].class, s);
 
@@ -417,12 +417,12 @@ public class ArrayAsciiParser {
                 ArrayConverter arrayConverter2;
                 arrayConverter2 = new ArrayConverter(float[][].class, arrayConverter1);
                 arrayConverter2.setDelimiter(element2DimDelimiter.toCharArray()[0]);
-                arrayConverter2.setAllowedChars(elementDelimiter.toCharArray());
+                arrayConverter2.setAllowedChars((elementDelimiter + "-.").toCharArray());
 
                 matrixConverter = new ArrayConverter(float[][][].class, arrayConverter2);
                 matrixConverter.setDelimiter(element3DimDelimiter.toCharArray()[0]);
                 matrixConverter.setAllowedChars(new char[]{elementDelimiter.toCharArray()[0],
-                        element2DimDelimiter.toCharArray()[0]});
+                        element2DimDelimiter.toCharArray()[0], '-', '.'});
 
                 result = matrixConverter.convert(float[][][].class, s);
 
@@ -436,12 +436,12 @@ public class ArrayAsciiParser {
                 ArrayConverter arrayConverter2;
                 arrayConverter2 = new ArrayConverter(char[][].class, arrayConverter1);
                 arrayConverter2.setDelimiter(element2DimDelimiter.toCharArray()[0]);
-                arrayConverter2.setAllowedChars(elementDelimiter.toCharArray());
+                arrayConverter2.setAllowedChars((elementDelimiter + "-.").toCharArray());
 
                 matrixConverter = new ArrayConverter(char[][][].class, arrayConverter2);
                 matrixConverter.setDelimiter(element3DimDelimiter.toCharArray()[0]);
                 matrixConverter.setAllowedChars(new char[]{elementDelimiter.toCharArray()[0],
-                        element2DimDelimiter.toCharArray()[0]});
+                        element2DimDelimiter.toCharArray()[0], '-', '.'});
 
                 result = matrixConverter.convert(char[][][].class, s);
 
