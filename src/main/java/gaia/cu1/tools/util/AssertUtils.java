@@ -64,7 +64,7 @@ public class AssertUtils {
         }
         if (!file.exists()) {
             String msg = (message == null ? "" : message);
-            msg = msg + "expected to exist: " + file.getAbsolutePath();
+            msg = msg + " expected to exist: " + file.getAbsolutePath();
             throw new AssertionError(msg);
         }
     }
