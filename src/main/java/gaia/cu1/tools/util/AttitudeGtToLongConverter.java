@@ -55,8 +55,8 @@ public class AttitudeGtToLongConverter {
      *            command line arguments
      */
     public static void main(String[] args) {
-        // Every failure, including reflection and IO errors, is logged here and not rethrown, so
-        // main returns normally after an error.
+        // Every failure, including reflection and IO errors, is logged here and the process then
+        // exits with a failure status.
         try {
             // load properties
             PropertyLoader.load();
@@ -114,6 +114,7 @@ public class AttitudeGtToLongConverter {
 
         } catch (Throwable t) {
             logger.error(t.getMessage(), t);
+            System.exit(1);
         }
     }
 
@@ -358,11 +359,7 @@ public class AttitudeGtToLongConverter {
         // class loader, which is asked first.
         cl = new URLClassLoader(new URL[] { mdbUrl, dpcUrl });
 
-        try {
-            return cl.loadClass(classname);
-        } finally {
-            cl.close();
-        }
+        return cl.loadClass(classname);
     }
 
     /**
