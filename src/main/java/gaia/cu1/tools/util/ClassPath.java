@@ -340,12 +340,12 @@ public class ClassPath {
 
                             @Override
                             public FileVisitResult visitFile(Path file, BasicFileAttributes attrs) throws IOException {
-                                final String name = file.toFile().getPath();
+                                final String name = file.toFile().getPath().replace(File.separatorChar, '/');
 
                                 if (patternObj.matcher(name).matches()) {
                                     // The full path is matched, but the stored name is relative:
                                     // dir /cp and file /cp/gaia/X.class give "gaia/X.class".
-                                    final String relativePath = dir.relativize(file).toFile().getPath();
+                                    final String relativePath = dir.relativize(file).toFile().getPath().replace(File.separatorChar, '/');
                                     matches.add(relativePath);
                                 }
                                 return FileVisitResult.CONTINUE;
@@ -521,9 +521,9 @@ public class ClassPath {
                    String cn = classPath.replaceAll("/", "."); //Class.forName() needs the fully qualified and compiled name (not source). Classes embedded in files have dollar instead.
                    // "gaia/cu1/X.class" becomes "gaia.cu1.X". A nested "A$B.class" becomes "A$B".
                    cn = cn.substring(0, cn.lastIndexOf(".class"));
-                   // Class.forName uses the loader of ClassPath, not the configured one, and
+                   // Class.forName uses the configured loader, the one that located the files, and
                    // initializes the class. One failure aborts the whole call.
-                   matchClass.add(Class.forName(cn));
+                   matchClass.add(Class.forName(cn, true, getClassLoader()));
                }
             }
            return matchClass;
@@ -553,6 +553,9 @@ public class ClassPath {
             jar = new JarFile(jarFilePath);
 
             final Manifest manifest = jar.getManifest();
+            if (manifest == null) {
+                throw new GaiaResourceAccessException("No manifest found in JAR file " + jarFilePath);
+            }
 
             final Attributes attributes = manifest.getMainAttributes();
             // The main section is searched first, with the key compared ignoring case.
