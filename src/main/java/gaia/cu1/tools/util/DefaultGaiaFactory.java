@@ -69,9 +69,11 @@ public class DefaultGaiaFactory {
     protected ReadWriteLock classCacheLock = new ReentrantReadWriteLock();
     /**
      * A plain HashMap, so every read and write goes through classCacheLock. Keys are class names
-     * from forName and, in getInstance(String), property names as well.
+     * from forName.
      */
     protected Map<String, Class<?>> classCache = new HashMap<>();
+    /** Implementing classes found in getInstance(String), keyed by property name; same lock. */
+    protected Map<String, Class<?>> propClassCache = new HashMap<>();
 
     protected DefaultStoreFactory storeFactory = null;
 
@@ -681,7 +683,7 @@ public class DefaultGaiaFactory {
                 // A hit here is keyed by the property name, which only the ".dm." path below
                 // stores. When the property names a class, the property is read on every call, and
                 // the class itself is cached under its class name by forName.
-                theClass = classCache.get(propName);
+                theClass = propClassCache.get(propName);
             } finally {
                 classCacheLock.readLock().unlock();
             }
@@ -712,7 +714,7 @@ public class DefaultGaiaFactory {
                 className = theClass.getCanonicalName();
                 classCacheLock.writeLock().lock();
                 try {
-                    classCache.put(propName, theClass);
+                    propClassCache.put(propName, theClass);
                 } finally {
                     classCacheLock.writeLock().unlock();
                 }
@@ -778,6 +780,7 @@ public class DefaultGaiaFactory {
         classCacheLock.writeLock().lock();
         try {
             classCache.clear();
+            propClassCache.clear();
         } finally {
             classCacheLock.writeLock().unlock();
         }

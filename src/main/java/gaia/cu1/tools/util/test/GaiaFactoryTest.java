@@ -224,6 +224,17 @@ public class GaiaFactoryTest extends GaiaJunit4TestCase {
     }
 
     /**
+     * Tests {@link GaiaFactory#getInstance(String)} with a DM interface name already resolved by class.
+     */
+    @Test
+    public void testGetInstanceByNameAfterClass() throws Exception {
+        String intf = "gaia.cu1.gaiatools.test.dm.TcbTcg";
+        GaiaFactory.clearAll();
+        GaiaFactory.getInstance(false, Class.forName(intf));
+        Assert.assertNotNull(GaiaFactory.getInstance(intf));
+    }
+
+    /**
      * Tests {@link GaiaFactory#getInstance(boolean, Class)}
      */
     @Test
