@@ -96,7 +96,7 @@ public class DefaultLoggerConfiguration {
 
             // For "logging.properties" this tries /conf/logging.properties and then
             // /logging.properties on the classpath.
-            URL configUrl = locateResource(DEFAULT_DIRS, configFileProp);
+            URL configUrl = locateResource(DEFAULT_DIRS, new File(configFileProp).getName());
             if (configUrl != null) {
                 warningMessage.append("Found resource at " + configUrl);
                 warningMessage.append(NEW_LINE);
@@ -107,6 +107,7 @@ public class DefaultLoggerConfiguration {
                 warningMessage.append(" in the jarfile under the folders {");
                 warningMessage.append(DEFAULT_DIR_STRING);
                 warningMessage.append("}. Using default configuration");
+                System.err.println(warningMessage);
                 return null;
             }
         }
