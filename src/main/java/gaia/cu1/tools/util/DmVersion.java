@@ -487,7 +487,7 @@ public class DmVersion {
             String evaluatedFromImpl = null;
             if (implDmVersionValue != null) {
                 evaluatedFromImpl = evaluateVersionFromImpl(implDmVersionValue, isMdbClass);
-                if (!evaluatedFromImpl.startsWith(generatedPrefix)) {
+                if (evaluatedFromImpl != null && !evaluatedFromImpl.startsWith(generatedPrefix)) {
                     return evaluatedFromImpl;
                 }
             }
