@@ -86,11 +86,14 @@ public class ExtendedDataRange extends DataSpecImpl implements DataRange, Compar
     }
 
     /**
-     * @param obj a DataRange (anything else throws ClassCastException)
+     * @param obj a DataRange (anything else gives false)
      * @return true if it has the same bounds
      */
     @Override
     public boolean equals(Object obj) {
+        if (!(obj instanceof DataRange)) {
+            return false;
+        }
         DataRange other = (DataRange) obj;
         return other != null && other.getFromId() == start && other.getToId() == end;
     }

@@ -72,14 +72,7 @@ public class ExtendedDataRangeTest extends GaiaJunit4TestCase {
     @Test
     public void testEqualsObject() {
         ExtendedDataRange one = new ExtendedDataRange(0, 10L);
-        try {
-            // equals casts its argument, so a non-DataRange makes it throw ClassCastException
-            // instead of returning false; callers must not pass other types.
-            one.equals(new String("Non Long Range Object"));
-            Assert.fail("Comparison against non-DataRange object didn't throw exception.");
-        } catch (ClassCastException cce) {
-            // this is the expected result so do nothing.
-        }
+        Assert.assertFalse(one.equals(new String("Non Long Range Object")));
         ExtendedDataRange two = new ExtendedDataRange(9, 11L);
         Assert.assertFalse(two.equals(one));
         Assert.assertTrue(one.equals(one));
