@@ -60,6 +60,8 @@ public class LogFileUtils {
      * @return formatted string
      */
     public static String format(Date out) {
-    	return df.format(out);
+    	synchronized (df) {
+    		return df.format(out);
+    	}
     }
 }
