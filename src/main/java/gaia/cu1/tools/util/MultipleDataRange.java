@@ -463,8 +463,8 @@ public class MultipleDataRange extends DataSpecImpl implements DataRange, Compar
 
             // Only ranges whose end is at or beyond end are checked. A range is enough when its
             // start is at or before end.
-            while (index < ranges.size() && ranges.get(index) >= end) { // check if the range's end is >= end
-                if (ranges.get(index - 1) <= end) { // covered if the range starts at or before end
+            while (index < ranges.size()) {
+                if (ranges.get(index) >= end && ranges.get(index - 1) <= end) { // check if the range's end is >= end and it starts at or before end
                     result = true;
                     break;
                 }
@@ -682,8 +682,8 @@ public class MultipleDataRange extends DataSpecImpl implements DataRange, Compar
                 if (rangeLow > fromId) {
                     addRange(fromId, rangeLow);
                 }
-                else {
-                    removeRange(rangeLow, fromId);
+                else if (rangeLow < fromId) {
+                    removeRange(rangeLow, fromId - 1);
                 }
             }
         }
@@ -732,7 +732,7 @@ public class MultipleDataRange extends DataSpecImpl implements DataRange, Compar
                     addRange(rangeHigh, toId);
                 }
                 else if (rangeHigh > toId) {
-                    removeRange(toId, rangeHigh);
+                    removeRange(toId + 1, rangeHigh);
                 }
             }
         }

@@ -105,6 +105,15 @@ public class MultipleDataRangeTest extends GaiaJunit4TestCase {
 	}
 
 	@Test
+	public void testSetFromIdToIdInside() {
+		MultipleDataRange target = new MultipleDataRange();
+		target.addRange(100, 200);
+		target.setFromId(120);
+		target.setToId(150);
+		Assert.assertEquals(new ExtendedDataRange(120, 150), target.getRanges().get(0));
+	}
+
+	@Test
 	public void testAddRangeMultipleLongRange() {
 		MultipleDataRange target = new MultipleDataRange();
 		target.addRange(1711584229484664L, 1711625639349456L);
