@@ -87,7 +87,7 @@ public class RangeTreeMap<V> extends TreeMap<Range<Long>, V> {
      */
     @Override
     public NavigableMap<Range<Long>, V> subMap(Range<Long> from, boolean fromInclusive, Range<Long> to, boolean toInclusive) {
-        Range<Long> f = findKey(from);
+        Range<Long> f = findKey(from.getMinimum());
         Range<Long> t = findKey(to);
         return super.subMap(f != null ? f : from, f != null || fromInclusive, t != null ? t : to, t != null || toInclusive);
     }
