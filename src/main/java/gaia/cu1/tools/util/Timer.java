@@ -57,7 +57,7 @@ public class Timer extends LongAverager implements Measurement {
 	
 	@Override
 	public Number last() {
-		return super.last().longValue()/1000;
+		return super.last().doubleValue()/1000;
 	}
 
 	/*
