@@ -112,7 +112,7 @@ public class WhiteboardUtil {
 			// the job.
 			GaiaFactory.getWhiteboard().recordException(job, e);
 		} catch (GaiaException ex) {
-			logger.error("Failed to record exception ", e);
+			logger.error("Failed to record exception ", ex);
 		}
 	}
 
