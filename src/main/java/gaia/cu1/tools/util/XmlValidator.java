@@ -46,7 +46,7 @@ public class XmlValidator implements GaiaTask {
 		InputStream xsdStream = null;
 		if (xsd != null) {
 			try {
-				if (xsd.contains("http://")) {
+				if (xsd.contains("http://") || xsd.contains("https://")) {
 					URL xsdUrl = new URL(xsd);
 					BufferedReader reader = new BufferedReader(new InputStreamReader(xsdUrl.openStream()));
 					xsdStream = new ReaderInputStream(reader);

@@ -94,7 +94,7 @@ public class RslsXmlIOHandler extends ScanLawParamIOHandler {
 		// Figuring out the right url to get the xsd file location
 		URL fileURL = null;
 		try {
-			if (xsdFile.startsWith("http://")) {
+			if (xsdFile.startsWith("http://") || xsdFile.startsWith("https://")) {
 				fileURL = new URL(xsdFile);
 			} else {
 				// assume that we are looking for a local file
