@@ -22,8 +22,8 @@ public class BitUtil {
 	 * @return unsigned short as signed integer
 	 */
 	public static int unsignedByteToInt(byte b) {
-		// A 0xFFFF mask keeps 16 bits of the sign-extended byte, e.g. -67 becomes 65469.
-		return (int) b & 0xFFFF;
+		// A 0xFF mask keeps the low 8 bits of the sign-extended byte, e.g. -67 becomes 189.
+		return (int) b & 0xFF;
 	}
 
 	/**

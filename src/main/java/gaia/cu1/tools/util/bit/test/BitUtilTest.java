@@ -44,8 +44,7 @@ public class BitUtilTest {
 		Assert.assertEquals(i, inputValueByte);
 		b = -inputValueByte;
 		i = BitUtil.unsignedByteToInt(b);
-		// The byte is sign-extended before the 16-bit mask, hence 65469 and not 189.
-		Assert.assertEquals(i, checkValueInt);
+		Assert.assertEquals(i, checkValueShort);
 		b = - inputValueByte;
 		Assert.assertEquals(b, -inputValueByte);
 	}
