@@ -1,5 +1,6 @@
 package gaia.cu1.tools.util.exec.test;
 
+import gaia.cu1.tools.util.exec.ExitCode;
 import gaia.cu1.tools.util.exec.Launcher;
 import gaia.cu1.tools.util.props.PropertyLoader;
 
@@ -33,9 +34,9 @@ public class LauncherTest {
     	PropertyLoader.setProperty("TaskName", "gaia.cu1.tools.util.exec.test.SimpleFailingNonExistentTask");
     	// Any Throwable from construction counts as a pass. args is unused.
     	try {
-    		new Launcher();
-    		Assert.fail("Throwable should have been launched");
+    		Assert.assertEquals(ExitCode.NOT_GAIATASK, new Launcher().getTaskStatus());
     	} catch (Throwable t) {
+    		if (t instanceof AssertionError) throw (AssertionError) t;
     		Assert.assertTrue("Exception caught", true);
     	}
     }
