@@ -469,9 +469,8 @@ public class HealpixDepth12TreeBoolean {
         if (this.tree == null) {
             throw new GaiaDataAccessException("Object is null, no reason to store!");
         } else {
-            try {
-                FileOutputStream fileOutput = new FileOutputStream(file);
-                ObjectOutputStream objOutStream = new ObjectOutputStream(fileOutput);
+            try (FileOutputStream fileOutput = new FileOutputStream(file);
+                 ObjectOutputStream objOutStream = new ObjectOutputStream(fileOutput)) {
                 objOutStream.writeObject(this.tree);
                 objOutStream.flush();
                 fileOutput.flush();
@@ -493,9 +492,8 @@ public class HealpixDepth12TreeBoolean {
         if (!file.exists()) {
             throw new GaiaDataAccessException("! Requested file: " + file.getAbsolutePath() + " does not exist!");
         } else {
-            try {
-                FileInputStream fileIn = new FileInputStream(file);
-                ObjectInputStream objInStream = new ObjectInputStream(fileIn);
+            try (FileInputStream fileIn = new FileInputStream(file);
+                 ObjectInputStream objInStream = new ObjectInputStream(fileIn)) {
                 this.tree = (boolean[][][][][][][][][][][][][])objInStream.readObject();
                 objInStream.close();
                 fileIn.close();
