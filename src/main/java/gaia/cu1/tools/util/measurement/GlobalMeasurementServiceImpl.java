@@ -172,10 +172,13 @@ public class GlobalMeasurementServiceImpl implements GlobalMeasurementService {
         Map<String, GlobalMeasurement> map = new HashMap<String, GlobalMeasurement>();
         // Holding the global read lock keeps categories from being added or cleared during the
         // loop. The lock is reentrant, so getMeasurement can take it again.
-        for (String category : measurements.keySet()) {
-            map.put(category, getMeasurement(category));
+        try {
+            for (String category : measurements.keySet()) {
+                map.put(category, getMeasurement(category));
+            }
+        } finally {
+            globalLock.readLock().unlock();
         }
-        globalLock.readLock().unlock();
         return map;
     }
 
