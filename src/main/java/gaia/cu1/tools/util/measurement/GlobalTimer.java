@@ -86,7 +86,7 @@ public class GlobalTimer extends LongAverager implements GlobalMeasurement  {
     /**
      * A registered {@link GlobalMeasurementService} instance to which measurements are sent when {@link #publish()} is called.
      */
-    private static GlobalMeasurementService globalMeasurementService = null;
+    private static volatile GlobalMeasurementService globalMeasurementService = null;
 
     /**
      * Time of the last start of the timer
@@ -281,12 +281,14 @@ public class GlobalTimer extends LongAverager implements GlobalMeasurement  {
             itemCount += timer.itemCount;
             // Counts, totals and extremes combine, and the mean is recomputed from the total. For
             // example, 3 samples totalling 300 ms and 2 totalling 500 ms give n = 5 and mean 160.
+            double n1 = n;
+            double delta = timer.mean - mean;
             n += timer.n;
             currentMin = currentMin < timer.currentMin ? currentMin : timer.currentMin;
             currentMax = currentMax > timer.currentMax ? currentMax : timer.currentMax;
             accumDeltas += timer.accumDeltas;
             mean = accumDeltas / n;
-            S += timer.S;
+            S += timer.S + delta * delta * n1 * timer.n / n;
         }
     }
 
