@@ -18,7 +18,7 @@ public class GlobalTimerIntegrationTest extends GaiaJunit4TestCase {
 	private static final String timerName = "maName";
 	private static final String timerItemType = "test samples";
 	
-	private static GlobalTimer testTimer = null;
+	private static volatile GlobalTimer testTimer = null;
 	
 	/**
 	 * Built once and shared by every caller in the JVM. Tests that mutate it must clone first, or
