@@ -38,6 +38,6 @@ public class PropertyLoaderGtPropsTest extends GaiaJunit4TestCase {
      Assert.assertEquals("loaded", prop);
 			
      String sprop = PropertyLoader.getProperty("gaia.cu1.tools.dal.gbin.GbinWriter");
-     Assert.assertFalse(sprop == "NOTSET");
+     Assert.assertFalse("NOTSET".equals(sprop));
      }
 }
