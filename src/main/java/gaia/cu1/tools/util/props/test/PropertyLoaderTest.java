@@ -179,6 +179,7 @@ public class PropertyLoaderTest extends GaiaJunit4TestCase {
         Assert.assertEquals("Property", props[2]);
     }
 
+    @Test
     public void testGetArrayNonNominal() {
         // The current time in the key makes a clash with an existing property unlikely, so the
         // undefined case yields null.
@@ -381,8 +382,7 @@ public class PropertyLoaderTest extends GaiaJunit4TestCase {
         // file should exist
         Assert.assertTrue(createTempFile.exists());
 
-        // Exceptions are caught and ignored, but a failed assertion is an Error and still fails
-        // the test.
+        // An exception while reloading fails the test, as does a failed assertion.
         try {
             // Loading the dumped file must restore "test" to System properties with its original
             // value.
@@ -398,8 +398,10 @@ public class PropertyLoaderTest extends GaiaJunit4TestCase {
                     Assert.assertEquals(test,rnd);
                 }
             }
+            Assert.assertEquals(rnd, props.getProperty("test"));
         }
         catch (Exception e) {
+            Assert.fail("Reloading the dumped file failed: " + e);
             
         }
     }
