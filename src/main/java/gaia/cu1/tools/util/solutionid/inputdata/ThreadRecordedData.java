@@ -18,6 +18,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArraySet;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -53,7 +55,7 @@ public class ThreadRecordedData {
 	/**
 	 * Set of DM interface names to skip when recording automatically.
 	 */
-	private static Set<String> skipClasses;
+	private static volatile Set<String> skipClasses;
 
 	/**
 	 * Stores recorded DM class to the set of its recorded solution IDs.
@@ -70,6 +72,11 @@ public class ThreadRecordedData {
 	 * Maximum number of items to keep in buffer.
 	 */
 	private int maxBufferSize = 10000;
+
+	/**
+	 * Flushes started for this instance that have not been waited for yet.
+	 */
+	private final List<FutureTask<Void>> flushTasks = new ArrayList<FutureTask<Void>>();
 
 	/**
 	 * Pairs a recorded class with its solution ID. The constructor rejects a null class or ID, so
@@ -231,15 +238,49 @@ public class ThreadRecordedData {
 		if (prevList != null) {
 			final List<InputData> prevBuffer = prevList;
 			// Processing runs on a new thread outside the lock, so the recording thread does not
-			// wait. Nothing joins this thread.
-			Thread t = new Thread() {
+			// wait. getRecordedInputDataUsed and clearRecords wait for this flush.
+			FutureTask<Void> task = new FutureTask<Void>(new Runnable() {
 				@Override
 				public void run() {
 					processBuffer(prevBuffer);
 				}
-			};
+			}, null);
+			Thread t = new Thread(task);
 			t.setName("inputdata-processBuffer");
+			synchronized (flushTasks) {
+				// Finished flushes are dropped, so they and their emptied buffers are not kept.
+				flushTasks.removeIf(f -> f.isDone());
+				flushTasks.add(task);
+			}
 			t.start();
+		}
+	}
+
+	/**
+	 * Waits until all flushes started so far have finished.
+	 */
+	private void awaitFlushThreads() {
+		List<FutureTask<Void>> tasks;
+		synchronized (flushTasks) {
+			tasks = new ArrayList<FutureTask<Void>>(flushTasks);
+			flushTasks.clear();
+		}
+		boolean interrupted = false;
+		for (FutureTask<Void> task : tasks) {
+			// A flush whose thread has not started yet runs here; its thread then does nothing.
+			task.run();
+			while (!task.isDone()) {
+				try {
+					task.get();
+				} catch (InterruptedException e) {
+					interrupted = true;
+				} catch (ExecutionException e) {
+					logger.error("Failed to process recorded input data", e.getCause());
+				}
+			}
+		}
+		if (interrupted) {
+			Thread.currentThread().interrupt();
 		}
 	}
 
@@ -268,8 +309,13 @@ public class ThreadRecordedData {
 			Set<Long> inputSolutionIdList = solIdMap.get(item.dmClass);
 
 			if (inputSolutionIdList == null) {
-				inputSolutionIdList = new CopyOnWriteArraySet<Long>();
-				solIdMap.put(item.dmClass, inputSolutionIdList);
+				synchronized (solIdMap) {
+					inputSolutionIdList = solIdMap.get(item.dmClass);
+					if (inputSolutionIdList == null) {
+						inputSolutionIdList = new CopyOnWriteArraySet<Long>();
+						solIdMap.put(item.dmClass, inputSolutionIdList);
+					}
+				}
 			}
 			inputSolutionIdList.add(inputSolutionId);
 		}
@@ -411,6 +457,7 @@ public class ThreadRecordedData {
 
 		// Pending records are folded in on this thread first, so recent records appear in the
 		// result.
+		awaitFlushThreads();
 		processBuffer(buffer);
 
 		ArrayList<InputDataUsed> inputDataUsed = new ArrayList<InputDataUsed>();
@@ -437,6 +484,7 @@ public class ThreadRecordedData {
 	public void clearRecords() {
 		// Only this instance's data is cleared. The static method caches and skip list remain
 		// until reset().
+		awaitFlushThreads();
 		buffer.clear();
 		solIdMap.clear();
 	}

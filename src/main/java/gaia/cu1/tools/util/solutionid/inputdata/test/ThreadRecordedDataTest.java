@@ -143,6 +143,22 @@ public class ThreadRecordedDataTest extends GaiaJunit4TestCase {
         Assert.assertNotNull( rec.getGetSolutionIdMethod( FileEntryImpl.class ) );
     }
 
+    @Test
+    public void testGetInputDataUsedAfterFlushes() throws GaiaException {
+        // A buffer of one starts a flush thread for nearly every record; all records must come
+        // back. Repeated, since whether a flush is still running at the get is a matter of timing.
+        for( int n = 0; n < 5; n++ ) {
+            ThreadRecordedData rec = createRecorder();
+            rec.setMaxBufferSize( 1 );
+            for( int i = 0; i < 100; i++ ) {
+                FileEntryImpl data = new FileEntryImpl();
+                data.setSolutionId( i );
+                rec.recordInputDataUsed( data, false );
+            }
+            Assert.assertEquals( 100, rec.getRecordedInputDataUsed().size() );
+        }
+    }
+
     @Test( timeout = 60000 )
     public void testRecording() throws InterruptedException, GaiaException {
         RecordingThread thread = new RecordingThread();
