@@ -19,6 +19,7 @@ import gaia.cu1.tools.util.GaiaFactory;
 import gaia.cu1.tools.util.solutionid.inputdata.InputDataTracker;
 
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Assert;
 import org.junit.Before;
@@ -34,6 +35,8 @@ public class InputDataTrackerExtendTest extends InputDataTrackerTest {
 
 	private static Logger logger = LoggerFactory
 			.getLogger(InputDataTrackerExtendTest.class);
+
+	private final AtomicReference<AssertionError> threadFailure = new AtomicReference<AssertionError>();
 
 	@Override
 	@Before
@@ -70,6 +73,9 @@ public class InputDataTrackerExtendTest extends InputDataTrackerTest {
 			}
 		} catch (InterruptedException ex) {
 		}
+		AssertionError failure = threadFailure.getAndSet(null);
+		if (failure != null)
+			throw failure;
 	}
 
 	private void loadCdbData(final Class<? extends VpuParameter> vpuType,
@@ -105,6 +111,8 @@ public class InputDataTrackerExtendTest extends InputDataTrackerTest {
 					Assert.assertTrue("Seen[1]", seen[1]);
 				} catch (GaiaException e) {
 					logger.error(e.getMessage(), e);
+				} catch (AssertionError e) {
+					threadFailure.set(e);
 				} finally {
 					// Counted in finally, so the waiting test thread is released even when a
 					// lookup or assertion fails.
