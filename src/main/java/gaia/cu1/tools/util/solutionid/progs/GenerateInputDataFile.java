@@ -43,6 +43,11 @@ public class GenerateInputDataFile {
         // Parsing must come after all options are registered in addOptions.
         parser.parse( args );
 
+        if( parser.getBoolean( "help" ) ) {
+            System.out.println( parser.getHelpString( GenerateInputDataFile.class ) );
+            return;
+        }
+
         InputDataPopulator inputPopulator = GaiaFactory.getInputDataPopulator();
         // This must run before the query below, which reads from the same auxstore key.
         inputPopulator.updateInputData( GaiaFactory.getJdbcStore( "gaia.cu1.tools.util.solutionid.inputstore" ),
