@@ -20,6 +20,7 @@ import java.io.File;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Stack;
 
@@ -131,6 +132,8 @@ public class GbinDataQualifierExecutor {
         // The key is the class name plus the suffix, e.g.
         // "gaia.cu1.tools.util.solutionid.qualify.GbinDataQualifierExecutor.numberOfRetractingThreads".
         int numberOfRetractingThreads = PropertyLoader.getPropertyAsInt(getClass().getName() + ".numberOfRetractingThreads");
+        final GaiaException[] failure = new GaiaException[1];
+        final List<Thread> threads = new ArrayList<Thread>();
         for (int i = 0; i < numberOfRetractingThreads; i++) {
             Thread t = new Thread() {
                 @Override
@@ -143,19 +146,21 @@ public class GbinDataQualifierExecutor {
                             try {
                                 processFile(f, qualifier, classRef);
                             } catch (GaiaException ex) {
-                                // A failure on one file is only printed; the worker moves on to
-                                // the next file and the caller never sees it.
+                                // A failure on one file is printed and kept; the worker moves on to
+                                // the next file and the caller is told once all workers finish.
                                 ex.printStackTrace();
+                                failure[0] = ex;
                             }
                         }
                     }
                 };
             };
             t.start();
+            threads.add(t);
         }
 
-        // Polls every 10 seconds, logging how many files remain, and returns once the queue is
-        // empty.
+        // Polls every 10 seconds, logging how many files remain, until the queue is empty, then
+        // waits for the workers to finish.
         while (queue.size() > 0) {
             logger.info("Queue " + classRef.getName() + ": " + queue.size());
             try {
@@ -163,6 +168,18 @@ public class GbinDataQualifierExecutor {
             } catch (InterruptedException e) {
                 // If interrupted the loop will be repeated immediately.
             }
+        }
+        for (Thread thread : threads) {
+            while (thread.isAlive()) {
+                try {
+                    thread.join();
+                } catch (InterruptedException e) {
+                    // If interrupted the wait will be repeated immediately.
+                }
+            }
+        }
+        if (failure[0] != null) {
+            throw new GaiaException("Failed to apply data qualifier to " + classRef.getName(), failure[0]);
         }
     }
 
