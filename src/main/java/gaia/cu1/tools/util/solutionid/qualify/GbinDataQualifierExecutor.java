@@ -188,15 +188,20 @@ public class GbinDataQualifierExecutor {
         logger.info("Processing " + gbinFile);
         GbinReader<GaiaRoot> reader = GbinFactory.getGbinReader(gbinFile);
         long countBefore = reader.getCount();
+        reader.close();
         logger.info("Processing " + gbinFile + " " + (gbinFile.length() / 1024.0 / 1024.0) + " " + countBefore
                 + " objects");
         // Reopen the reader to iterate over the objects from the start
         reader = GbinFactory.getGbinReader(gbinFile);
-        while (reader.hasNext()) {
-            GaiaRoot g = reader.next();
-            if (!matches(g, qualifier)) {
-                gr.add(g);
+        try {
+            while (reader.hasNext()) {
+                GaiaRoot g = reader.next();
+                if (!matches(g, qualifier)) {
+                    gr.add(g);
+                }
             }
+        } finally {
+            reader.close();
         }
 
         // The file is rewritten only if at least one object was removed; with equal counts it is
@@ -205,8 +210,10 @@ public class GbinDataQualifierExecutor {
             logger.info("After " + gr.size());
             // The file is overwritten in place with the kept objects only.
             GbinFactory.getGbinWriter().writeToFile(gbinFile, gr, false);
+            reader = GbinFactory.getGbinReader(gbinFile);
             logger.info("Done " + gbinFile + " " + (gbinFile.length() / 1024.0 / 1024.0) + " "
-                    + GbinFactory.getGbinReader(gbinFile).getCount() + " objects");
+                    + reader.getCount() + " objects");
+            reader.close();
         }
         else {
             logger.info("No data to be deleted");

@@ -272,6 +272,7 @@ public class GenerateDataQualifier {
 		
 	
 		GbinReader<GaiaRoot> gr =  GbinFactory.getGbinReader(f);
+		try {
 		logger.info("Processing File " + f.getName());
 		Class<?> dmClass = getGbinDmDataClassName(f);
 		// With checkClasses, only types already keyed in the map are read. With false, as in the
@@ -310,6 +311,13 @@ public class GenerateDataQualifier {
 				if(!solIdList.contains(sid)){
 					solIdList.add(sid);
 				}           						
+			}
+		}
+		} finally {
+			try {
+				gr.close();
+			} catch (GaiaDataAccessException e) {
+				logger.warn("Exception closing gbin reader for " + f.getAbsolutePath(), e);
 			}
 		}
 	}
