@@ -211,6 +211,7 @@ public class JdbcDataQualifierExecutorHighLevelTest extends InfraSetup {
                 "-d", retractFile
         });
 
+        Assert.assertEquals(st.getCount(324454353546546346L, AstroElementary.class, Long.MIN_VALUE, Long.MAX_VALUE), 0L);
         Assert.assertEquals(st.getCount(324454353546546346L, Match.class, Long.MIN_VALUE, Long.MAX_VALUE), 0L);
         Assert.assertEquals(st.getCount(1234567890L, AstroElementary.class, Long.MIN_VALUE, Long.MAX_VALUE), 0L);
         Assert.assertEquals(st.getCount(1234567890L, Match.class, Long.MIN_VALUE, Long.MAX_VALUE), 0L);
