@@ -161,6 +161,7 @@ public class InfraSetup extends GaiaJunit4TestCase {
         } catch (Exception ex) {
             ex.printStackTrace();
             System.out.println("Error: " + ex.getMessage());
+            throw new IOException("Could not create " + archiveFile, ex);
         } finally {
             if (out != null) {
                 out.close();
