@@ -209,7 +209,7 @@ public class SolutionIdFactoryImplTest extends InfraSetup {
 
         Assert.assertTrue(System.currentTimeMillis() > summary.getGenerationTime());
         Assert.assertTrue(System.currentTimeMillis()
-                - summary.getGenerationTime() < new Secs(60.0).asNanoSecs() / 1000);
+                - summary.getGenerationTime() < new Secs(60.0).asNanoSecs() / 1000000);
     }
 
     @Test
