@@ -363,12 +363,19 @@ public class SolutionIdGeneratorWithEnvironmentTest extends GaiaJunit4TestCase {
 	private void tryPatchVersion(String productName, String version, String expectedDecodedVersion)
 			throws GaiaResourceAccessException, IOException {
 		String jarFileName = productName + "-" + version + ".jar";
-		new InfraSetup().createTestJar(productName, version);
-		long executionId = 12345l;
-		long solutionId = generator.makeId(executionId, jarFileName);
-		String[] decoded = generator.decodeId(solutionId);
-		// Index 1 is the SW version, following the component order.
-		String decodedVersion = decoded[1];
-		Assert.assertEquals(expectedDecodedVersion, decodedVersion);
+		File testJar = new InfraSetup().createTestJar(productName, version);
+		try {
+			long executionId = 12345l;
+			long solutionId = generator.makeId(executionId, jarFileName);
+			String[] decoded = generator.decodeId(solutionId);
+			// Index 1 is the SW version, following the component order.
+			String decodedVersion = decoded[1];
+			Assert.assertEquals(expectedDecodedVersion, decodedVersion);
+		} finally {
+			// Null when the jar was already on the class path and nothing was created.
+			if (testJar != null) {
+				testJar.delete();
+			}
+		}
 	}
 }
