@@ -195,6 +195,7 @@ public class ClassPathTest extends GaiaJunit4TestCase {
             FileOutputStream fos = new FileOutputStream(tmpFile);
 
             IOUtils.copy(input, fos);
+            fos.close();
 
             // Matching MD5 sums show the bytes served over HTTP equal
             // data/test/GaiaToolsDm-14.0.0.jar. A later mismatch then points at findFiles, not the
@@ -224,7 +225,9 @@ public class ClassPathTest extends GaiaJunit4TestCase {
         } finally {
             // The server is stopped even when an assertion fails.
             server.stop();
-            input.close();
+            if (input != null) {
+                input.close();
+            }
         }
     }
 
