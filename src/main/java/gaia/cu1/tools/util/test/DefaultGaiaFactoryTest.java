@@ -262,10 +262,10 @@ public class DefaultGaiaFactoryTest extends GaiaJunit4TestCase
 
         Assert.assertEquals("Same value", testObj.getDoubleArray()[0], copyObj.getDoubleArray()[0], 1e-11);
         testObj.getDoubleArray()[0] = 5.0;
-        Assert.assertNotSame("Same value", testObj.getDoubleArray()[0], copyObj.getDoubleArray()[0]);
+        Assert.assertNotSame("Same value", testObj.getDoubleArray(), copyObj.getDoubleArray());
         Assert.assertEquals("Same value", testObj.getLongArray()[0], copyObj.getLongArray()[0]);
         testObj.getLongArray()[0] = 5L;
-        Assert.assertNotSame("Same value", testObj.getLongArray()[0], copyObj.getLongArray()[0]);
+        Assert.assertNotSame("Same value", testObj.getLongArray(), copyObj.getLongArray());
         Assert.assertEquals("Same value", testObj.getStringVal(), copyObj.getStringVal());
 
         // Test that static fields of class remain the same
@@ -287,6 +287,7 @@ public class DefaultGaiaFactoryTest extends GaiaJunit4TestCase
 
         try {
             fac.deepCopy(obj);
+            Assert.fail("IOException expected from deepCopy");
         } catch (IOException  e) {
             Assert.assertTrue(e instanceof IOException);
         }
