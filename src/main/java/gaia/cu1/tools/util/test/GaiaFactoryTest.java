@@ -274,11 +274,13 @@ public class GaiaFactoryTest extends GaiaJunit4TestCase {
         }
 
         for (int i = 0; i < nt; i++) {
-            ts[i].run();
+            ts[i].start();
         }
 
-        // sleep whilst they all run
-        Thread.sleep(SlowConstruct.DELAYMS + 100L);
+        // wait whilst they all run
+        for (int i = 0; i < nt; i++) {
+            ts[i].join();
+        }
 
         // Fetched after the workers, and every worker must hold this same singleton.
         SlowConstruct sr = GaiaFactory.getInstance(true, SlowConstruct.class);
@@ -502,11 +504,12 @@ public class GaiaFactoryTest extends GaiaJunit4TestCase {
         TableTester copyObj = GaiaFactory.deepCopy(testObj);
         Assert.assertEquals("Same value", testObj.getDoubleArray()[0], copyObj
                 .getDoubleArray()[0], tol);
+        double origDouble = testObj.getDoubleArray()[0];
         testObj.getDoubleArray()[0] = 5.0;
 
-        // check whether the value has changed as well
-        Assert.assertNotSame("Same value", Double.valueOf(testObj.getDoubleArray()[0]),
-                Double.valueOf(copyObj.getDoubleArray()[0]));
+        // check that the array is not shared between objects
+        Assert.assertEquals("Same value", origDouble,
+                copyObj.getDoubleArray()[0], tol);
 
         Assert.assertEquals("Same value", testObj.getLongArray()[0], copyObj
                 .getLongArray()[0]);
@@ -533,6 +536,7 @@ public class GaiaFactoryTest extends GaiaJunit4TestCase {
         try {
             // should result in IOException thrown by serialization
             GaiaFactory.deepCopy(obj);
+            Assert.fail("Expected IOException");
         } catch (IOException e) {
             Assert.assertTrue(e instanceof IOException);
         }
