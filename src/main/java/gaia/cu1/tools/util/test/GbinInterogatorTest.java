@@ -61,7 +61,7 @@ public void makeCu4Gbin() throws Exception {
 	  wr.writeToFile(tmpfile, (List)objs, false);
 }
 @After
-public void removeTempFile() {tmpfile.delete();}
+public void removeTempFile() {if (tmpfile != null) tmpfile.delete();}
 
 @Test
 public void testMeta() throws Throwable {
@@ -72,7 +72,7 @@ final ByteArrayOutputStream  bos=new ByteArrayOutputStream();
 PrintStream ps =new PrintStream(bos);
 PrintStream stdout =System.out;
 System.setOut(ps);
-GbinInterogator.main(args);
+try { GbinInterogator.main(args); } finally { System.setOut(stdout); }
 bos.close();
 System.setOut(stdout);
 String out = new String(bos.toString());
@@ -88,7 +88,7 @@ final ByteArrayOutputStream  bos=new ByteArrayOutputStream();
 PrintStream ps =new PrintStream(bos);
 PrintStream stdout =System.out;
 System.setOut(ps);
-GbinInterogator.main(args);
+try { GbinInterogator.main(args); } finally { System.setOut(stdout); }
 bos.close();
 String out = new String(bos.toString());
 System.setOut(stdout);
@@ -104,7 +104,7 @@ final ByteArrayOutputStream  bos=new ByteArrayOutputStream();
 PrintStream ps =new PrintStream(bos);
 PrintStream stdout =System.out;
 System.setOut(ps);
-GbinInterogator.main(args);
+try { GbinInterogator.main(args); } finally { System.setOut(stdout); }
 bos.close();
 String out = new String(bos.toString());
 System.setOut(stdout);
@@ -120,7 +120,7 @@ final ByteArrayOutputStream  bos=new ByteArrayOutputStream();
 PrintStream ps =new PrintStream(bos);
 PrintStream stdout =System.out;
 System.setOut(ps);
-GbinInterogator.main(args);
+try { GbinInterogator.main(args); } finally { System.setOut(stdout); }
 bos.close();
 String out = new String(bos.toString());
 System.setOut(stdout);
@@ -139,7 +139,7 @@ final ByteArrayOutputStream  bos=new ByteArrayOutputStream();
 PrintStream ps =new PrintStream(bos);
 PrintStream stdout =System.out;
 System.setOut(ps);
-GbinInterogator.main(args);
+try { GbinInterogator.main(args); } finally { System.setOut(stdout); }
 bos.close();
 String out = new String(bos.toString());
 System.setOut(stdout);
@@ -158,7 +158,7 @@ final ByteArrayOutputStream  bos=new ByteArrayOutputStream();
 PrintStream ps =new PrintStream(bos);
 PrintStream stdout =System.out;
 System.setOut(ps);
-GbinInterogator.main(args);
+try { GbinInterogator.main(args); } finally { System.setOut(stdout); }
 bos.close();
 String out = new String(bos.toString());
 System.setOut(stdout);
