@@ -18,7 +18,7 @@ public class GpdbMultiDimReaderTest  {
 		try {
 			PropertyLoader.loadGtProps();
 			System.setProperty("gaia.param.multidim.fspath","data");
-		} catch (Exception e) { e.printStackTrace(); }
+		} catch (Exception e) { throw new IllegalStateException("Could not load test properties", e); }
 	}
 	
 	@Test
