@@ -2,6 +2,7 @@ package gaia.cu1.tools.util.test;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -58,8 +59,8 @@ public class HttpServer implements Container {
 		logger.info("Request for file: " + path);
 		
 		try {
-			try (OutputStream body = response.getOutputStream();
-					FileInputStream fis = new FileInputStream(file);) {
+			try (FileInputStream fis = new FileInputStream(file);
+					OutputStream body = response.getOutputStream();) {
 				long time = System.currentTimeMillis();
 
 				response.setValue("Server", "GaiaTools unit test/1.0 (Simple 4.0)");
@@ -70,8 +71,14 @@ public class HttpServer implements Container {
 			}
 
 		} catch (Exception e) {
-			// Errors are only printed, the server keeps running
+			// Errors are printed and reported to the client, the server keeps running
 			e.printStackTrace();
+			response.setCode(e instanceof FileNotFoundException ? 404 : 500);
+			try {
+				response.close();
+			} catch (IOException ex) {
+				ex.printStackTrace();
+			}
 		}
 	}
 
