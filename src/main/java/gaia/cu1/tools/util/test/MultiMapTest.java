@@ -95,8 +95,8 @@ public class MultiMapTest {
 		nMap.put(40, "Forty");
 		nMap.put(50, "Fifty");
 		Assert.assertEquals(3, nMap.size());
-		nMap.clear();
-		Assert.assertEquals(0, nMap.size());
+		map.clear();
+		Assert.assertEquals(0, map.size());
 	}
 
 	@Test
@@ -112,10 +112,10 @@ public class MultiMapTest {
 	public void testValues() {
 		Collection<String> values = map.values();
 		Assert.assertEquals(4, values.size());
-		values.contains("Ten");
-		values.contains("Twenty");
-		values.contains("Zehn");
-		values.contains("Dix");
+		Assert.assertEquals(true, values.contains("Ten"));
+		Assert.assertEquals(true, values.contains("Twenty"));
+		Assert.assertEquals(true, values.contains("Zehn"));
+		Assert.assertEquals(false, values.contains("Dix"));
 	}
 
 	@Test
