@@ -61,6 +61,7 @@ public class PDBFitsReaderTest {
 	    }
 	    catch(Exception e) {
 	    	e.printStackTrace();
+	    	Assert.fail(e.toString());
 	    }
 	}
 }
