@@ -215,6 +215,7 @@ public class SourceIdUtilTest extends GaiaJunit4TestCase {
         } catch (GaiaNumericException gne) {
             gotit = true;
         }
+        Assert.assertTrue("Expected Exception",gotit);
     }
 
     /**
