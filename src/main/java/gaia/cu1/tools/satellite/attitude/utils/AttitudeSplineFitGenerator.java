@@ -153,7 +153,8 @@ public class AttitudeSplineFitGenerator {
         timeGridForFit = new long[nRecords];
 
         TimeInterval[] gaps = new TimeInterval[0];
-        // An order-0 sequence from startTime to endTime at stepTime only fixes the record count.
+        // An order-0 sequence from startTime to endTime at the step of the kept records
+        // (stepTime times skipRecords + 1) only fixes the record count.
         // From main stepTime is 1 s, so a 3-day span asks for roughly 259200 records.
         KnotSequence ks = new KnotSequence(0, startTime, endTime, stepTime * (skipRecords + 1), gaps);
         attQuatToFit = new double[4][nRecords];
