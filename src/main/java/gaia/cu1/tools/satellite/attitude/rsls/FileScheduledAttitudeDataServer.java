@@ -118,7 +118,7 @@ public class FileScheduledAttitudeDataServer extends ScheduledAttitudeDataServer
 
 		// The elapsed UTC nanoseconds of the parsed string are converted to TCB at Gaia relative
 		// to JD_REF_EPOCH.
-		long nsTCB = AdditionalTimeTransformations.UTC2TCBAtGaia((long) nsUTC, PhysicalTime.JD_REF_EPOCH);
+		long nsTCB = AdditionalTimeTransformations.UTC2TCBAtGaia(nsUTC, PhysicalTime.JD_REF_EPOCH);
 		return TimeFactory.newGaiaTimeFromNsTcb(nsTCB);		
 	}
 
