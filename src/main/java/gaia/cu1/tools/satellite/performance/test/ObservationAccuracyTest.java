@@ -352,12 +352,12 @@ public class ObservationAccuracyTest{
 		af29Ac.setLineVisible(true);
 		for (int i=0; i<nPlotPoints; i++){
 			double mag = plotMin + i * plotStep;
-			smAl.add(new XYDataItemImpl(mag, (double)obsAcc.getSigma(mag, FprsDirection.AL, 1)));		
-			smAc.add(new XYDataItemImpl(mag, (double)obsAcc.getSigma(mag, FprsDirection.AC, 1)));		
-			af1Al.add(new XYDataItemImpl(mag, (double)obsAcc.getSigma(mag, FprsDirection.AL, 3)));		
-			af1Ac.add(new XYDataItemImpl(mag, (double)obsAcc.getSigma(mag, FprsDirection.AC, 3)));		
-			af29Al.add(new XYDataItemImpl(mag, (double)obsAcc.getSigma(mag, FprsDirection.AL, 4)));		
-			af29Ac.add(new XYDataItemImpl(mag, (double)obsAcc.getSigma(mag, FprsDirection.AC, 4)));		
+			smAl.add(new XYDataItemImpl(mag, obsAcc.getSigma(mag, FprsDirection.AL, 1)));		
+			smAc.add(new XYDataItemImpl(mag, obsAcc.getSigma(mag, FprsDirection.AC, 1)));		
+			af1Al.add(new XYDataItemImpl(mag, obsAcc.getSigma(mag, FprsDirection.AL, 3)));		
+			af1Ac.add(new XYDataItemImpl(mag, obsAcc.getSigma(mag, FprsDirection.AC, 3)));		
+			af29Al.add(new XYDataItemImpl(mag, obsAcc.getSigma(mag, FprsDirection.AL, 4)));		
+			af29Ac.add(new XYDataItemImpl(mag, obsAcc.getSigma(mag, FprsDirection.AC, 4)));		
 		}
 
 		List<GaiaDataset<?>> smSeries = new ArrayList<GaiaDataset<?>>(1);
