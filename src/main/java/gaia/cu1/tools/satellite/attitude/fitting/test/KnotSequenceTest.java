@@ -81,7 +81,7 @@ public class KnotSequenceTest {
         KnotSequence ks = new KnotSequence(attitude);
         assertEquals(startTime,ks.getStartTime());
         assertEquals(endTime,ks.getEndTime());
-        assertEquals((int) splineOrder,(int) ks.getSplineOrderM());
+        assertEquals((int) splineOrder,ks.getSplineOrderM());
         assertEquals(knotTimes.length - splineOrder,ks.getNDegsFreedomN());
         assertArrayEquals(knotTimes,ks.getKnots());
     }
