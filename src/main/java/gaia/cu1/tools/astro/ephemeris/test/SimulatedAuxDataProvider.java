@@ -23,7 +23,7 @@ import java.util.Collection;
 import java.util.List;
 
 /**
- * Test stand-in for the mission's auxiliary data: one ephemeris record per body (circular orbits
+ * Simulated mission auxiliary data for tests: one ephemeris record per body (circular orbits
  * in the xy plane, Gaia 1% beyond the Earth, linear Chebyshev granules of one day from 2013 to
  * 2016 TCB) and a one-segment OBMT/UTC table (OBMT 0 at 2013-01-01 UTC, rate 1).
  */
