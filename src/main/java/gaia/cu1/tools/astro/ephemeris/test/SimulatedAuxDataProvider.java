@@ -72,7 +72,7 @@ public class SimulatedAuxDataProvider implements GenericDataProvider {
     /** Position [m] or velocity [m/s] of a body at TCB ns. */
     public static double[] state(Body body, long ns, boolean velocity) {
         double[] o = ORBITS[body.ordinal()];
-        double w = 2 * Math.PI / (o[1] * 86400.0);
+        double w = 2 * Math.PI / (o[1] * BasicParam.Nature.DAY_SECOND);
         double phi = w * ns * 1e-9 + o[2];
         double r = o[0] * BasicParam.Nature.ASTRONOMICALUNIT_METER;
         return velocity ? new double[] { -r * w * Math.sin(phi), r * w * Math.cos(phi), 0 }
