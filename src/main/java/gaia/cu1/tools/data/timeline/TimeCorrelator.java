@@ -349,7 +349,7 @@ public class TimeCorrelator {
 			// past the latest transit time, or 2 days past the start if no transit id has been
 			// converted yet.
 			if ((endTime-startTime)>(new Days(1000.0)).asNanoSecs()){
-				if (maxTransitObmtTime==(long)Long.MIN_VALUE)
+				if (maxTransitObmtTime==Long.MIN_VALUE)
 					endTime = Math.min(endTime, startTime+(new Days(2.0)).asNanoSecs());
 				else
 					endTime = Math.min(endTime, maxTransitObmtTime+(new Days(2.0)).asNanoSecs());
@@ -369,7 +369,7 @@ public class TimeCorrelator {
 	/**
 	 * Long.MIN_VALUE means no transit id has been converted yet.
 	 */
-	private static long maxTransitObmtTime = (long) Long.MIN_VALUE;
+	private static long maxTransitObmtTime = Long.MIN_VALUE;
 
 	public static long getTimeFromTransitId(long transitId) {
 		// As a side effect, this updates the static min/max that bound later ranges, so results
