@@ -56,7 +56,7 @@ public class AmbiguousMatchDmUtilsTest extends BaseDmUtilsTester {
         // fails with an index error rather than an assertion.
         for (int ii = 0; ii < codedDistanceArray.length; ii++) {
 
-            assertEquals("Distance check failed", (double) 51., decodedDistancesFF[ii], 1.e-11);
+            assertEquals("Distance check failed", 51., decodedDistancesFF[ii], 1.e-11);
         }
     }
 

@@ -71,10 +71,10 @@ public class MatchDmUtilsTest extends BaseDmUtilsTester {
 
         // A coded 0 decodes to 0.0 and 255 to 51.0.
         obj.setDistance((short) 0);
-        assertEquals("Distance check failed", (double) 0., parser.getMatchDistance(obj), 1.e-11);
+        assertEquals("Distance check failed", 0., parser.getMatchDistance(obj), 1.e-11);
 
         obj.setDistance((short) 255);
-        assertEquals("Distance check failed", (double) 51., parser.getMatchDistance(obj), 1.e-11);
+        assertEquals("Distance check failed", 51., parser.getMatchDistance(obj), 1.e-11);
 
         // The largest short, 32767, must decode to Double.MAX_VALUE rather than a scaled distance.
         // A 1e-11 tolerance there demands an exact match.
