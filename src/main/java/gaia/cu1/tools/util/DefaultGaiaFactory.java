@@ -968,7 +968,7 @@ public class DefaultGaiaFactory {
 
         JBossObjectOutputStream oos = null;
         JBossObjectInputStream ois = null;
-        T copyObj = (T) null;
+        T copyObj = null;
         try {
             final ByteArrayOutputStream bos = new ByteArrayOutputStream();
             oos = new JBossObjectOutputStream(bos);
