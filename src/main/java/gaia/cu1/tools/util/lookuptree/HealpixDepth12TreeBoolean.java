@@ -448,7 +448,7 @@ public class HealpixDepth12TreeBoolean {
      * Drops only this instance's reference; instances sharing the tree keep their arrays.
      */
     public void clearTree() {
-        this.tree = (boolean[][][][][][][][][][][][][])null;
+        this.tree = null;
         this.numPixInTree = 0;
     }
 
