@@ -825,7 +825,7 @@ public class SolutionIdFactoryImpl implements SolutionIdFactory {
 		summary.setGaiaToolsVersion(generator.getGaiaToolsVersion());
 		summary.setGpdbVersion(generator.getGpdbVersion());
 		summary.setMdbDmVersion(generator.getMdbVersion());
-		summary.setGenerationTime((long) System.currentTimeMillis());
+		summary.setGenerationTime(System.currentTimeMillis());
 		// getSwIdentifier(long) returns a String; Short.valueOf throws NumberFormatException
 		// unless it is a decimal in -32768..32767.
 		summary.setSwId(Short.valueOf(generator.getSwIdentifier(solutionId)));
