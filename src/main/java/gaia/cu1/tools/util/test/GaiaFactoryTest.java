@@ -678,7 +678,7 @@ public class GaiaFactoryTest extends GaiaJunit4TestCase {
     }
 
     /**
-     * Demonstrates Junit for Mantis 14275.
+     * Tests an Integer argument for an implementation whose constructor declares an int.
      * <p>
      * Uses {@link TestVarArgsPrimitiveConstructors}; a {@link GaiaException} is only
      * accepted if its message refers to Mantis 14275.
