@@ -16,7 +16,7 @@ public class DefaultInputDataPopulatorTest {
 	public void testDummy() throws Exception {
 	}
 
-	@Ignore("Issue 36873: Demonstration of infinite recursion - updateInputData method needs to be fixed")
+	@Ignore("Demonstration of infinite recursion - updateInputData method needs to be fixed")
 	@Test
 	public void testInputDataUpdate() throws Exception {
 
