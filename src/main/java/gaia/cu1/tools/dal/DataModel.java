@@ -126,7 +126,7 @@ public class DataModel {
 	 */
 	public String getMappedTable(Class<?> dmClass) throws GaiaDataAccessException {
 		long end = System.currentTimeMillis() + classMapTimeout * 1000;
-		Class<?> def = ObjectFactoryHolder.classMap.getDefinition(dmClass);
+		Class<?> def = ClassMapHolder.classMap.getDefinition(dmClass);
 		boolean first = true;
 		while (true) {
 			if (!classMapInitialised || !first) {
@@ -176,7 +176,7 @@ public class DataModel {
 	}
 
 	/** Lazily created class map. */
-	private static final class ObjectFactoryHolder {
+	private static final class ClassMapHolder {
 		static final ClassMapImpl classMap = new ClassMapImpl();
 	}
 }
