@@ -20,7 +20,7 @@ import org.slf4j.LoggerFactory;
 /**
  * The pools of database stores, by name, each made once from the properties
  * gaia.cu1.tools.dal.pool.&lt;name&gt; (see GaiaObjectPoolFromPropertiesFactory, or the factory
- * named by property gaia.cu1.tools.dal.StorePools.factory) and cached.
+ * named by property gaia.cu1.tools.dal.pool.StorePools.factory) and cached.
  */
 public final class StorePools {
 	private static final Logger logger = LoggerFactory.getLogger(StorePools.class);
