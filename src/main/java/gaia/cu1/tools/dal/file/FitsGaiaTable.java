@@ -803,14 +803,14 @@ public class FitsGaiaTable implements GaiaTableLookup,
             }
 
             // Reads at curRowInd, which is -1 until next() or setCurRowInd has been called.
-            Object array = (Object) table.getElement(curRowInd, index);
+            Object array = table.getElement(curRowInd, index);
             // FITS cells come back as arrays. A single-element cell is unwrapped to its scalar
             // unless isArray asks for the array. For example, a cell double[]{2.5} is returned as
             // 2.5 by the numeric getters, which pass false.
             if (isArray || Array.getLength(array) > 1) {
                 return array;
             } else {
-                return (Object) Array.get(array, 0);
+                return Array.get(array, 0);
             }
         } catch (Exception e) {
             throw new GaiaDataAccessException("Failed to get col " + getColumnName(index)
@@ -839,7 +839,7 @@ public class FitsGaiaTable implements GaiaTableLookup,
     public final Object getObject(final int row, final int index, final boolean isArray)
             throws GaiaDataAccessException {
         try {
-            Object array = (Object) table.getElement(row, index);
+            Object array = table.getElement(row, index);
             if (isArray && (getColumnType(index) == GaiaTable.DataType.STRING)) {
                 throw new GaiaDataAccessException("Arrays of Strings not supported in the FitsGaiaTable");
             }
@@ -847,7 +847,7 @@ public class FitsGaiaTable implements GaiaTableLookup,
             if (isArray || Array.getLength(array) > 1) {
                 return array;
             } else {
-                return (Object) Array.get(array, 0);
+                return Array.get(array, 0);
             }
         } catch (Exception e) {
             throw new GaiaDataAccessException("Failed to get col " + index + " row " + row, e);
