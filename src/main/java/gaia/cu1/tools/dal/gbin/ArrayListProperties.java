@@ -125,9 +125,7 @@ public class ArrayListProperties {
         }
 
         public ObjectStreamClass readObjectStreamClass() throws IOException, ClassNotFoundException {
-            ObjectStreamClass osc = null;
-            osc = (ObjectStreamClass)readObject();
-            return osc;
+            return (ObjectStreamClass)readObject();
         }
     }
 }

@@ -174,8 +174,7 @@ public class DefaultGbinFactory implements GbinReaderWriterFactory {
 		// Any failure thrown while constructing the reader is wrapped in a GaiaException that
 		// names the class.
 		try {
-			GbinReader<E> reader = constructor.newInstance(inputSource);
-			return reader;
+			return constructor.newInstance(inputSource);
 		} catch (Exception e) {
 			throw new GaiaException("Failed to instantiate reader class '" + readerClass.getName() + "'", e);
 		}

@@ -215,8 +215,7 @@ public class GbinReaderV2 extends BaseReader {
 		@Override
 		public ZipInputStream next() {
 			//subclass of zip input stream to extend closeentry for our purpose
-			ZipInputStream zis = new ZipInputStreamSingleEntryReader(currentByteStream);
-			return zis;
+			return new ZipInputStreamSingleEntryReader(currentByteStream);
 		}
 
 		@Override
