@@ -336,8 +336,7 @@ public class GbinFileSummaryCollector {
     protected Pair<String, GbinFileData> collectGbinFileData(Path file, Path topPath) throws GaiaDataAccessException {
         // A new reader is made per call, since GbinFileDataReader keeps per-file state and these
         // calls run on several threads.
-        Pair<String, GbinFileData> pair = new GbinFileDataReader(topPath).generateGbinFileData(file);
-        return pair;
+        return new GbinFileDataReader(topPath).generateGbinFileData(file);
     }
 
     protected void processExecutorServiceFiles(GeneratorAppender appender) throws InterruptedException,
