@@ -105,8 +105,7 @@ public class FitsWriter {
 		// Everything after the last dot is replaced, so "data.txt" gives "data.fit". A name with
 		// no dot makes substring throw.
 		int dotInd = inpf.lastIndexOf('.');
-		String outf = inpf.substring(0, dotInd) + ".fit";
-		return outf;
+		return inpf.substring(0, dotInd) + ".fit";
 	}
 
 	/**
