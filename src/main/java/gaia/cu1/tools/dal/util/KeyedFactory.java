@@ -20,8 +20,7 @@ public class KeyedFactory<T> {
      */
     public T build(String objectName) throws GaiaDataAccessException, GaiaConfigurationException {
 	try {
-	    T result = getFactory().makeObject(objectName);
-	    return result;
+	    return getFactory().makeObject(objectName);
 	} catch (GaiaDataAccessException ex) {
 	    throw ex;
 	} catch (GaiaConfigurationException ex) {
