@@ -34,7 +34,6 @@ public class StoreFactory
 		// Each call asks the registered builder again. Whether the same Store instance comes back
 		// depends on the builder, since the factory keeps nothing between calls.
 		StoreBuilder storeBuilder = StoreBuilders.getStoreBuilder(storeName);
-		Store result = storeBuilder.buildStore();
-		return result;
+		return storeBuilder.buildStore();
 	}
 }
