@@ -166,8 +166,7 @@ public class GbinReadTest {
             clazzName = clazzName.replace("V1", "V2"); // V1 data is written with the V2 writer
         try {
             // The writer class must have a public no-argument constructor.
-            GbinWriter result = Class.forName(clazzName).asSubclass(GbinWriter.class).newInstance();
-            return result;
+            return Class.forName(clazzName).asSubclass(GbinWriter.class).newInstance();
         } catch (Exception e) {
             throw new GaiaDataAccessException(e);
         }
