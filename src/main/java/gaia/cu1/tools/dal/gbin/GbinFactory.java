@@ -139,10 +139,10 @@ public final class GbinFactory {
 				id &= b[i] == GBIN_ID[i];
 			}
 			int v = ((b[9] & 0xff) << 24) | ((b[10] & 0xff) << 16) | ((b[11] & 0xff) << 8) | (b[12] & 0xff);
-			if (id && v == 3) {
+			if (id && v == GbinWriterV3.formatVersion) {
 				return GbinVersions.V3;
 			}
-			if (id && v == 4) {
+			if (id && v == GbinWriterV4.formatVersionV4) {
 				return GbinVersions.V4;
 			}
 		}
