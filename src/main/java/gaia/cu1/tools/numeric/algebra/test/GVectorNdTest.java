@@ -385,7 +385,7 @@ public class GVectorNdTest {
   }
 
   @Test
-  public void testMantis15078() {
+  public void testTimesSquareGMatrix() {
     GVectorNd v = new GVectorNd(new double[] { 2.0, 3.0, 7.0, 1.0 });
     double[][] a = { { 1.0, 5.0, 9.0, 2.0 }, { 2.0, 6.0, 10.0, 1.0 },
         { 3.0, 7.0, 11.0, 5.0 }, { 4.0, 8.0, 12.0, 3.0 } };
