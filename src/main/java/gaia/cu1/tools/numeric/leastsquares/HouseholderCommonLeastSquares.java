@@ -134,7 +134,7 @@ public class HouseholderCommonLeastSquares implements CommonLeastSquares {
      */
     protected void initObsEq() {
         // Parameter-major layout, so each parameter's column over the buffered observations is one
-        // contiguous array for dotQuick.
+        // contiguous array for the dot products in htransform.
         A = new double[nPar][nObsMax];
         z = new double[nObsMax];
         w = new double[nObsMax];
