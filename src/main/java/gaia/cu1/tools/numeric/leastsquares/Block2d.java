@@ -366,8 +366,7 @@ public class Block2d implements Serializable {
      * @return The copy of the array
      */
     public double[] deepCopy(double[] a) {
-        double[] r = a.clone();
-        return r;
+        return a.clone();
     }
 
     /**
