@@ -935,8 +935,7 @@ public class JdbcWhiteboard implements Whiteboard {
             je.setJobId(job.getId());
             // The exception is stored as given, so the stored trace shows where e was first
             // thrown.
-            Throwable t = e;
-            je.setEx(t);
+            je.setEx(e);
             store.addObject(je);
             store.commit();
         } catch (GaiaException ex) {
