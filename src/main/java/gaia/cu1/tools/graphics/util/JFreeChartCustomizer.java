@@ -99,15 +99,15 @@ public class JFreeChartCustomizer {
 		// Any type other than LINEAR gives a logarithmic axis; a null type throws here.
 		if(axisType.equals(Plotter.AxisType.LINEAR)) axis = new NumberAxis(label);
 		else axis = new LogarithmicAxis(label);
-		((ValueAxis)axis).setLabelFont(font);
-		((ValueAxis)axis).setTickLabelFont(font);
-		((ValueAxis)axis).setAxisLinePaint(Color.black);
-		((ValueAxis)axis).setTickMarkPaint(Color.black);
-		((ValueAxis)axis).setRange(gradient.getLowerBound(), gradient.getUpperBound());
+		axis.setLabelFont(font);
+		axis.setTickLabelFont(font);
+		axis.setAxisLinePaint(Color.black);
+		axis.setTickMarkPaint(Color.black);
+		axis.setRange(gradient.getLowerBound(), gradient.getUpperBound());
 		// Both branches create a NumberAxis (LogarithmicAxis extends it), so this cast holds for
 		// either axis type.
 		if (format != null) ((NumberAxis)axis).setNumberFormatOverride(format);
-		((ValueAxis)axis).setStandardTickUnits(new StandardTickUnitSource());
+		axis.setStandardTickUnits(new StandardTickUnitSource());
 		// Integer tick units replace the standard ones only when the override format prints 0.1 as
 		// "0". new DecimalFormat("0") qualifies, "0.0" does not; without a format the standard
 		// units stay.
