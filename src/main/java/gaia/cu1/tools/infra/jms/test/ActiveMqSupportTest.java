@@ -92,7 +92,7 @@ public class ActiveMqSupportTest extends TestCaseWithJms {
 			@Override
 			public void run() {
 				try {
-					tmpReplyMsg = (String) source.sendAndWaitReply("test message");
+					tmpReplyMsg = source.sendAndWaitReply("test message");
 				} catch (JMSException e) {
 					e.printStackTrace();
 				}
@@ -143,7 +143,7 @@ public class ActiveMqSupportTest extends TestCaseWithJms {
 			@Override
 			public void run() {
 				try {
-					tmpReplyMsg = (String) source.sendAndWaitReply("test message");
+					tmpReplyMsg = source.sendAndWaitReply("test message");
 				} catch (JMSException e) {
 					e.printStackTrace();
 				}
