@@ -276,7 +276,7 @@ public class BoundsMaker {
 		makeBounds();
 	    // Database column mapped to the Bound field scanClass; bounds are filtered on it per
 	    // scanned class.
-	    String scanClassType = (String)GaiaRootPersistanceManager.getFieldDBMap(Bound.class).get("scanClass");
+	    String scanClassType = GaiaRootPersistanceManager.getFieldDBMap(Bound.class).get("scanClass");
 	    wbStore.setWhereRangeProperty(Bound.class,  scanClassType+" = ?");
 	    wbStore.setOrderProperty(Bound.class, System.getProperty(Bound.class.getName()+".low"));	      
 		ObjectFactory<Bound> boundFact = new ObjectFactory<Bound>(Bound.class);
@@ -323,7 +323,7 @@ public class BoundsMaker {
 	public void makeBounds(boolean mustMake) throws Exception{
 	  wbStore.createTableIfMissing(Bound.class);
       ObjectFactory<Bound> boundFact = new ObjectFactory<Bound>(Bound.class);
-      String scanClassType = (String)GaiaRootPersistanceManager.getFieldDBMap(Bound.class).get("scanClass");  
+      String scanClassType = GaiaRootPersistanceManager.getFieldDBMap(Bound.class).get("scanClass");  
       // The class name is quoted as a SQL string literal for the count.
       String where = scanClassType +" = "+"'"+ scanClass.getName()+"'";
 	  long nBounds = wbStore.getCount(Bound.class, where); //number of boundaries for our scanclass
