@@ -61,7 +61,7 @@ public class JbossObjectSource<E> {
     /**
      * The "jboss" serialization type is served by Java serialization: the served jboss-serialization
      * (4.2.2.GA) cannot read back a HashMap on Java 17 (HashMap.readObject calls readFields), and
-     * every remoting response over a socket carries one, so clients waited for a ping answer forever.
+     * every remoting response over a socket carries one, so clients would wait forever for a ping answer.
      */
     static {
         try {
