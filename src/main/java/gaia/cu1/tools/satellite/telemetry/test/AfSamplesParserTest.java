@@ -129,7 +129,7 @@ public class AfSamplesParserTest extends Assert {
     }
 
     @Test
-    public void testMantis15098Test() throws GaiaException {
+    public void testTruncatedClass1Windows() throws GaiaException {
         // The flat samples of nine AF windows in strip order for class 1, truncated: 12 values in
         // the first window and 18 in each other, 12 + 8 * 18 = 156.
         int[] samples = { 9438, 9438, 9426, 9429, 9442, 9424, 9436, 9441, 9429, 9430, 9432, 9427, 1569, 1565, 1570,

@@ -42,7 +42,7 @@ public class CombinedAttitudeDataServerSimpleTest {
 	}
 
 	@Test
-	public void testMantis28133() throws GaiaException {
+	public void testGetAttitude() throws GaiaException {
 		// The server is built with false so that the provider can be set before initialise() is
 		// called.
 		CombinedAttitudeDataServer cads = new CombinedAttitudeDataServer(false);
@@ -55,7 +55,7 @@ public class CombinedAttitudeDataServerSimpleTest {
 	}
 
 	@Test
-	public void testCheckRangeMantis0028375() throws GaiaException {
+	public void testCheckRange() throws GaiaException {
 		CombinedAttitudeDataServer cads = new CombinedAttitudeDataServer(false);
 		cads.setProvider(new GBinStoreDataProvider("data/combinedadssimple"));
 		cads.initialise();
@@ -67,7 +67,7 @@ public class CombinedAttitudeDataServerSimpleTest {
 
 	@Ignore("Fails due to overlapping att segments in input data - but probably acceptable")
 	@Test
-	public void testMantis28133DetailedTest() throws GaiaException {
+	public void testGetAttitudeEveryMinute() throws GaiaException {
 		CombinedAttitudeDataServer cads = new CombinedAttitudeDataServer(false);
 		cads.setProvider(new GBinStoreDataProvider("data/combinedadslarge"));
 		cads.initialise();

@@ -48,7 +48,7 @@ public class CombinedAttitudeDataServerTest extends GaiaJunit4TestCase {
 	 * @throws Exception
 	 */
 	@Test
-	public void testMantis28174ConstructorWithArgsTrueDefaultProvider() throws Exception {
+	public void testConstructorWithArgsTrueDefaultProvider() throws Exception {
 		// With true the constructor initialises from the default provider. A single query at day
 		// 821 must then succeed.
 		CombinedAttitudeDataServer cads = new CombinedAttitudeDataServer(true);
@@ -61,7 +61,7 @@ public class CombinedAttitudeDataServerTest extends GaiaJunit4TestCase {
 	 * @throws Exception
 	 */
 	@Test
-	public void testMantis28174ConstructorWithArgsFalseDefaultProvider() throws Exception {
+	public void testConstructorWithArgsFalseDefaultProvider() throws Exception {
 		CombinedAttitudeDataServer cads = new CombinedAttitudeDataServer(false);
 		cads.initialise();
 		cads.getAttitude(new Days(821.0).asNanoSecs());
