@@ -44,9 +44,9 @@ public class TimeAxis extends DiscreteCoordinateAxis {
         this.duration = tEnd.asNanoSecs() - tBeg.asNanoSecs();
         this.timeDelta = delta.asNanoSecs();
         setUnitLength(this.timeDelta);
-        // duration / timeDelta is long division, so Math.ceil has nothing to round up and line 528
-        // adds the partial bin. For example, 10d with a 3d delta gives 3, then 3·3d < 10d gives N
-        // = 4. A zero delta throws ArithmeticException.
+        // duration / timeDelta is long division, so Math.ceil has nothing to round up and the check
+        // below adds the partial bin. For example, 10d with a 3d delta gives 3, then 3·3d < 10d
+        // gives N = 4. A zero delta throws ArithmeticException.
         N = (int) Math.ceil(duration / timeDelta);
         // There is at least one bin even when the duration is zero or negative.
         if (N < 1)
