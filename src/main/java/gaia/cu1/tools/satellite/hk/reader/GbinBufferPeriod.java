@@ -49,9 +49,8 @@ class GbinBufferPeriod {
 
     public long index2Obmt50(int vIndex, long offset) {
         long relative = vIndex * scale;
-        long microseconds = relative;
         // Multiplying by 20 turns microseconds back into 50 ns units.
-        return 20 * microseconds + offset;
+        return 20 * relative + offset;
     }
 
     @Override
