@@ -239,8 +239,7 @@ public class NonUniformelyDiscreteTimeAxis extends TimeAxis {
             // A coordinate that was found is still checked against minVal and maxVal.
             return getRangeCheckedCoordinate(coord, astroObs);
         } else {
-            Integer coord = super.getCoordinate(astroObs);
-            return coord;
+            return super.getCoordinate(astroObs);
         }
     }
     

@@ -50,7 +50,7 @@ public abstract class BaseCalibrationEvaluator<T extends EvaluableCalibrationCon
         if (calItems != null)
         {
             for (int i = 0; i < calItems.length; i++)
-                ((EvaluableCalibrationContrib) calItems[i]).setFprsDirection(dir);
+                calItems[i].setFprsDirection(dir);
         }
     }
 
@@ -68,7 +68,7 @@ public abstract class BaseCalibrationEvaluator<T extends EvaluableCalibrationCon
         double res = 0;
         // An empty array gives 0; a null array throws NullPointerException.
         for (int i = 0; i < calItems.length; i++)
-            res += ((EvaluableCalibrationContrib) calItems[i]).eval(astroObs);
+            res += calItems[i].eval(astroObs);
         return res;
     }
 

@@ -654,7 +654,6 @@ public class DefaultGenericAstroCalDataServer implements AstroCalDataServer {
         return cal;
     }
 
-    @SuppressWarnings("unchecked")
     private Class<? extends AstroCalibration> getCalClass()
             throws GaiaException {
         // The property must name a subclass of AstroCalibration; asSubclass rejects any other
@@ -664,7 +663,7 @@ public class DefaultGenericAstroCalDataServer implements AstroCalDataServer {
         Class<? extends AstroCalibration> calCls = null;
         try {
             calCls =
-                (Class<? extends AstroCalibration>) Class.forName(
+                Class.forName(
                         dmClassName).asSubclass(AstroCalibration.class);
         } catch (Exception e) {
             throw new GaiaException(

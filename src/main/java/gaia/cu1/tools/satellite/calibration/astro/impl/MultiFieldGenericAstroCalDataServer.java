@@ -139,10 +139,9 @@ public class MultiFieldGenericAstroCalDataServer implements AstroCalDataServer {
         	AstroCalHyperCube cube = combinedServers[ii].getAstroCalibration(fprsDir).getCalibrationEffects()[0].getHypercube();
         	int stripAxisIdx 			=	CoreAxes.CCDSTRIP.getAxis(cube);
         	DiscreteAxis ccdStripAxis	=	cube.getAxes()[stripAxisIdx];
-        	// Axis bounds are doubles truncated toward zero, and both ends are inclusive. For
-        	// example, min 1.0 and max 7.0 accept strips 1 to 7.
-        	int ccdStripIdxMin			=	(int)ccdStripAxis.getMinVal();
-        	int ccdStripIdxMax			=	(int)ccdStripAxis.getMaxVal();
+        	// Both ends are inclusive. For example, min 1 and max 7 accept strips 1 to 7.
+        	int ccdStripIdxMin			=	ccdStripAxis.getMinVal();
+        	int ccdStripIdxMax			=	ccdStripAxis.getMaxVal();
         	
             if (stripNumber >= ccdStripIdxMin && 
             		stripNumber <= ccdStripIdxMax)
