@@ -322,7 +322,7 @@ public class SifSimulator {
 		byteList.addAll(writeToByteArray(sifPacket.getCcdRow() & MASK_8BIT, CCD_ROW_BITS));
 
 		// write number of sub packets
-		byteList.addAll(writeToByteArray((long) (sifPacket.getSubPackets() & MASK_16BIT), SUB_PACKETS_BITS));
+		byteList.addAll(writeToByteArray(sifPacket.getSubPackets() & MASK_16BIT, SUB_PACKETS_BITS));
 		
 		int subSubPktSize;
 
@@ -350,7 +350,7 @@ public class SifSimulator {
 			byteList.addAll(writeToByteArray(sifSubPacket.getDataAddress() & MASK_32BIT, SUB_PACKET_DATA_ADDRESS_BITS));
 			
 			// write data length as constant = length of data
-			byteList.addAll(writeToByteArray((long) (sifSubPacket.getDataLength() & MASK_16BIT), 16));
+			byteList.addAll(writeToByteArray(sifSubPacket.getDataLength() & MASK_16BIT, 16));
 			
 			// write data	
 			for (byte currentByte : sifSubPacket.getData()) {
@@ -366,7 +366,7 @@ public class SifSimulator {
 			byteList.addAll(writeToByteArray(sifSubPacket.getTime(), SUB_PACKET_TIME_BITS));
 			
 			// write padding written as reserved according to the SRSpec
-			byteList.addAll(writeToByteArray((long) (getSamplePadding(sifSubPacket) & MASK_2BIT), SUB_PACKET_RESERVED_BITS));
+			byteList.addAll(writeToByteArray(getSamplePadding(sifSubPacket) & MASK_2BIT, SUB_PACKET_RESERVED_BITS));
 			
 			// write crc
 			byteList.addAll(writeToByteArray(0x0l, SUB_PACKET_CRC_BITS));
