@@ -231,9 +231,9 @@ public class NonUniformelyDiscreteTimeAxis extends TimeAxis {
            Integer coord = (Integer) timeMap.get(Range.is(t0)); 
             if (coord == null) {
                 String timeStrTG = new GaiaTime(TimeScale.TG, t).asIsoDate();
-                String timeStrUTC = new GaiaTime(TimeScale.TCB, t).asIsoDate();
+                String timeStrTCB = new GaiaTime(TimeScale.TCB, t).asIsoDate();
                 throw new GaiaException("Observation with t=" + t + "[TG " + timeStrTG +"or TCB "+
-                        timeStrUTC +"] cannot be calibrated in interval ["
+                        timeStrTCB +"] cannot be calibrated in interval ["
                         +getMinVal()+", "+getMaxVal()+"] of this " + getName());
             }
             // A coordinate that was found is still checked against minVal and maxVal.
