@@ -280,7 +280,7 @@ public class JdbcObjectUpdater extends AbstractObjectUpdater {
 		Iterator<Map.Entry<String, UpdateJdbcGaiaTable>> it = tableCache.entrySet().iterator();
 		while (it.hasNext()) {
 			Map.Entry<String, UpdateJdbcGaiaTable> entry = it.next();
-			UpdateJdbcGaiaTable gaiaTable = (UpdateJdbcGaiaTable) entry.getValue();
+			UpdateJdbcGaiaTable gaiaTable = entry.getValue();
 			gaiaTable.flush();
 			gaiaTable.close();
 			it.remove();
@@ -300,7 +300,7 @@ public class JdbcObjectUpdater extends AbstractObjectUpdater {
 		Iterator<Map.Entry<String, UpdateJdbcGaiaTable>> it = tableCache.entrySet().iterator();
 		while (it.hasNext()) {
 			Map.Entry<String, UpdateJdbcGaiaTable> entry = it.next();
-			UpdateJdbcGaiaTable gaiaTable = (UpdateJdbcGaiaTable) entry.getValue();
+			UpdateJdbcGaiaTable gaiaTable = entry.getValue();
 			try {
 				gaiaTable.close();
 			} catch (GaiaDataAccessException e) {
