@@ -118,7 +118,7 @@ public class ReloadClassDescriptorTest extends GaiaJunit4TestCase {
     private void checkStoreData(int expectedCount) throws GaiaException {
         int c = 0;
         // check data is there
-        GaiaTable gt = (GaiaTable) store.load(AgisAstroElementary.class);
+        GaiaTable gt = store.load(AgisAstroElementary.class);
 
         while (gt.next()) {
             // Populating each row makes the test read the stored values, not just count the rows.
