@@ -1224,7 +1224,7 @@ public class JdbcStore extends AbstractStore implements DatabaseStore {
         int rowFetchSize = queryOptions.getRowFetchSize();
         // -1 means no fetch size was requested, so the driver's default is kept. Any other value,
         // such as 500, is passed straight to setFetchSize.
-        if (-1 != rowFetchSize) {
+        if (StoreQueryOptions.DO_NOT_SET_ROWFETCHSIZE != rowFetchSize) {
         	logger.trace("Setting Row Fetch Size to: {}", rowFetchSize);
         	pStmt.setFetchSize(rowFetchSize);
         }
@@ -1234,7 +1234,7 @@ public class JdbcStore extends AbstractStore implements DatabaseStore {
         	// Set the lob prefetch size if given
         	int lobPrefetchSize = queryOptions.getLobPrefetchSize();
         	// -2 means no LOB prefetch size was given; any other value, including -1, is applied.
-        	if (-2 != lobPrefetchSize) {
+        	if (StoreQueryOptions.DO_NOT_SET_LOB_PREFETCH != lobPrefetchSize) {
         		logger.trace("Setting lob prefetch size to: {}", lobPrefetchSize);
         		JdbcOracleSpecific.setLobPrefetch(pStmt, lobPrefetchSize);
         	}
