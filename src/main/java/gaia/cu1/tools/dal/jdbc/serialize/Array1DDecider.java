@@ -34,7 +34,7 @@ public class Array1DDecider {
 
         public Int1DArrayDecider() {
           // The threshold counts elements, not bytes, because getSerializer passes object.length.
-          super(DefaultSerializers.INT_1D_ARRAY_SERIALIZER, 7);
+          super(DefaultSerializers.INT_1D_ARRAY_SERIALIZER, INT_VOLUME_THRESHOLD);
         }
 
         @Override
@@ -48,7 +48,7 @@ public class Array1DDecider {
     public static class Long1DArrayDecider extends Generic1DArrayDecider<long[]> {
 
         public Long1DArrayDecider() {
-            super(DefaultSerializers.LONG_1D_ARRAY_SERIALIZER, 3);
+            super(DefaultSerializers.LONG_1D_ARRAY_SERIALIZER, LONG_VOLUME_THRESHOLD);
         }
 
         @Override
@@ -61,7 +61,7 @@ public class Array1DDecider {
     public static class Float1DArrayDecider extends Generic1DArrayDecider<float[]> {
 
         public Float1DArrayDecider() {
-            super(DefaultSerializers.FLOAT_1D_ARRAY_SERIALIZER, 7);
+            super(DefaultSerializers.FLOAT_1D_ARRAY_SERIALIZER, FLOAT_VOLUME_THRESHOLD);
         }
 
         @Override
@@ -73,7 +73,7 @@ public class Array1DDecider {
     public static class Double1DArrayDecider extends Generic1DArrayDecider<double[]> {
 
         public Double1DArrayDecider() {
-            super(DefaultSerializers.DOUBLE_1D_ARRAY_SERIALIZER, 3);
+            super(DefaultSerializers.DOUBLE_1D_ARRAY_SERIALIZER, DOUBLE_VOLUME_THRESHOLD);
         }
 
         @Override
@@ -85,7 +85,7 @@ public class Array1DDecider {
     public static class Short1DArrayDecider extends Generic1DArrayDecider<short[]> {
 
         public Short1DArrayDecider() {
-            super(DefaultSerializers.SHORT_1D_ARRAY_SERIALIZER, 12);
+            super(DefaultSerializers.SHORT_1D_ARRAY_SERIALIZER, SHORT_VOLUME_THRESHOLD);
         }
 
         @Override
@@ -98,7 +98,7 @@ public class Array1DDecider {
     public static class Byte1DArrayDecider extends Generic1DArrayDecider<byte[]> {
 
         public Byte1DArrayDecider() {
-            super(DefaultSerializers.BYTE_1D_ARRAY_SERIALIZER, 32);
+            super(DefaultSerializers.BYTE_1D_ARRAY_SERIALIZER, BYTE_VOLUME_THRESHOLD);
         }
 
         @Override
@@ -111,7 +111,7 @@ public class Array1DDecider {
     public static class Char1DArrayDecider extends Generic1DArrayDecider<char[]> {
 
         public Char1DArrayDecider() {
-            super(DefaultSerializers.CHAR_1D_ARRAY_SERIALIZER, 12);
+            super(DefaultSerializers.CHAR_1D_ARRAY_SERIALIZER, CHAR_VOLUME_THRESHOLD);
         }
 
         @Override
@@ -124,7 +124,7 @@ public class Array1DDecider {
     public static class Boolean1DArrayDecider extends Generic1DArrayDecider<boolean[]> {
 
         public Boolean1DArrayDecider() {
-            super(DefaultSerializers.BOOLEAN_1D_ARRAY_SERIALIZER, 320);
+            super(DefaultSerializers.BOOLEAN_1D_ARRAY_SERIALIZER, BOOLEAN_VOLUME_THRESHOLD);
         }
 
         @Override
@@ -139,7 +139,7 @@ public class Array1DDecider {
         public String1DArrayDecider() {
             // String arrays pass -1 instead of an element threshold, unlike every primitive type
             // above.
-            super(DefaultSerializers.STRING_1D_ARRAY_SERIALIZER, -1);
+            super(DefaultSerializers.STRING_1D_ARRAY_SERIALIZER, STRING_VOLUME_THRESHOLD);
         }
 
         @Override

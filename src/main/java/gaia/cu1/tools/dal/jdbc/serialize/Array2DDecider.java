@@ -13,7 +13,7 @@ public class Array2DDecider {
         public Int2DArrayDecider() {
             // Same threshold as Int1DArrayDecider.
             super(DefaultSerializers.INT_2D_ARRAY_SERIALIZER,
-                    DefaultSerializers.INT_2D_RECTANGULAR_ARRAY_SERIALIZER, 7);
+                    DefaultSerializers.INT_2D_RECTANGULAR_ARRAY_SERIALIZER, INT_VOLUME_THRESHOLD);
         }
     
         /**
@@ -51,7 +51,7 @@ public class Array2DDecider {
         public Long2DArrayDecider() {
             // Same threshold as Long1DArrayDecider.
             super(DefaultSerializers.LONG_2D_ARRAY_SERIALIZER,
-                    DefaultSerializers.LONG_2D_RECTANGULAR_ARRAY_SERIALIZER, 3);
+                    DefaultSerializers.LONG_2D_RECTANGULAR_ARRAY_SERIALIZER, LONG_VOLUME_THRESHOLD);
         }
 
         /**
@@ -86,7 +86,7 @@ public class Array2DDecider {
         public Float2DArrayDecider() {
             super(DefaultSerializers.FLOAT_2D_ARRAY_SERIALIZER,
                     DefaultSerializers.FLOAT_2D_RECTANGULAR_ARRAY_SERIALIZER,
-                    7);
+                    FLOAT_VOLUME_THRESHOLD);
         }
 
         /**
@@ -121,7 +121,7 @@ public class Array2DDecider {
         public Double2DArrayDecider() {
             super(DefaultSerializers.DOUBLE_2D_ARRAY_SERIALIZER,
                     DefaultSerializers.DOUBLE_2D_RECTANGULAR_ARRAY_SERIALIZER,
-                    3);
+                    DOUBLE_VOLUME_THRESHOLD);
         }
 
         /**
@@ -157,7 +157,7 @@ public class Array2DDecider {
         public Short2DArrayDecider() {
             super(DefaultSerializers.SHORT_2D_ARRAY_SERIALIZER,
                     DefaultSerializers.SHORT_2D_RECTANGULAR_ARRAY_SERIALIZER,
-                    12);
+                    SHORT_VOLUME_THRESHOLD);
         }
 
         /**
@@ -193,7 +193,7 @@ public class Array2DDecider {
             // Same threshold as Byte1DArrayDecider.
             super(DefaultSerializers.BYTE_2D_ARRAY_SERIALIZER,
                     DefaultSerializers.BYTE_2D_RECTANGULAR_ARRAY_SERIALIZER,
-                    32);
+                    BYTE_VOLUME_THRESHOLD);
         }
 
         /**
@@ -228,7 +228,7 @@ public class Array2DDecider {
         public Char2DArrayDecider() {
             super(DefaultSerializers.CHAR_2D_ARRAY_SERIALIZER,
                     DefaultSerializers.CHAR_2D_RECTANGULAR_ARRAY_SERIALIZER,
-                    12);
+                    CHAR_VOLUME_THRESHOLD);
         }
 
         /**
@@ -264,7 +264,7 @@ public class Array2DDecider {
             // Same threshold as Boolean1DArrayDecider.
             super(DefaultSerializers.BOOLEAN_2D_ARRAY_SERIALIZER,
                     DefaultSerializers.BOOLEAN_2D_RECTANGULAR_ARRAY_SERIALIZER,
-                    320);
+                    BOOLEAN_VOLUME_THRESHOLD);
         }
 
         /**
@@ -300,7 +300,7 @@ public class Array2DDecider {
             // A -1 threshold, as in String1DArrayDecider.
             super(DefaultSerializers.STRING_2D_ARRAY_SERIALIZER,
                     DefaultSerializers.STRING_2D_RECTANGULAR_ARRAY_SERIALIZER,
-                    -1);
+                    STRING_VOLUME_THRESHOLD);
         }
 
         /**

@@ -10,7 +10,7 @@ public class Array3DDecider {
         /** Constructor */
         public Int3DArrayDecider() {
             super(DefaultSerializers.INT_3D_ARRAY_SERIALIZER,
-                    DefaultSerializers.INT_3D_RECTANGULAR_ARRAY_SERIALIZER, 7);
+                    DefaultSerializers.INT_3D_RECTANGULAR_ARRAY_SERIALIZER, INT_VOLUME_THRESHOLD);
         }
 
         /**
@@ -66,7 +66,7 @@ public class Array3DDecider {
         /** Constructor */
         public Long3DArrayDecider() {
             super(DefaultSerializers.LONG_3D_ARRAY_SERIALIZER,
-                    DefaultSerializers.LONG_3D_RECTANGULAR_ARRAY_SERIALIZER, 3);
+                    DefaultSerializers.LONG_3D_RECTANGULAR_ARRAY_SERIALIZER, LONG_VOLUME_THRESHOLD);
         }
 
         /**
@@ -114,7 +114,7 @@ public class Array3DDecider {
         /** Constructor */
         public Float3DArrayDecider() {
             super(DefaultSerializers.FLOAT_3D_ARRAY_SERIALIZER,
-                    DefaultSerializers.FLOAT_3D_RECTANGULAR_ARRAY_SERIALIZER, 7);
+                    DefaultSerializers.FLOAT_3D_RECTANGULAR_ARRAY_SERIALIZER, FLOAT_VOLUME_THRESHOLD);
         }
 
         /**
@@ -162,7 +162,7 @@ public class Array3DDecider {
         /** Constructor */
         public Double3DArrayDecider() {
             super(DefaultSerializers.DOUBLE_3D_ARRAY_SERIALIZER,
-                    DefaultSerializers.DOUBLE_3D_RECTANGULAR_ARRAY_SERIALIZER, 3);
+                    DefaultSerializers.DOUBLE_3D_RECTANGULAR_ARRAY_SERIALIZER, DOUBLE_VOLUME_THRESHOLD);
         }
 
         /**
@@ -210,7 +210,7 @@ public class Array3DDecider {
         /** Constructor */
         public Short3DArrayDecider() {
             super(DefaultSerializers.SHORT_3D_ARRAY_SERIALIZER,
-                    DefaultSerializers.SHORT_3D_RECTANGULAR_ARRAY_SERIALIZER, 12);
+                    DefaultSerializers.SHORT_3D_RECTANGULAR_ARRAY_SERIALIZER, SHORT_VOLUME_THRESHOLD);
         }
 
         /**
@@ -258,7 +258,7 @@ public class Array3DDecider {
         /** Constructor */
         public Byte3DArrayDecider() {
             super(DefaultSerializers.BYTE_3D_ARRAY_SERIALIZER,
-                    DefaultSerializers.BYTE_3D_RECTANGULAR_ARRAY_SERIALIZER, 32);
+                    DefaultSerializers.BYTE_3D_RECTANGULAR_ARRAY_SERIALIZER, BYTE_VOLUME_THRESHOLD);
         }
 
         /**
@@ -306,7 +306,7 @@ public class Array3DDecider {
         /** Constructor */
         public Char3DArrayDecider() {
             super(DefaultSerializers.CHAR_3D_ARRAY_SERIALIZER,
-                    DefaultSerializers.CHAR_3D_RECTANGULAR_ARRAY_SERIALIZER, 12);
+                    DefaultSerializers.CHAR_3D_RECTANGULAR_ARRAY_SERIALIZER, CHAR_VOLUME_THRESHOLD);
         }
 
         /**
@@ -354,7 +354,7 @@ public class Array3DDecider {
         /** Constructor */
         public Boolean3DArrayDecider() {
             super(DefaultSerializers.BOOLEAN_3D_ARRAY_SERIALIZER,
-                    DefaultSerializers.BOOLEAN_3D_RECTANGULAR_ARRAY_SERIALIZER, 320);
+                    DefaultSerializers.BOOLEAN_3D_RECTANGULAR_ARRAY_SERIALIZER, BOOLEAN_VOLUME_THRESHOLD);
         }
 
         /**
@@ -402,7 +402,7 @@ public class Array3DDecider {
         /** Constructor */
         public String3DArrayDecider() {
             super(DefaultSerializers.STRING_3D_ARRAY_SERIALIZER,
-                    DefaultSerializers.STRING_3D_RECTANGULAR_ARRAY_SERIALIZER, -1);
+                    DefaultSerializers.STRING_3D_RECTANGULAR_ARRAY_SERIALIZER, STRING_VOLUME_THRESHOLD);
         }
 
         /**

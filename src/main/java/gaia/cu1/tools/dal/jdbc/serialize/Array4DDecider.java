@@ -14,7 +14,7 @@ public class Array4DDecider {
     public static class Int4DArrayDecider extends RectangularArrayDecider<int[][][][]> {
 
         public Int4DArrayDecider() {
-            super(DefaultSerializers.INT_4D_ARRAY_SERIALIZER, DefaultSerializers.INT_4D_RECTANGULAR_ARRAY_SERIALIZER, 7);
+            super(DefaultSerializers.INT_4D_ARRAY_SERIALIZER, DefaultSerializers.INT_4D_RECTANGULAR_ARRAY_SERIALIZER, INT_VOLUME_THRESHOLD);
         }
 
         /**
@@ -91,7 +91,7 @@ public class Array4DDecider {
     public static class Long4DArrayDecider extends RectangularArrayDecider<long[][][][]> {
 
         public Long4DArrayDecider() {
-            super(DefaultSerializers.LONG_4D_ARRAY_SERIALIZER, DefaultSerializers.LONG_4D_RECTANGULAR_ARRAY_SERIALIZER, 3);
+            super(DefaultSerializers.LONG_4D_ARRAY_SERIALIZER, DefaultSerializers.LONG_4D_RECTANGULAR_ARRAY_SERIALIZER, LONG_VOLUME_THRESHOLD);
         }
         
         /**
@@ -159,7 +159,7 @@ public class Array4DDecider {
     public static class Float4DArrayDecider extends RectangularArrayDecider<float[][][][]> {
 
         public Float4DArrayDecider() {
-            super(DefaultSerializers.FLOAT_4D_ARRAY_SERIALIZER, DefaultSerializers.FLOAT_4D_RECTANGULAR_ARRAY_SERIALIZER, 7);
+            super(DefaultSerializers.FLOAT_4D_ARRAY_SERIALIZER, DefaultSerializers.FLOAT_4D_RECTANGULAR_ARRAY_SERIALIZER, FLOAT_VOLUME_THRESHOLD);
         }
         
         /**
@@ -231,7 +231,7 @@ public class Array4DDecider {
     public static class Double4DArrayDecider extends RectangularArrayDecider<double[][][][]> {
 
         public Double4DArrayDecider() {
-            super(DefaultSerializers.DOUBLE_4D_ARRAY_SERIALIZER, DefaultSerializers.DOUBLE_4D_RECTANGULAR_ARRAY_SERIALIZER, 3);
+            super(DefaultSerializers.DOUBLE_4D_ARRAY_SERIALIZER, DefaultSerializers.DOUBLE_4D_RECTANGULAR_ARRAY_SERIALIZER, DOUBLE_VOLUME_THRESHOLD);
         }
         
         /**
@@ -299,7 +299,7 @@ public class Array4DDecider {
     public static class Short4DArrayDecider extends RectangularArrayDecider<short[][][][]> {
 
         public Short4DArrayDecider() {
-            super(DefaultSerializers.SHORT_4D_ARRAY_SERIALIZER, DefaultSerializers.SHORT_4D_RECTANGULAR_ARRAY_SERIALIZER, 12);
+            super(DefaultSerializers.SHORT_4D_ARRAY_SERIALIZER, DefaultSerializers.SHORT_4D_RECTANGULAR_ARRAY_SERIALIZER, SHORT_VOLUME_THRESHOLD);
         }
 
         /**
@@ -364,7 +364,7 @@ public class Array4DDecider {
      */
     public static class Byte4DArrayDecider extends RectangularArrayDecider<byte[][][][]> {
        public Byte4DArrayDecider() {
-            super(DefaultSerializers.BYTE_4D_ARRAY_SERIALIZER, DefaultSerializers.BYTE_4D_RECTANGULAR_ARRAY_SERIALIZER, 32);
+            super(DefaultSerializers.BYTE_4D_ARRAY_SERIALIZER, DefaultSerializers.BYTE_4D_RECTANGULAR_ARRAY_SERIALIZER, BYTE_VOLUME_THRESHOLD);
         }
 
         /**
@@ -431,7 +431,7 @@ public class Array4DDecider {
     public static class Char4DArrayDecider extends RectangularArrayDecider<char[][][][]> {
 
         public Char4DArrayDecider() {
-            super(DefaultSerializers.CHAR_4D_ARRAY_SERIALIZER, DefaultSerializers.CHAR_4D_RECTANGULAR_ARRAY_SERIALIZER, 12);
+            super(DefaultSerializers.CHAR_4D_ARRAY_SERIALIZER, DefaultSerializers.CHAR_4D_RECTANGULAR_ARRAY_SERIALIZER, CHAR_VOLUME_THRESHOLD);
         }
 
         /**
@@ -498,7 +498,7 @@ public class Array4DDecider {
     public static class Boolean4DArrayDecider extends RectangularArrayDecider<boolean[][][][]> {
 
         public Boolean4DArrayDecider() {
-            super(DefaultSerializers.BOOLEAN_4D_ARRAY_SERIALIZER, DefaultSerializers.BOOLEAN_4D_RECTANGULAR_ARRAY_SERIALIZER, 320);
+            super(DefaultSerializers.BOOLEAN_4D_ARRAY_SERIALIZER, DefaultSerializers.BOOLEAN_4D_RECTANGULAR_ARRAY_SERIALIZER, BOOLEAN_VOLUME_THRESHOLD);
         }
 
         /**
@@ -565,7 +565,7 @@ public class Array4DDecider {
     public static class String4DArrayDecider extends RectangularArrayDecider<String[][][][]> {
 
         public String4DArrayDecider() {
-            super(DefaultSerializers.STRING_4D_ARRAY_SERIALIZER, DefaultSerializers.STRING_4D_RECTANGULAR_ARRAY_SERIALIZER, -1);
+            super(DefaultSerializers.STRING_4D_ARRAY_SERIALIZER, DefaultSerializers.STRING_4D_RECTANGULAR_ARRAY_SERIALIZER, STRING_VOLUME_THRESHOLD);
         }
         
         /**
