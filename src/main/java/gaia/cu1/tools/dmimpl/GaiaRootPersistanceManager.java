@@ -959,17 +959,17 @@ public abstract class GaiaRootPersistanceManager {
                     fieldsString += "[";
 
                     if (methodParamType.getComponentType() == double.class) {
-                        double arr[] = (double[]) (double[]) dbMethods[i].invoke(gaiaRoot);
+                        double arr[] = (double[]) dbMethods[i].invoke(gaiaRoot);
                         for (double element : arr) {
                             fieldsString += element + "|";
                         }
                     } else if (methodParamType.getComponentType() == float.class) {
-                        float arr[] = (float[]) (float[]) dbMethods[i].invoke(gaiaRoot);
+                        float arr[] = (float[]) dbMethods[i].invoke(gaiaRoot);
                         for (float element : arr) {
                             fieldsString += element + "|";
                         }
                     } else if (methodParamType.getComponentType() == short.class) {
-                        short arr[] = (short[]) (short[]) dbMethods[i].invoke(gaiaRoot);
+                        short arr[] = (short[]) dbMethods[i].invoke(gaiaRoot);
 
                         if (arr != null) {
                             for (short element : arr) {
@@ -980,22 +980,22 @@ public abstract class GaiaRootPersistanceManager {
                         }
 
                     } else if (methodParamType.getComponentType() == int.class) {
-                        int arr[] = (int[]) (int[]) dbMethods[i].invoke(gaiaRoot);
+                        int arr[] = (int[]) dbMethods[i].invoke(gaiaRoot);
                         for (int element : arr) {
                             fieldsString += element + "|";
                         }
                     } else if (methodParamType.getComponentType() == long.class) {
-                        long arr[] = (long[]) (long[]) dbMethods[i].invoke(gaiaRoot);
+                        long arr[] = (long[]) dbMethods[i].invoke(gaiaRoot);
                         for (long element : arr) {
                             fieldsString += element + "|";
                         }
                     } else if (methodParamType.getComponentType() == byte.class) {
-                        byte arr[] = (byte[]) (byte[]) dbMethods[i].invoke(gaiaRoot);
+                        byte arr[] = (byte[]) dbMethods[i].invoke(gaiaRoot);
                         for (byte element : arr) {
                             fieldsString += element + "|";
                         }
                     } else if (methodParamType.getComponentType() == String.class) {
-                        String arr[] = (String[]) (String[]) dbMethods[i].invoke(gaiaRoot);
+                        String arr[] = (String[]) dbMethods[i].invoke(gaiaRoot);
                         for (String element : arr) {
                             fieldsString += element + "|";
                         }

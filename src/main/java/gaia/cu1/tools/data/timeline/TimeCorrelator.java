@@ -283,7 +283,7 @@ public class TimeCorrelator {
 			throws GaiaException {
 		Method ms = obmt50Range.get(g.getClass());
 		try {
-			long[] knotTimes = (long[]) (long[])ms.invoke(g);
+			long[] knotTimes = (long[]) ms.invoke(g);
 			long endTime,startTime;
 			if (knotTimes.length>1){
 				// The end is placed one knot step past the last knot, minus one. For example,
@@ -312,7 +312,7 @@ public class TimeCorrelator {
 			throws GaiaException {
 		Method ms = obmtRange.get(g.getClass());
 		try {
-			long[] knotTimes = (long[]) (long[])ms.invoke(g);
+			long[] knotTimes = (long[]) ms.invoke(g);
 			long endTime,startTime;
 			if (knotTimes.length>1){
 				long incr = knotTimes[1]-knotTimes[0];

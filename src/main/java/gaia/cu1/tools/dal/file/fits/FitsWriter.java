@@ -207,22 +207,22 @@ public class FitsWriter {
 			} else {
 				switch (type) {
 				case DOUBLE:
-					((double[]) (double[]) row[c])[0] = gt.getDouble(c);
+					((double[]) row[c])[0] = gt.getDouble(c);
 					break;
 				case FLOAT:
-					((float[]) (float[]) row[c])[0] = gt.getFloat(c);
+					((float[]) row[c])[0] = gt.getFloat(c);
 					break;
 				case INT:
-					((int[]) (int[]) row[c])[0] = gt.getInt(c);
+					((int[]) row[c])[0] = gt.getInt(c);
 					break;
 				case LONG:
-					((long[]) (long[]) row[c])[0] = gt.getLong(c);
+					((long[]) row[c])[0] = gt.getLong(c);
 					break;
 				case SHORT:
-					((short[]) (short[]) row[c])[0] = gt.getShort(c);
+					((short[]) row[c])[0] = gt.getShort(c);
 					break;
 				case BYTE:
-					((byte[]) (byte[]) row[c])[0] = gt.getByte(c);
+					((byte[]) row[c])[0] = gt.getByte(c);
 					break;
 				case STRING:
 					String str = gt.getString(c);
@@ -234,7 +234,7 @@ public class FitsWriter {
 							str += " ";
 						}
 					}
-					((String[]) (String[]) row[c])[0] = str;
+					((String[]) row[c])[0] = str;
 
 					break;
 				default:

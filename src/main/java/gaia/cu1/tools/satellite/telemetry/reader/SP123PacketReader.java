@@ -111,7 +111,7 @@ public class SP123PacketReader extends BasePacketReader {
 
         // set smData information
         int[] smData =
-            (int[]) (int[]) getArrayField(int.class, binPacket, getTmFieldInfo(tmPktClass, "smData"),
+            (int[]) getArrayField(int.class, binPacket, getTmFieldInfo(tmPktClass, "smData"),
                 windowClass[0]);
         tmPkt.setSmData(smData);
 
@@ -122,14 +122,14 @@ public class SP123PacketReader extends BasePacketReader {
         // flag is subtracted, so a flag value other than 0 or 1 shifts the index even though
         // afTruncated tests only for 1.
         int[] afData =
-            (int[]) (int[]) getArrayField(int.class, binPacket, getTmFieldInfo(tmPktClass, "afData"), afWinClassTrunc);
+            (int[]) getArrayField(int.class, binPacket, getTmFieldInfo(tmPktClass, "afData"), afWinClassTrunc);
         tmPkt.setAfData(afData);
 
         // populate fields depending on the presence of XP data
         if (xpPresent) {
             // set bpData information
             int[] bpData =
-                (int[]) (int[]) getArrayField(int.class, binPacket, getTmFieldInfo(tmPktClass, "bpData"),
+                (int[]) getArrayField(int.class, binPacket, getTmFieldInfo(tmPktClass, "bpData"),
                     windowClass[2]);
             // BP and RP are both sized by windowClass[2]. Without XP data neither array is read
             // and both stay unset.
@@ -137,7 +137,7 @@ public class SP123PacketReader extends BasePacketReader {
 
             // set rpData information
             int[] rpData =
-                (int[]) (int[]) getArrayField(int.class, binPacket, getTmFieldInfo(tmPktClass, "rpData"),
+                (int[]) getArrayField(int.class, binPacket, getTmFieldInfo(tmPktClass, "rpData"),
                     windowClass[2]);
             tmPkt.setRpData(rpData);
         }
@@ -239,7 +239,7 @@ public class SP123PacketReader extends BasePacketReader {
 
         // af92Offset information
         byte[] af92Offset =
-            (byte[]) (byte[]) getArrayField(byte.class, binPacket, getTmFieldInfo(tmPktClass, "af92Offset"));
+            (byte[]) getArrayField(byte.class, binPacket, getTmFieldInfo(tmPktClass, "af92Offset"));
         tmShPkt.setAf92Offset(af92Offset);
 
         return tmShPkt;
@@ -263,17 +263,17 @@ public class SP123PacketReader extends BasePacketReader {
 
         // af92Offset information
         byte[] af92Offset =
-            (byte[]) (byte[]) getArrayField(byte.class, binPacket, getTmFieldInfo(tmPktClass, "af92Offset"));
+            (byte[]) getArrayField(byte.class, binPacket, getTmFieldInfo(tmPktClass, "af92Offset"));
         tmShPkt.setAf92Offset(af92Offset);
 
         // bpWinGeom information
         byte[] bpWinGeom =
-            (byte[]) (byte[]) getArrayField(byte.class, binPacket, getTmFieldInfo(tmPktClass, "bpWinGeom"));
+            (byte[]) getArrayField(byte.class, binPacket, getTmFieldInfo(tmPktClass, "bpWinGeom"));
         tmShPkt.setBpWinGeom(bpWinGeom);
 
         // rpWinGeom information
         byte[] rpWinGeom =
-            (byte[]) (byte[]) getArrayField(byte.class, binPacket, getTmFieldInfo(tmPktClass, "rpWinGeom"));
+            (byte[]) getArrayField(byte.class, binPacket, getTmFieldInfo(tmPktClass, "rpWinGeom"));
         tmShPkt.setRpWinGeom(rpWinGeom);
 
         return tmShPkt;
@@ -297,18 +297,18 @@ public class SP123PacketReader extends BasePacketReader {
 
         // af92WinGeom information
         byte[] af92WinGeom =
-            (byte[]) (byte[]) getArrayField(byte.class, binPacket, getTmFieldInfo(tmPktClass, "af92WinGeom"),
+            (byte[]) getArrayField(byte.class, binPacket, getTmFieldInfo(tmPktClass, "af92WinGeom"),
                 afWindowClass - 1);
         tmShPkt.setAf92WinGeom(af92WinGeom);
 
         // bpWinGeom information
         byte[] bpWinGeom =
-            (byte[]) (byte[]) getArrayField(byte.class, binPacket, getTmFieldInfo(tmPktClass, "bpWinGeom"));
+            (byte[]) getArrayField(byte.class, binPacket, getTmFieldInfo(tmPktClass, "bpWinGeom"));
         tmShPkt.setBpWinGeom(bpWinGeom);
 
         // rpWinGeom information
         byte[] rpWinGeom =
-            (byte[]) (byte[]) getArrayField(byte.class, binPacket, getTmFieldInfo(tmPktClass, "rpWinGeom"));
+            (byte[]) getArrayField(byte.class, binPacket, getTmFieldInfo(tmPktClass, "rpWinGeom"));
         tmShPkt.setRpWinGeom(rpWinGeom);
 
         return tmShPkt;
@@ -332,7 +332,7 @@ public class SP123PacketReader extends BasePacketReader {
 
         // af92WinGeom information
         byte[] af92WinGeom =
-            (byte[]) (byte[]) getArrayField(byte.class, binPacket, getTmFieldInfo(tmPktClass, "af92WinGeom"),
+            (byte[]) getArrayField(byte.class, binPacket, getTmFieldInfo(tmPktClass, "af92WinGeom"),
                 afWindowClass - 1);
         tmShPkt.setAf92WinGeom(af92WinGeom);
 
@@ -355,12 +355,12 @@ public class SP123PacketReader extends BasePacketReader {
 
         // bpWinGeom information
         byte[] bpWinGeom =
-            (byte[]) (byte[]) getArrayField(byte.class, binPacket, getTmFieldInfo(tmPktClass, "bpWinGeom"));
+            (byte[]) getArrayField(byte.class, binPacket, getTmFieldInfo(tmPktClass, "bpWinGeom"));
         tmShPkt.setBpWinGeom(bpWinGeom);
 
         // rpWinGeom information
         byte[] rpWinGeom =
-            (byte[]) (byte[]) getArrayField(byte.class, binPacket, getTmFieldInfo(tmPktClass, "rpWinGeom"));
+            (byte[]) getArrayField(byte.class, binPacket, getTmFieldInfo(tmPktClass, "rpWinGeom"));
         tmShPkt.setRpWinGeom(rpWinGeom);
 
         return tmShPkt;
@@ -423,17 +423,17 @@ public class SP123PacketReader extends BasePacketReader {
 
         // set rvs1Data information
         int[] rvs1Data =
-            (int[]) (int[]) getArrayField(int.class, binPacket, getTmFieldInfo(tmPktClass, "rvs1Data"), type);
+            (int[]) getArrayField(int.class, binPacket, getTmFieldInfo(tmPktClass, "rvs1Data"), type);
         tmPkt.setRvs1Data(rvs1Data);
 
         // set rvs2Data information
         int[] rvs2Data =
-            (int[]) (int[]) getArrayField(int.class, binPacket, getTmFieldInfo(tmPktClass, "rvs2Data"), type);
+            (int[]) getArrayField(int.class, binPacket, getTmFieldInfo(tmPktClass, "rvs2Data"), type);
         tmPkt.setRvs2Data(rvs2Data);
 
         // set rvs3Data information
         int[] rvs3Data =
-            (int[]) (int[]) getArrayField(int.class, binPacket, getTmFieldInfo(tmPktClass, "rvs3Data"), type);
+            (int[]) getArrayField(int.class, binPacket, getTmFieldInfo(tmPktClass, "rvs3Data"), type);
         tmPkt.setRvs3Data(rvs3Data);
 
         return tmPkt;
@@ -513,17 +513,17 @@ public class SP123PacketReader extends BasePacketReader {
 
         // winGeom1 information
         byte[] winGeom1 =
-            (byte[]) (byte[]) getArrayField(byte.class, binPacket, getTmFieldInfo(tmPktClass, "winGeom1"));
+            (byte[]) getArrayField(byte.class, binPacket, getTmFieldInfo(tmPktClass, "winGeom1"));
         tmPkt.setWinGeom1(winGeom1);
 
         // winGeom2 information
         byte[] winGeom2 =
-            (byte[]) (byte[]) getArrayField(byte.class, binPacket, getTmFieldInfo(tmPktClass, "winGeom2"));
+            (byte[]) getArrayField(byte.class, binPacket, getTmFieldInfo(tmPktClass, "winGeom2"));
         tmPkt.setWinGeom2(winGeom2);
 
         // winGeom3 information
         byte[] winGeom3 =
-            (byte[]) (byte[]) getArrayField(byte.class, binPacket, getTmFieldInfo(tmPktClass, "winGeom3"));
+            (byte[]) getArrayField(byte.class, binPacket, getTmFieldInfo(tmPktClass, "winGeom3"));
         tmPkt.setWinGeom3(winGeom3);
 
         return tmPkt;
@@ -560,14 +560,14 @@ public class SP123PacketReader extends BasePacketReader {
 
         // set bpData information
         int[] bpData =
-            (int[]) (int[]) getArrayField(int.class, binPacket, getTmFieldInfo(tmPktClass, "bpData"));
+            (int[]) getArrayField(int.class, binPacket, getTmFieldInfo(tmPktClass, "bpData"));
         // Unlike SP1 and SP2, the BP and RP arrays here take no window class index and are read
         // with their fixed layout sizes.
         tmPkt.setBpData(bpData);
 
         // set rpData information
         int[] rpData =
-            (int[]) (int[]) getArrayField(int.class, binPacket, getTmFieldInfo(tmPktClass, "rpData"));
+            (int[]) getArrayField(int.class, binPacket, getTmFieldInfo(tmPktClass, "rpData"));
         tmPkt.setRpData(rpData);
 
         return tmPkt;
@@ -652,12 +652,12 @@ public class SP123PacketReader extends BasePacketReader {
 
         // bpWinGeom information
         byte[] bpWinGeom =
-            (byte[]) (byte[]) getArrayField(byte.class, binPacket, getTmFieldInfo(tmPktClass, "bpWinGeom"));
+            (byte[]) getArrayField(byte.class, binPacket, getTmFieldInfo(tmPktClass, "bpWinGeom"));
         tmPkt.setBpWinGeom(bpWinGeom);
 
         // rpWinGeom information
         byte[] rpWinGeom =
-            (byte[]) (byte[]) getArrayField(byte.class, binPacket, getTmFieldInfo(tmPktClass, "rpWinGeom"));
+            (byte[]) getArrayField(byte.class, binPacket, getTmFieldInfo(tmPktClass, "rpWinGeom"));
         tmPkt.setRpWinGeom(rpWinGeom);
 
         return tmPkt;

@@ -124,13 +124,13 @@ public class TransitIdParserTest extends Assert {
 	@Before
 	public void setUp() throws Exception {
 		PropertyConfigurator.configure("conf/logging.properties");
-		int numObmt = (int) Math.ceil((double) ((double) (maximumObmt - minimumObmt + 1) / stepObmt));
+		int numObmt = (int) Math.ceil((double) (maximumObmt - minimumObmt + 1) / stepObmt);
 		LOGGER.info("Obmt Range is: [" + minimumObmt + ", " + maximumObmt + "]. Step: " + stepObmt + ". Tests: " + numObmt);
-		int numFov = (int) Math.ceil((double) ((double) (maximumFov - minimumFov + 1) / stepFov));
+		int numFov = (int) Math.ceil((double) (maximumFov - minimumFov + 1) / stepFov);
 		LOGGER.info("Fov Range is: [" + minimumFov + ", " + maximumFov + "]. Step: " + stepFov + ". Tests: " + numFov);
 		int numCcdRow = (int) Math.ceil(((double) (maximumCcdRow - minimumCcdRow + 1) / stepCcdRow));
 		LOGGER.info("CcdRow Range is: [" + minimumCcdRow + ", " + maximumCcdRow + "]. Step: " + stepCcdRow + ". Tests: " + numCcdRow);
-		int numAc = (int) Math.ceil((double) ((double) (maximumAc - minimumAc + 1) / stepAc));
+		int numAc = (int) Math.ceil((double) (maximumAc - minimumAc + 1) / stepAc);
 		LOGGER.info("Ac Range is: [" + minimumAc + ", " + maximumAc + "]. Step: " + stepAc + ". Tests: " + numAc);
 		int numTransitIds = numObmt * numFov * numCcdRow * numAc;
 		// With the current settings there are 101 * 4 * 7 * 101 = 285628 combinations. Widening

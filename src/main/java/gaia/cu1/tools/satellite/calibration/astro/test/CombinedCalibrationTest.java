@@ -41,16 +41,16 @@ public class CombinedCalibrationTest  extends GaiaJunit4TestCase {
     	// 3.2d at coordinates 0, 1 and 2.
     	SimpleAstroObservationProxy astroObs = new SimpleAstroObservationProxy(new SimpleMockElementary(), "0d");
     
-    	int p = ((CombinedTimeAxis) ((CombinedTimeAxis)calServer.getAstroCalibration(FprsDirection.AL).getCalibrationEffects()[0].getHypercube().getAxes()[0])).getCoordinate(astroObs);    
+    	int p = ((CombinedTimeAxis) calServer.getAstroCalibration(FprsDirection.AL).getCalibrationEffects()[0].getHypercube().getAxes()[0]).getCoordinate(astroObs);    
     	// Java assert statements run only when assertions are enabled with -ea.
     	assert (p==0);
     	
     	astroObs = new SimpleAstroObservationProxy(new SimpleMockElementary(), "1.5d");
-    	p = ((CombinedTimeAxis) ((CombinedTimeAxis)calServer.getAstroCalibration(FprsDirection.AL).getCalibrationEffects()[0].getHypercube().getAxes()[0])).getCoordinate(astroObs);    
+    	p = ((CombinedTimeAxis) calServer.getAstroCalibration(FprsDirection.AL).getCalibrationEffects()[0].getHypercube().getAxes()[0]).getCoordinate(astroObs);    
     	assert (p==1);
 
     	astroObs = new SimpleAstroObservationProxy(new SimpleMockElementary(), "3.2d");
-    	p = ((CombinedTimeAxis) ((CombinedTimeAxis)calServer.getAstroCalibration(FprsDirection.AL).getCalibrationEffects()[0].getHypercube().getAxes()[0])).getCoordinate(astroObs);    
+    	p = ((CombinedTimeAxis) calServer.getAstroCalibration(FprsDirection.AL).getCalibrationEffects()[0].getHypercube().getAxes()[0]).getCoordinate(astroObs);    
     	assert (p==2);    	
 
     	// The expected cal-unit counts, 1386 and 81081, follow from the configuration the mock
