@@ -155,7 +155,7 @@ public class GVectorNl implements Cloneable, Serializable, GVector<GVectorNl> {
 			double s = 0;
 			for (int i = 0; i < comp.length; i++)
 				s += b.get(i, j) * comp[i];
-			out.comp[j] = (long) Math.round(s);
+			out.comp[j] = Math.round(s);
 		}
 		return out;
 	}

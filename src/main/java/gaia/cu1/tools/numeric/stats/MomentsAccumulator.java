@@ -119,7 +119,7 @@ public class MomentsAccumulator implements StatisticsAccumulator,
     }
 
     // Reduce to a unit normal distribution
-    double norm = ((double) d - this.expectedMean) / (double) s;
+    double norm = (d - this.expectedMean) / s;
 
     // Control outlier rejection
     if (this.isCutoffActivated && Math.abs(norm) > this.cutoffRatio) {
@@ -156,8 +156,8 @@ public class MomentsAccumulator implements StatisticsAccumulator,
   private void addToVariance(double norm, double sigma) {
     // With norm = (d-expectedMean)/sigma, the weight is 1/sigma² and mean sums
     // (d-expectedMean)/sigma², so getMean is the weighted mean offset from expectedMean.
-    this.weightsSum += 1.0d / (double) sigma / (double) sigma;
-    this.mean += norm / (double) sigma;
+    this.weightsSum += 1.0d / sigma / sigma;
+    this.mean += norm / sigma;
     this.std += norm * norm;
   }
 
@@ -170,7 +170,7 @@ public class MomentsAccumulator implements StatisticsAccumulator,
    *          standard deviation
    */
   private void addToSkewness(double norm, double sigma) {
-    double sigma2 = (double) sigma * sigma;
+    double sigma2 = sigma * sigma;
     double sigma3 = sigma2 * sigma;
     double norm2 = norm * norm;
 
@@ -191,7 +191,7 @@ public class MomentsAccumulator implements StatisticsAccumulator,
    *          standard deviation
    */
   private void addToKurtosis(double norm, double sigma) {
-    double sigma2 = sigma * (double) sigma;
+    double sigma2 = sigma * sigma;
     double sigma3 = sigma2 * sigma;
     double norm2 = norm * norm;
     double norm3 = norm2 * norm;
@@ -305,8 +305,8 @@ public class MomentsAccumulator implements StatisticsAccumulator,
             * this.meanOut * this.weight4);
     // temp is now Σz⁴ from the raw sums; equal normalized values make stdOut zero and this
     // infinite or NaN.
-    temp *= this.numObs / this.stdOut / (double) this.stdOut
-        / (double) this.stdOut / (double) this.stdOut;
+    temp *= this.numObs / this.stdOut / this.stdOut
+        / this.stdOut / this.stdOut;
 
     return temp;
   }
@@ -323,7 +323,7 @@ public class MomentsAccumulator implements StatisticsAccumulator,
             * this.meanOut * this.meanOut * this.weight3);
     // temp is now Σz³; times sqrt(n)/(Σz²)^1.5 gives the population skewness.
     temp *= Math.sqrt(this.numObs);
-    temp /= this.stdOut * (double) this.stdOut * this.stdOut;
+    temp /= this.stdOut * this.stdOut * this.stdOut;
 
     return temp;
   }

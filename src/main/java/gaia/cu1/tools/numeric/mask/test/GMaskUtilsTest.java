@@ -214,7 +214,7 @@ public class GMaskUtilsTest {
 			// order.
 			for (int j=0; j < masks[i].dimensionality(); j++)
 				Assert.assertEquals("testConcat : ", 
-						Boolean.valueOf(masks[i].isMasked(j)), Boolean.valueOf(conc.isMasked((int)(i*s+j))));
+						Boolean.valueOf(masks[i].isMasked(j)), Boolean.valueOf(conc.isMasked(i*s+j)));
 		}
 	}
 	/**

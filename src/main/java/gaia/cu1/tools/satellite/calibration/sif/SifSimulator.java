@@ -164,7 +164,7 @@ public class SifSimulator {
 		subPacket.setSequenceCounter(sequenceCounter);
 		
 		// read from the file as an unsigned 16-bit (2 byte) integer [0, 0xFFFF]
-		int dataLength = (int) Math.max(randomGenerator.nextInt(SAMPLE_MAX_LENGTH) / (randomGenerator.nextInt(SAMPLE_LENGTH_DIVISOR)+1), 1);
+		int dataLength = Math.max(randomGenerator.nextInt(SAMPLE_MAX_LENGTH) / (randomGenerator.nextInt(SAMPLE_LENGTH_DIVISOR)+1), 1);
 		
 		// Fill bytes array with random values
 		byte[] data = new byte[dataLength];

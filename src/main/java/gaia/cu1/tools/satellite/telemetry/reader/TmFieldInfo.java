@@ -127,7 +127,7 @@ public class TmFieldInfo {
     public int getFieldByteSize(int type) {
         // The shift truncates, so trailing bits that do not fill a byte are dropped: 12 bits gives
         // 1 byte, not 2.
-        return (int) (this.fieldSize[type] >> BYTE_TO_BITS_SHIFT);
+        return this.fieldSize[type] >> BYTE_TO_BITS_SHIFT;
     }
 
     /**

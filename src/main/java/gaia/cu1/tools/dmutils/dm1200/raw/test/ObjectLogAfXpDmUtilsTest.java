@@ -48,7 +48,7 @@ public class ObjectLogAfXpDmUtilsTest extends BaseDmUtilsTester {
 
     // With SMO_BP set alone, the window counts as an SMO window and as a down window, because
     // SMO_UP is clear.
-    obj.setSpVariant((byte) (SMO_BP));
+    obj.setSpVariant(SMO_BP);
     // test bp smo window
     assertTrue(parser.hasBpSmoWindow(obj));
     assertTrue(parser.hasXp(obj));
@@ -63,13 +63,13 @@ public class ObjectLogAfXpDmUtilsTest extends BaseDmUtilsTester {
 
     // test standard bp window
 
-    obj.setSpVariant((byte) (STANDARD_BP));
+    obj.setSpVariant(STANDARD_BP);
     assertTrue(parser.hasBpStandardWindow(obj));
     assertTrue(parser.hasXp(obj));
 
     // test rp smo window
 
-    obj.setSpVariant((byte) (SMO_RP));
+    obj.setSpVariant(SMO_RP);
     assertTrue(parser.hasRpSmoWindow(obj));
     assertTrue(parser.hasXp(obj));
 
@@ -83,7 +83,7 @@ public class ObjectLogAfXpDmUtilsTest extends BaseDmUtilsTester {
 
     // test standard rp window
 
-    obj.setSpVariant((byte) (STANDARD_RP));
+    obj.setSpVariant(STANDARD_RP);
     assertTrue(parser.hasRpStandardWindow(obj));
     assertTrue(parser.hasXp(obj));
 

@@ -335,7 +335,7 @@ public class GenerateLowAccTrafoData {
         long nsUtcAtOffset = AdditionalTimeTransformations.TCB2UTCAtGaia(
                 tcbAtOffset, refEpoch);
         long diffUtc = nsUtcAtOffset - nsUtc0d;
-        return new Pair<Double, Long>(grad, (long) (nsUtc0d - diffUtc));
+        return new Pair<Double, Long>(grad, nsUtc0d - diffUtc);
     }
 
     private double computeGradient(long nsTCB, long nsUtc0d)
