@@ -19,6 +19,8 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.concurrent.FutureTask;
 
 import org.slf4j.Logger;
@@ -56,6 +58,16 @@ public class ThreadRecordedData {
 	 * Set of DM interface names to skip when recording automatically.
 	 */
 	private static volatile Set<String> skipClasses;
+
+	/**
+	 * Runs the buffer flushes. Idle threads are reused, since starting a thread for every flush
+	 * costs more than the flush itself.
+	 */
+	private static final ExecutorService flushExecutor = Executors.newCachedThreadPool(r -> {
+		Thread t = new Thread(r, "inputdata-processBuffer");
+		t.setDaemon(true);
+		return t;
+	});
 
 	/**
 	 * Stores recorded DM class to the set of its recorded solution IDs.
@@ -237,7 +249,7 @@ public class ThreadRecordedData {
 		}
 		if (prevList != null) {
 			final List<InputData> prevBuffer = prevList;
-			// Processing runs on a new thread outside the lock, so the recording thread does not
+			// Processing runs on another thread outside the lock, so the recording thread does not
 			// wait. getRecordedInputDataUsed and clearRecords wait for this flush.
 			FutureTask<Void> task = new FutureTask<Void>(new Runnable() {
 				@Override
@@ -245,14 +257,12 @@ public class ThreadRecordedData {
 					processBuffer(prevBuffer);
 				}
 			}, null);
-			Thread t = new Thread(task);
-			t.setName("inputdata-processBuffer");
 			synchronized (flushTasks) {
 				// Finished flushes are dropped, so they and their emptied buffers are not kept.
 				flushTasks.removeIf(f -> f.isDone());
 				flushTasks.add(task);
 			}
-			t.start();
+			flushExecutor.execute(task);
 		}
 	}
 
@@ -267,7 +277,7 @@ public class ThreadRecordedData {
 		}
 		boolean interrupted = false;
 		for (FutureTask<Void> task : tasks) {
-			// A flush whose thread has not started yet runs here; its thread then does nothing.
+			// A flush that no thread has started yet runs here; the executor then finds it done.
 			task.run();
 			while (!task.isDone()) {
 				try {
