@@ -39,8 +39,7 @@ public class GbinFileDataReader {
     private long objectCount;
     private String className = null;
     /**
-     * Unlike the other fields, version survives reset(). If a V1/V2 file has no chunk with an mdb
-     * version, the value from the previous file on this reader is reported.
+     * Also cleared by reset(). If a V1/V2 file has no chunk with an mdb version, none is reported.
      */
     private String version;
 
@@ -61,7 +60,8 @@ public class GbinFileDataReader {
     public void reset() {
         solIds = null;
         objectCount = -1;
-        className = null; // don't reset version - that can live until we get a new file or a new reader
+        className = null;
+        version = null;
     }
 
     /**
