@@ -224,6 +224,7 @@ public class NormalsTest extends GaiaJunit4TestCase {
 		Assert.assertEquals(n.getRhsElement(3), 0.4916666666666667, tolerance);
 	}
 
+	@Test
 	public void testClone() {
 		// create a normals
 		Normals n = new Normals(new int[] { 1, 2, 3, 4, 2, 2, 4 });
