@@ -178,10 +178,10 @@ public class XYDatasetImpl extends AbstractXYDataset<XYDataItem> implements Gaia
     }
 
     /**
-     * With duplicates allowed, this replaces the whole content with copies of the inputs and drops
-     * the error arrays. Otherwise the points are appended one by one and checked against the
-     * existing x values. The copies are exactly nData long, so the next single add enlarges them,
-     * e.g. 10 to 15.
+     * With duplicates allowed and no points yet, this takes copies of the inputs and drops the
+     * error arrays. Otherwise the points are appended one by one, checked against the existing x
+     * values unless duplicates are allowed. The copies are exactly nData long, so the next single
+     * add enlarges them, e.g. 10 to 15.
      */
     public void add(double[] x, double[] y) throws RuntimeException {
 
@@ -189,7 +189,7 @@ public class XYDatasetImpl extends AbstractXYDataset<XYDataItem> implements Gaia
             throw new RuntimeException("Input arrays should be non-empty and of equal length");
         }
 
-        if (allowDuplicateValues) {
+        if (allowDuplicateValues && nData == 0) {
             nData = x.length;
             this.x = Arrays.copyOf(x, nData);
             this.y = Arrays.copyOf(y, nData);
@@ -210,9 +210,9 @@ public class XYDatasetImpl extends AbstractXYDataset<XYDataItem> implements Gaia
             throw new RuntimeException("Input arrays should be non-empty and of equal length");
         }
 
-        // As in the two-array form, allowing duplicates replaces the content instead of appending.
+        // As in the two-array form, with duplicates allowed an empty dataset takes input copies.
         // It also marks errors as set even when every error is zero.
-        if (allowDuplicateValues) {
+        if (allowDuplicateValues && nData == 0) {
             nData = x.length;
             this.x = Arrays.copyOf(x, nData);
             this.y = Arrays.copyOf(y, nData);

@@ -221,6 +221,16 @@ public class XYDatasetImplTest {
 	Assert.assertEquals(3., dataset.get(1).getX(), 0.);
     }
 
+    /** Tests that a bulk add appends to the points already held. */
+    @Test
+    public void testBulkAddAppends() {
+	XYDatasetImpl dataset = new XYDatasetImpl("Test Dataset");
+	dataset.add(1., 2.);
+	dataset.add(new double[] { 3. }, new double[] { 4. });
+	Assert.assertEquals("Number of items: ", 2, dataset.size());
+	Assert.assertEquals(1., dataset.get(0).getX(), 0.);
+    }
+
     /** Tests more thoroughly the method to insert a new XYErrorDataItemImpl in
      * the right position, with right ordering and correct exception thrown.
      * <ul>
