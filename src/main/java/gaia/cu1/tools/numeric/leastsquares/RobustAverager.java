@@ -44,14 +44,14 @@ public class RobustAverager {
 			result.downweightFactor = dBas37(gof, result.dof, sMin, sMax);
 		}
 		double s = Math.sqrt(result.downweightFactor);
+		result.sigmaMean /= s;
+		result.chi2 *= result.downweightFactor;
 
 		// ... and reject possible outliers one-by-one
 
 		while (out < maxOut) {
 			// The test uses the deviation scaled by the downweighting, not the raw one.
 			if (result.maxNormDev * s <= kappa) { // convergence reached!
-				result.sigmaMean /= s;
-				result.chi2 *= result.downweightFactor;
 				break;
 			}
 			d.set(result.indxMaxNormDev, 0.0); // reject the next outlier...

@@ -107,8 +107,8 @@ public class RobustAveragerTest {
 
         m15 = new RobustAveragerResult();
         m15.mean = -0.388769609482577;
-        m15.sigmaMean = 1.31754176875863;
-        m15.chi2 = 22.1059947066641;
+        m15.sigmaMean = 1.17014083372493;
+        m15.chi2 = 28.0260941140906;
         m15.dof = 12;
         m15.downweightFactor = 0.788764735345335;
         m15.nOut = 2;
@@ -137,6 +137,18 @@ public class RobustAveragerTest {
         checkEquality(m15, result);
 
         return;
+    }
+
+    /**
+     * With three values no outlier may be rejected, but the downweighting still scales the result.
+     */
+    @Test
+    public void testMeanFewValuesDownweighted() {
+        GVectorNd x = new GVectorNd(new double[] {0, 10, -10});
+        RobustAveragerResult result = RobustAverager.mean(x, GMatrixNd.identity(3), true);
+        Assert.assertEquals(0.01, result.downweightFactor, 1e-11);
+        Assert.assertEquals(Math.sqrt(100.0 / 3.0), result.sigmaMean, 1e-11);
+        Assert.assertEquals(2.0, result.chi2, 1e-11);
     }
 
     /**
