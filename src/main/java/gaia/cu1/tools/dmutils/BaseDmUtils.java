@@ -81,16 +81,15 @@ public abstract class BaseDmUtils implements DmUtils {
     }
     
     /**
-     * Shifts a signed byte into the range 0..255.
+     * Maps a signed byte into the range 0..255.
      * 
      * @param b
      * @return unsigned basically a short
      */
     protected static short toUnsigned(byte b) {
         
-        // Adds 128 instead of reinterpreting the bits: -128 becomes 0, -1 becomes 127, 0 becomes
-        // 128, 127 becomes 255.
-        return (short)(b - Byte.MIN_VALUE);
+        // Reinterprets the bits: -128 becomes 128, -1 becomes 255, 0 stays 0, 127 stays 127.
+        return (short)(b & 0xFF);
     }
     
     /* A byte with the upper four bits set and the rest 0 */

@@ -19,4 +19,12 @@ public class DummyDmUtilsTest extends Assert {
 	    assertEquals("Error retrieving DM version", "UNKNOWN", parser.getDmVersion());
 	    assertEquals("Error retrieving DM interface", GaiaRoot.class, parser.getDmInterface());
 	}
+
+	@Test
+	public void testToUnsigned() {
+	    new DummyDmUtils() {{
+	        assertEquals(255, toUnsigned((byte) -1));
+	        assertEquals(0, toUnsigned((byte) 0));
+	    }};
+	}
 }
