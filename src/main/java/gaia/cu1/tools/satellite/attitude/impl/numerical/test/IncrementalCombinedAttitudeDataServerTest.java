@@ -117,7 +117,7 @@ public class IncrementalCombinedAttitudeDataServerTest
     
     @Test
     public void testIncrementalLoadAttitudeBound() throws Exception {
-        for (long t = new Days(810.5).asNanoSecs(); t < new Days(810.5).asNanoSecs(); t += new Secs(30.0).asNanoSecs()) {
+        for (long t = new Days(810.5).asNanoSecs(); t < new Days(812.1).asNanoSecs(); t += new Secs(30.0).asNanoSecs()) {
             Assert.assertTrue(server.getAttitudeType(t) == Oga2.class);
             Assert.assertNotNull(server.getAttitude(t));
         }
