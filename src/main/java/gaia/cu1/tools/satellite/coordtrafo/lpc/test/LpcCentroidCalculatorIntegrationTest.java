@@ -411,15 +411,14 @@ public class LpcCentroidCalculatorIntegrationTest extends GaiaJunit4TestCase
 			
 			points.add(calcf.getCentroidPosAl(), calcf.getCentroidPosAc(),wErr,zErr);
 			
-			// Only absolute values are compared, so an AC position with its sign flipped counts as
-			// no difference.
-			double delta=Math.abs(Math.abs(calcf.getCentroidPosAc())-Math.abs(ef[t].getCentroidPosAc()));
+			// Signed values are compared, so an AC position with its sign flipped counts as a
+			// difference.
+			double delta=Math.abs(calcf.getCentroidPosAc()-ef[t].getCentroidPosAc());
 
 			if (delta>maxDelta)  maxDelta=delta;
 			
-			// The allowed difference is the stored AC value plus 150 mas. Example: stored 1000 mas
-			// allows up to 1150 mas.
-			Assert.assertTrue("pos Ac seems too far off:"+delta,delta<=Math.abs(ef[t].getCentroidPosAc())+tol);
+			// The allowed difference is the 150 mas target accuracy, whatever the stored AC value.
+			Assert.assertTrue("pos Ac seems too far off:"+delta,delta<=tol);
 		
 			// Scan angles are in radians, as they feed Math.sin, and must agree within 0.1.
 			Assert.assertEquals(ef[t].getScanPosAngle(),calcf.getScanPosAngle(),0.1);
