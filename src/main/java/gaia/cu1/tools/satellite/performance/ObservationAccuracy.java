@@ -464,9 +464,10 @@ public class ObservationAccuracy {
      * @return sigma
      */
     private double getSigmaAf(double magnitude, double[] precissionCoef) {
-        // The electron count always uses the gated exposure time, and the magnitude enters only
-        // through N. Example: coefficients {0, 100, 0} with N = 100 give 1000 * sqrt(1) = 1000.
-        double oneOverN = 1.0/ObservationQuantity.getAfNelectrons(magnitude);
+        // The electron count uses the gated exposure time only when enableAfGating is set, and the
+        // magnitude enters only through N. Example: coefficients {0, 100, 0} with N = 100 give
+        // 1000 * sqrt(1) = 1000.
+        double oneOverN = 1.0/ObservationQuantity.getAfNelectrons(magnitude, enableAfGating);
         // the square root of the model is scaled by 1000
         return 1000.0*Math.sqrt(precissionCoef[0]+ 
                 precissionCoef[1]*oneOverN + 

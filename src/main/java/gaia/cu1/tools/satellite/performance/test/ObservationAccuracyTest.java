@@ -256,6 +256,20 @@ public class ObservationAccuracyTest{
 	}
 
 	@Test
+	public void testAfGatingDisabled() throws IOException, GaiaException {
+		// Without gating a bright source gets the full exposure, so more electrons and a smaller AF sigma.
+		String f = fileUtils.getTempFileName("test_ObservationAccuracyNoGating.properties");
+		BufferedWriter w = new BufferedWriter(new FileWriter(f));
+		w.write("SM1AL = 5.7 0.425320 0.247951 -0.024833 0.001301 13 8.255198 -1.252796 0.079734 -0.001307 20\n");
+		w.write("SM1AC = 5.7 0.611459 0.165731 -0.004050 0.000306 13 14.655263 -2.323908 0.143581 -0.002572 20\n");
+		w.write("AF1AL = 5.7 0 5314 24108122 20\nAF1AC = 5.7 0 138244 824891717 13\nenableAfGating = false\n");
+		w.close();
+		ObservationAccuracy noGating = new ObservationAccuracy(f);
+		new File(f).delete();
+		Assert.assertTrue(noGating.getSigma(8.0, FprsDirection.AL, 2) < obsAccManual.getSigma(8.0, FprsDirection.AL, 2));
+	}
+
+	@Test
 	public void testPrintSigmaMag13() throws GaiaException, IOException {
 		// This test only prints; it fails only if getSigma throws.
 		ObservationAccuracy obsAcc = obsAccDefault;
