@@ -263,12 +263,14 @@ public class MultiMap<K, V> implements Map<K, V> {
 			// The entry's key must already be present in mmap.
 			mmap.get(entry.getKey()).remove(entry.getValue());
 
-			// Matches are collected first and removed afterwards; removing inside the for-each
-			// over the list would throw ConcurrentModificationException.
+			// Only one copy of the value is dropped, as other keys may still hold it. It is
+			// collected first and removed afterwards; removing inside the for-each over the list
+			// would throw ConcurrentModificationException.
 			Stack<V> toDelete = new Stack<V>();
 			for(V value : valueSet) {
 				if(value.equals(entry.getValue())) {
 					toDelete.push(value);
+					break;
 				}
 			}
 

@@ -2,6 +2,7 @@ package gaia.cu1.tools.util.test;
 
 import gaia.cu1.tools.util.MultiMap;
 
+import java.util.AbstractMap;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
@@ -116,6 +117,13 @@ public class MultiMapTest {
 		Assert.assertEquals(true, values.contains("Twenty"));
 		Assert.assertEquals(true, values.contains("Zehn"));
 		Assert.assertEquals(false, values.contains("Dix"));
+	}
+
+	@Test
+	public void testEntryRemoveKeepsValueOfOtherKey() {
+		map.put(20, "Ten");
+		map.entrySet().remove(new AbstractMap.SimpleEntry<Integer, String>(20, "Ten"));
+		Assert.assertTrue(map.values().contains("Ten"));
 	}
 
 	@Test
