@@ -322,7 +322,9 @@ public class MultiMap<K, V> implements Map<K, V> {
 				entrySet.realRemove(toDelete.pop());
 			}
 
-			realRemove(o);
+			// The list holds one copy per key that held the value, so every copy is dropped.
+			while(realRemove(o)) {
+			}
 
 			return true;
 		}

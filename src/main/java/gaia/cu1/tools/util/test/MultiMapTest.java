@@ -127,6 +127,13 @@ public class MultiMapTest {
 	}
 
 	@Test
+	public void testValueRemoveDropsEveryCopy() {
+		map.put(20, "Ten");
+		map.values().remove("Ten");
+		Assert.assertFalse(map.values().contains("Ten"));
+	}
+
+	@Test
 	public void testEntrySet() {
 		Set<Map.Entry<Integer, String>> entrySet = map.entrySet();
 		Assert.assertEquals(4, entrySet.size());
