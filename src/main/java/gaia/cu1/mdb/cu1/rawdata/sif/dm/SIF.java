@@ -17,7 +17,7 @@ public interface SIF extends Packet {
 
 	void setObtFirstSample(long obtFirstSample);
 
-	int getObmtFirstSample();
+	long getObmtFirstSample();
 
-	void setObmtFirstSample(int obmtFirstSample);
+	void setObmtFirstSample(long obmtFirstSample);
 }

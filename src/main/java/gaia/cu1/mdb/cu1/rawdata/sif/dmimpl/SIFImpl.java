@@ -17,7 +17,7 @@ public class SIFImpl extends GaiaRootImpl implements SIF {
 	private byte[] content;
 	private int packetLength;
 	private long obtFirstSample;
-	private int obmtFirstSample;
+	private long obmtFirstSample;
 
 	/**
 	 * Creates an empty record.
@@ -66,12 +66,12 @@ public class SIFImpl extends GaiaRootImpl implements SIF {
 	}
 
 	@Override
-	public int getObmtFirstSample() {
+	public long getObmtFirstSample() {
 		return obmtFirstSample;
 	}
 
 	@Override
-	public void setObmtFirstSample(int obmtFirstSample) {
+	public void setObmtFirstSample(long obmtFirstSample) {
 		this.obmtFirstSample = obmtFirstSample;
 	}
 }
