@@ -17,7 +17,7 @@ public interface ASD1 extends Packet {
 
 	void setUpdateTimeObt(long updateTimeObt);
 
-	int getUpdateTimeObmt();
+	long getUpdateTimeObmt();
 
-	void setUpdateTimeObmt(int updateTimeObmt);
+	void setUpdateTimeObmt(long updateTimeObmt);
 }

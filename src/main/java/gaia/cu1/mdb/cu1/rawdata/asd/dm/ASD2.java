@@ -17,7 +17,7 @@ public interface ASD2 extends Packet {
 
 	void setPrescanTimeObt(long prescanTimeObt);
 
-	int getPrescanTimeObmt();
+	long getPrescanTimeObmt();
 
-	void setPrescanTimeObmt(int prescanTimeObmt);
+	void setPrescanTimeObmt(long prescanTimeObmt);
 }

@@ -17,7 +17,7 @@ public interface ASD3 extends Packet {
 
 	void setHrlrTimeObt(long hrlrTimeObt);
 
-	int getHrlrTimeObmt();
+	long getHrlrTimeObmt();
 
-	void setHrlrTimeObmt(int hrlrTimeObmt);
+	void setHrlrTimeObmt(long hrlrTimeObmt);
 }

@@ -17,7 +17,7 @@ public interface ASD4 extends Packet {
 
 	void setCounterTimeObt(long counterTimeObt);
 
-	int getCounterTimeObmt();
+	long getCounterTimeObmt();
 
-	void setCounterTimeObmt(int counterTimeObmt);
+	void setCounterTimeObmt(long counterTimeObmt);
 }

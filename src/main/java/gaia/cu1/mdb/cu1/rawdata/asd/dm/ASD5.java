@@ -17,7 +17,7 @@ public interface ASD5 extends Packet {
 
 	void setRefTimeObt(long refTimeObt);
 
-	int getRefTimeObmt();
+	long getRefTimeObmt();
 
-	void setRefTimeObmt(int refTimeObmt);
+	void setRefTimeObmt(long refTimeObmt);
 }

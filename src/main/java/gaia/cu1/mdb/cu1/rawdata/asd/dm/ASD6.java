@@ -17,7 +17,7 @@ public interface ASD6 extends Packet {
 
 	void setGateTimeObt(long gateTimeObt);
 
-	int getGateTimeObmt();
+	long getGateTimeObmt();
 
-	void setGateTimeObmt(int gateTimeObmt);
+	void setGateTimeObmt(long gateTimeObmt);
 }

@@ -17,7 +17,7 @@ public interface ASD7 extends Packet {
 
 	void setReferenceTimeObt(long referenceTimeObt);
 
-	int getReferenceTimeObmt();
+	long getReferenceTimeObmt();
 
-	void setReferenceTimeObmt(int referenceTimeObmt);
+	void setReferenceTimeObmt(long referenceTimeObmt);
 }

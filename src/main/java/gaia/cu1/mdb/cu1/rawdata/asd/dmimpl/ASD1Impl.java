@@ -17,7 +17,7 @@ public class ASD1Impl extends GaiaRootImpl implements ASD1 {
 	private byte[] content;
 	private int packetLength;
 	private long updateTimeObt;
-	private int updateTimeObmt;
+	private long updateTimeObmt;
 
 	/**
 	 * Creates an empty record.
@@ -66,12 +66,12 @@ public class ASD1Impl extends GaiaRootImpl implements ASD1 {
 	}
 
 	@Override
-	public int getUpdateTimeObmt() {
+	public long getUpdateTimeObmt() {
 		return updateTimeObmt;
 	}
 
 	@Override
-	public void setUpdateTimeObmt(int updateTimeObmt) {
+	public void setUpdateTimeObmt(long updateTimeObmt) {
 		this.updateTimeObmt = updateTimeObmt;
 	}
 }

@@ -17,7 +17,7 @@ public class ASD2Impl extends GaiaRootImpl implements ASD2 {
 	private byte[] content;
 	private int packetLength;
 	private long prescanTimeObt;
-	private int prescanTimeObmt;
+	private long prescanTimeObmt;
 
 	/**
 	 * Creates an empty record.
@@ -66,12 +66,12 @@ public class ASD2Impl extends GaiaRootImpl implements ASD2 {
 	}
 
 	@Override
-	public int getPrescanTimeObmt() {
+	public long getPrescanTimeObmt() {
 		return prescanTimeObmt;
 	}
 
 	@Override
-	public void setPrescanTimeObmt(int prescanTimeObmt) {
+	public void setPrescanTimeObmt(long prescanTimeObmt) {
 		this.prescanTimeObmt = prescanTimeObmt;
 	}
 }

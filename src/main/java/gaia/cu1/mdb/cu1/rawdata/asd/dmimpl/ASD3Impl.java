@@ -17,7 +17,7 @@ public class ASD3Impl extends GaiaRootImpl implements ASD3 {
 	private byte[] content;
 	private int packetLength;
 	private long hrlrTimeObt;
-	private int hrlrTimeObmt;
+	private long hrlrTimeObmt;
 
 	/**
 	 * Creates an empty record.
@@ -66,12 +66,12 @@ public class ASD3Impl extends GaiaRootImpl implements ASD3 {
 	}
 
 	@Override
-	public int getHrlrTimeObmt() {
+	public long getHrlrTimeObmt() {
 		return hrlrTimeObmt;
 	}
 
 	@Override
-	public void setHrlrTimeObmt(int hrlrTimeObmt) {
+	public void setHrlrTimeObmt(long hrlrTimeObmt) {
 		this.hrlrTimeObmt = hrlrTimeObmt;
 	}
 }

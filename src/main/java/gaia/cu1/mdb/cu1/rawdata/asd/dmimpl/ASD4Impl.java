@@ -17,7 +17,7 @@ public class ASD4Impl extends GaiaRootImpl implements ASD4 {
 	private byte[] content;
 	private int packetLength;
 	private long counterTimeObt;
-	private int counterTimeObmt;
+	private long counterTimeObmt;
 
 	/**
 	 * Creates an empty record.
@@ -66,12 +66,12 @@ public class ASD4Impl extends GaiaRootImpl implements ASD4 {
 	}
 
 	@Override
-	public int getCounterTimeObmt() {
+	public long getCounterTimeObmt() {
 		return counterTimeObmt;
 	}
 
 	@Override
-	public void setCounterTimeObmt(int counterTimeObmt) {
+	public void setCounterTimeObmt(long counterTimeObmt) {
 		this.counterTimeObmt = counterTimeObmt;
 	}
 }

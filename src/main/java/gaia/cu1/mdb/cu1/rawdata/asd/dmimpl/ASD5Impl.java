@@ -17,7 +17,7 @@ public class ASD5Impl extends GaiaRootImpl implements ASD5 {
 	private byte[] content;
 	private int packetLength;
 	private long refTimeObt;
-	private int refTimeObmt;
+	private long refTimeObmt;
 
 	/**
 	 * Creates an empty record.
@@ -66,12 +66,12 @@ public class ASD5Impl extends GaiaRootImpl implements ASD5 {
 	}
 
 	@Override
-	public int getRefTimeObmt() {
+	public long getRefTimeObmt() {
 		return refTimeObmt;
 	}
 
 	@Override
-	public void setRefTimeObmt(int refTimeObmt) {
+	public void setRefTimeObmt(long refTimeObmt) {
 		this.refTimeObmt = refTimeObmt;
 	}
 }

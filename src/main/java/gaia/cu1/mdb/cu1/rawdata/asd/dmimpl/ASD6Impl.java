@@ -17,7 +17,7 @@ public class ASD6Impl extends GaiaRootImpl implements ASD6 {
 	private byte[] content;
 	private int packetLength;
 	private long gateTimeObt;
-	private int gateTimeObmt;
+	private long gateTimeObmt;
 
 	/**
 	 * Creates an empty record.
@@ -66,12 +66,12 @@ public class ASD6Impl extends GaiaRootImpl implements ASD6 {
 	}
 
 	@Override
-	public int getGateTimeObmt() {
+	public long getGateTimeObmt() {
 		return gateTimeObmt;
 	}
 
 	@Override
-	public void setGateTimeObmt(int gateTimeObmt) {
+	public void setGateTimeObmt(long gateTimeObmt) {
 		this.gateTimeObmt = gateTimeObmt;
 	}
 }

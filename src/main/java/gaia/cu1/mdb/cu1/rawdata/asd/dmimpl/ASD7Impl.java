@@ -17,7 +17,7 @@ public class ASD7Impl extends GaiaRootImpl implements ASD7 {
 	private byte[] content;
 	private int packetLength;
 	private long referenceTimeObt;
-	private int referenceTimeObmt;
+	private long referenceTimeObmt;
 
 	/**
 	 * Creates an empty record.
@@ -66,12 +66,12 @@ public class ASD7Impl extends GaiaRootImpl implements ASD7 {
 	}
 
 	@Override
-	public int getReferenceTimeObmt() {
+	public long getReferenceTimeObmt() {
 		return referenceTimeObmt;
 	}
 
 	@Override
-	public void setReferenceTimeObmt(int referenceTimeObmt) {
+	public void setReferenceTimeObmt(long referenceTimeObmt) {
 		this.referenceTimeObmt = referenceTimeObmt;
 	}
 }

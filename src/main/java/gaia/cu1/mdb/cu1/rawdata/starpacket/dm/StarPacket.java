@@ -17,7 +17,7 @@ public interface StarPacket extends Packet {
 
 	void setRefAcqTimeObt(long refAcqTimeObt);
 
-	int getRefAcqTimeObmt();
+	long getRefAcqTimeObmt();
 
-	void setRefAcqTimeObmt(int refAcqTimeObmt);
+	void setRefAcqTimeObmt(long refAcqTimeObmt);
 }

@@ -17,7 +17,7 @@ public class StarPacketImpl extends GaiaRootImpl implements StarPacket {
 	private byte[] content;
 	private int packetLength;
 	private long refAcqTimeObt;
-	private int refAcqTimeObmt;
+	private long refAcqTimeObmt;
 
 	/**
 	 * Creates an empty record.
@@ -66,12 +66,12 @@ public class StarPacketImpl extends GaiaRootImpl implements StarPacket {
 	}
 
 	@Override
-	public int getRefAcqTimeObmt() {
+	public long getRefAcqTimeObmt() {
 		return refAcqTimeObmt;
 	}
 
 	@Override
-	public void setRefAcqTimeObmt(int refAcqTimeObmt) {
+	public void setRefAcqTimeObmt(long refAcqTimeObmt) {
 		this.refAcqTimeObmt = refAcqTimeObmt;
 	}
 }
