@@ -70,8 +70,8 @@ public class MessageListenerAdapter<S extends Serializable, R extends Serializab
 							}
 							finally
 							{
-								// Ensure that if reply is needed and hasn't been sent, it is
-								if (finalReplySender!=null && !finalReplySender.isReplySent() )
+								// Ensure that if reply is needed and the last one hasn't been sent, it is
+								if (finalReplySender!=null && !finalReplySender.isClosed() )
 								{
 									finalReplySender.send(null);
 								}

@@ -295,5 +295,22 @@ public class ActiveMqSupportTest extends TestCaseWithJms {
 		logger.info("End of testMessageEventMultipleReplyWait");
 	}
 
+	@Test
+	public void testMessageEventNoLastReply() throws JMSException {
+		ClientMsgTerminal<String, String> source = jms.getClientMsgTerminal(QUEUE_NAME);
+		jms.setMessageListener(QUEUE_NAME, new JmsSupportMessageListener<String, String>() {
+			@Override
+			public void onMessage(String message, ReplySender<String> replySender) {
+				replySender.send("1", false);
+			}
+		});
+		// the adapter must close the reply chain the listener left open
+		Assert.assertTrue(source.sendAndWaitReply("test message", new ReplyReceiver<String>() {
+			@Override
+			public void onMessage(String data, boolean lastMessage) {
+			}
+		}, 2000));
+	}
+
 
 }
