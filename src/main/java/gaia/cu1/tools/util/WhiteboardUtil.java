@@ -126,12 +126,10 @@ public class WhiteboardUtil {
 	public static void updateJob(SimpleJob job) throws WhiteboardAccessException {
 		try {
 			Whiteboard wb = GaiaFactory.getWhiteboard();
-			// A failure to obtain the whiteboard is logged and not rethrown, so the job can stay
-			// unsaved without the caller knowing.
 			wb.updateJob(job);
 		} catch (GaiaException e) {
-			// Ignore for now, only logged.
-			logger.error("Failed to get whiteboard", e);
+			// A failure to obtain the whiteboard or to update the job reaches the caller.
+			throw new WhiteboardAccessException("Failed to update job", e);
 		}
 	}
 

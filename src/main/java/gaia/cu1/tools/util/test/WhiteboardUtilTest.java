@@ -2,6 +2,11 @@ package gaia.cu1.tools.util.test;
 
 import gaia.cu1.tools.dal.jdbc.JdbcConnectionInformation;
 import gaia.cu1.tools.dal.jdbc.test.TestDatabase;
+import gaia.cu1.tools.infra.exceptions.WhiteboardAccessException;
+import gaia.cu1.tools.infra.nodes.test.BreakingWhiteboard;
+import gaia.cu1.tools.infra.wb.Whiteboard;
+import gaia.cu1.tools.util.DefaultGaiaFactory;
+import gaia.cu1.tools.util.GaiaFactory;
 import gaia.cu1.tools.util.GaiaJunit4TestCase;
 import gaia.cu1.tools.util.WhiteboardUtil;
 import gaia.cu1.tools.util.props.PropertyLoader;
@@ -26,6 +31,22 @@ public class WhiteboardUtilTest extends GaiaJunit4TestCase {
     @Test
     public void checkConnectionPropertiesAutoCommitFalse() throws Exception {
         checkConnectionPropertiesAutoCommit(false);
+    }
+
+    @Test(expected = WhiteboardAccessException.class)
+    public void updateJobFailureIsThrown() throws Exception {
+        PropertyLoader.setProperty(getClass().getName() + "$1.useClassCache", "false");
+        GaiaFactory.setFactory(new DefaultGaiaFactory() {
+            @Override
+            public Whiteboard getWhiteboard() {
+                return new BreakingWhiteboard();
+            }
+        });
+        try {
+            WhiteboardUtil.updateJob(null);
+        } finally {
+            GaiaFactory.setFactory(null);
+        }
     }
 
     public void checkConnectionPropertiesAutoCommit(final boolean value) throws Exception {
