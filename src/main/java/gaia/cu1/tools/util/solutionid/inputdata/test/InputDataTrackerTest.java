@@ -19,6 +19,7 @@ import gaia.cu1.tools.util.GaiaJunit4TestCase;
 import gaia.cu1.tools.util.solutionid.inputdata.InputDataTracker;
 
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
 import org.junit.Assert;
@@ -61,8 +62,9 @@ public class InputDataTrackerTest extends GaiaJunit4TestCase {
 	private void testThreadTracker(Class<? extends VpuParameter> vpuType) throws InterruptedException {
 
 		AtomicInteger doneUpdates = new AtomicInteger(0);
+		AtomicReference<AssertionError> failure = new AtomicReference<AssertionError>();
 
-		loadCdbData(vpuType, doneUpdates);
+		loadCdbData(vpuType, doneUpdates, failure);
 		int nSleep = 0;
 		// Polls every 100 ms for up to 600 rounds (60 s). It returns without failing if the loader
 		// never signals.
@@ -70,10 +72,13 @@ public class InputDataTrackerTest extends GaiaJunit4TestCase {
 			Thread.sleep(100);
 			nSleep++;
 		}
+		// An assertion failed in the loader thread is rethrown here, so it fails the test.
+		if (failure.get() != null)
+			throw failure.get();
 	}
 
 	private void loadCdbData(final Class<? extends VpuParameter> vpuType,
-			final AtomicInteger doneUpdates) {
+			final AtomicInteger doneUpdates, final AtomicReference<AssertionError> failure) {
 
 		// Lookups and the read-back happen together on one new thread. This method returns at once
 		// and the caller polls doneUpdates.
@@ -107,6 +112,8 @@ public class InputDataTrackerTest extends GaiaJunit4TestCase {
 					Assert.assertTrue("Seen[1]", seen[1]);
 				} catch (GaiaException e) {
 					logger.error(e.getMessage(), e);
+				} catch (AssertionError e) {
+					failure.set(e);
 				} finally {
 					// Incremented in finally, so a failed lookup or assertion still ends the
 					// caller's wait early.
