@@ -64,10 +64,11 @@ public class TimeLineAccumulatorServer implements TimeLineAccumulator {
    */
   private Stack<Map<String, Map<Integer,Data>>> queue;
   /**
-   * Set by the write thread for a whole write cycle. The clean thread waits while it is true, so
-   * serverData is not cleared mid-write.
+   * Set by the write thread for a whole write cycle, which also holds the serverData lock. The
+   * clean thread waits while it is true, and clears under the same lock, so serverData is not
+   * cleared mid-write.
    */
-  private boolean writePendig;
+  private volatile boolean writePendig;
 
 
   public TimeLineAccumulatorServer() throws GaiaException {
@@ -89,7 +90,9 @@ public class TimeLineAccumulatorServer implements TimeLineAccumulator {
           while (!cleared) {
             if (!writePendig) {
               logger.info("Clearing " + serverData.size());
-              serverData.clear();
+              synchronized (serverData) {
+                serverData.clear();
+              }
               cleared = true;
             } else {
               try {
@@ -208,15 +211,17 @@ public class TimeLineAccumulatorServer implements TimeLineAccumulator {
             // Order: merge the queued batches into serverData and LastData, then write all cached
             // records, then flush the LastData bucket if its minute has passed.
             if (queue.size() > 0) {
-              logger.info("Processing " + queue.size() + " elements in the queue");
-              writePendig = true;
-              processQueuedData();
-              logger.info("Writting Data");
-              writeData();
-              logger.info("Writting last Data");
-              writeLastData();
-              logger.info("Processing done");
-              writePendig = false;
+              synchronized (serverData) {
+                logger.info("Processing " + queue.size() + " elements in the queue");
+                writePendig = true;
+                processQueuedData();
+                logger.info("Writting Data");
+                writeData();
+                logger.info("Writting last Data");
+                writeLastData();
+                logger.info("Processing done");
+                writePendig = false;
+              }
             }
           }
         } catch (GaiaException e) {
