@@ -199,7 +199,8 @@ public class TimeLineAccumulatorServer implements TimeLineAccumulator {
       public void run() {
         try {
           // One store is borrowed for the thread's whole life and shared with the writeLastData
-          // threads. A GaiaException ends the loop, and no further writes happen.
+          // threads. A failure to borrow it, or to roll it back, ends the loop, and no further
+          // writes happen.
           st = (DatabaseStore) StorePools.getDefaultPool().borrowObject();
           while (true) {
             try {
@@ -216,7 +217,14 @@ public class TimeLineAccumulatorServer implements TimeLineAccumulator {
                 writePendig = true;
                 processQueuedData();
                 logger.info("Writting Data");
-                writeData();
+                try {
+                  writeData();
+                } catch (GaiaException e) {
+                  // The failed write is rolled back; the cached records are written again in the
+                  // next cycle.
+                  logger.error("Error writing data ", e);
+                  st.rollback();
+                }
                 logger.info("Writting last Data");
                 writeLastData();
                 logger.info("Processing done");
