@@ -164,6 +164,12 @@ public class SelectParserTest {
 	}
 	
 	@Test
+	public void testFunctionOfQualifiedColumn() {
+		// A dot inside brackets does not split off a table.
+		assertColumnClause("max(t.fielda) as m", null, "max(t.fielda)", "m");
+	}
+
+	@Test
 	public void testTripleJoin() {
 		// The "pe.", "ao." and "ae." qualifiers stay as written and are not resolved to the full
 		// table names. "ao.*" gives "*" as both name and label.
