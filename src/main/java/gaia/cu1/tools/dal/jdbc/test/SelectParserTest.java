@@ -137,6 +137,12 @@ public class SelectParserTest {
 	}
 	
 	@Test
+	public void testJoinUsing() {
+		assertTables("select a.x from mysimpletable a join othername o using (id, sourceId) where a.x > 0",
+				new TableInfo("mysimpletable", "a"), new TableInfo("othername", "o"));
+	}
+
+	@Test
 	public void testTriple() {
 		assertTables("select gmdbtime, acPositions from mysimpletable left outer join othername on (mysimpletable.id = othername.sourceId) JOIN another on (another.id = mysimpletable.id) order by id",
 			"mysimpletable", "othername", "another");
